@@ -1,0 +1,8 @@
+package cn.com.sellato.Taurus;
+
+public class SerialDITest {
+
+	public static void main(String[] args) {
+	}
+
+}

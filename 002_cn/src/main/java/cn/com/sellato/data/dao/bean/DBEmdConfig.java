@@ -1,0 +1,36 @@
+package cn.com.sellato.data.dao.bean;
+
+import cn.com.sellato.data.dao.tools.DBField;
+import cn.com.sellato.data.dao.tools.DBTable;
+
+import java.util.List;
+
+public class DBEmdConfig extends DBTable {
+
+    @Override
+    public List<String> getDefaultDataSqlList() {
+        return null;
+    }
+
+    @Override
+    public String getPrimaryKey() {
+        return "EMDID`,`NODE";
+    }
+
+    @Override
+    public String getTablename() {
+        return "EMDCONFIG";
+    }
+
+    @Override
+    public void initIndecies() {
+
+    }
+
+    @Override
+    public void initFields() {
+        fields.add(new DBField("EMDID", 1, 128, 0, true, ""));
+        fields.add(new DBField("NODE", 0, 4, 0, true, ""));
+        fields.add(new DBField("MESSAGEID", 1, 30, 0, true, ""));
+    }
+}

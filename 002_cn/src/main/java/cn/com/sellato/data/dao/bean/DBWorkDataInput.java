@@ -1,0 +1,43 @@
+package cn.com.sellato.data.dao.bean;
+
+import cn.com.sellato.data.dao.tools.DBField;
+import cn.com.sellato.data.dao.tools.DBTable;
+
+import java.util.List;
+
+public class DBWorkDataInput extends DBTable {
+
+    @Override
+    public List<String> getDefaultDataSqlList() {
+        return null;
+    }
+
+    @Override
+    public String getPrimaryKey() {
+        return "f_recno";
+    }
+
+    @Override
+    public String getTablename() {
+        return "WORK_DATA_INPUT";
+    }
+
+    @Override
+    public void initIndecies() {
+
+    }
+
+    @Override
+    public void initFields() {
+        addfieldf_recno();
+        fields.add(new DBField("INPUT_VOLTAGE_S", 1, 16, 0, true, ""));
+        fields.add(new DBField("INPUT_VOLTAGE_T", 1, 16, 0, true, ""));
+        fields.add(new DBField("INPUT_VOLTAGEL1L2", 1, 16, 0, true, ""));
+        fields.add(new DBField("INPUT_VOLTAGEL1L3", 1, 16, 0, true, ""));
+        fields.add(new DBField("INPUT_VOLTAGEL2L3", 1, 16, 0, true, ""));
+        fields.add(new DBField("INPUT_CURRENT_R", 1, 16, 0, true, ""));
+        fields.add(new DBField("INPUT_CURRENT_S", 1, 16, 0, true, ""));
+        fields.add(new DBField("INPUT_CURRENT_T", 1, 16, 0, true, ""));
+    }
+
+}

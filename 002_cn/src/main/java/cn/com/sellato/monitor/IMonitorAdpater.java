@@ -1,0 +1,9 @@
+package cn.com.sellato.monitor;
+
+import cn.com.sellato.communicate.CommunicateHandlerInterface;
+
+public interface IMonitorAdpater {
+	
+	MonitorProcesser getNewMonitor(CommunicateHandlerInterface communicateHandler);
+
+}

@@ -1,0 +1,41 @@
+package cn.com.sellato.monitor;
+
+import cn.com.sellato.data.bean.HistoryDataColumns;
+import cn.com.sellato.data.bean.HistoryMonitorColumns;
+import cn.com.sellato.data.bean.StatusPowerFlow;
+import cn.com.sellato.data.bean.StatusUPSInfo;
+import cn.com.sellato.data.bean.WorkInfo;
+
+public class ModbusTCPP01 extends ModbusTCP {
+	private static P01 p01 = new P01();
+
+	public HistoryDataColumns getHistoryColumns() {
+		return p01.getHistoryColumns();
+	}
+
+	public HistoryMonitorColumns getHistoryMonitorColumns() {
+		return p01.getHistoryMonitorColumns();
+	}
+
+	public String getProtocolID() {
+		return "MODBUSTCPP01";
+	}
+
+	public StatusPowerFlow getStatusPowerFlow() {
+		return p01.getStatusPowerFlow();
+	}
+
+	public StatusUPSInfo getStatusUPSInfo() {
+		return p01.getStatusUPSInfo();
+	}
+
+	@Override
+	public boolean isCouldExcuteBatteryTest(WorkInfo workinfo) {
+		String workMode = workinfo.getWorkMode();
+		if (!workMode.equals("Line mode") && !workMode.equals("Converter mode")
+				&& !workMode.equals("ECO mode")) {
+			return false;
+		}
+		return true;
+	}
+}

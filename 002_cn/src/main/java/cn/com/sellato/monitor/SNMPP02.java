@@ -1,0 +1,58 @@
+package cn.com.sellato.monitor;
+
+import cn.com.sellato.data.bean.HistoryDataColumns;
+import cn.com.sellato.data.bean.HistoryMonitorColumns;
+import cn.com.sellato.data.bean.StatusPowerFlow;
+import cn.com.sellato.data.bean.StatusUPSInfo;
+import cn.com.sellato.data.bean.WebMapping;
+import cn.com.sellato.data.bean.WorkInfo;
+
+public class SNMPP02 extends SNMP {
+
+	private static P02 p02 = new P02();
+	
+	@Override
+	public String getEventFileName() {
+		return p02.getEventFileName();
+	}
+
+	@Override
+	public HistoryDataColumns getHistoryColumns() {
+		return p02.getHistoryColumns();
+	}
+
+	@Override
+	public HistoryMonitorColumns getHistoryMonitorColumns() {
+		return p02.getHistoryMonitorColumns();
+	}
+
+	@Override
+	public String getProtocolID() {
+		return "SNMPP02";
+	}
+
+	@Override
+	public StatusPowerFlow getStatusPowerFlow() {
+		return p02.getStatusPowerFlow();
+	}
+
+	@Override
+	public StatusUPSInfo getStatusUPSInfo() {
+		return p02.getStatusUPSInfo();
+	}
+
+	@Override
+	public WebMapping getWebMapping() {		
+		return  p02.getWebMapping();
+	}
+
+	@Override
+	public boolean isCouldExcuteBatteryTest(WorkInfo workinfo) {
+		String workMode = workinfo.getWorkMode();
+		if (!workMode.equals("Line mode") && !workMode.equals("Converter mode") && !workMode.equals("ECO mode"))
+			return false;
+		return true;
+	}
+
+
+}

@@ -1,0 +1,58 @@
+package cn.com.sellato.monitor;
+
+import cn.com.sellato.data.bean.HistoryDataColumns;
+import cn.com.sellato.data.bean.HistoryMonitorColumns;
+import cn.com.sellato.data.bean.StatusPowerFlow;
+import cn.com.sellato.data.bean.StatusUPSInfo;
+import cn.com.sellato.data.bean.WebMapping;
+import cn.com.sellato.data.bean.WorkInfo;
+
+public class SNMPP05 extends SNMP {
+
+	private static P05 p05 = new P05();
+	
+	@Override
+	public String getEventFileName() {
+		return null;
+	}
+
+	@Override
+	public HistoryDataColumns getHistoryColumns() {
+		return p05.getHistoryColumns();
+	}
+
+	@Override
+	public HistoryMonitorColumns getHistoryMonitorColumns() {
+		return p05.getHistoryMonitorColumns();
+	}
+
+	@Override
+	public String getProtocolID() {
+		return "SNMPP05";
+	}
+
+	@Override
+	public StatusPowerFlow getStatusPowerFlow() {
+		return p05.getStatusPowerFlow();
+	}
+
+	@Override
+	public StatusUPSInfo getStatusUPSInfo() {
+		return p05.getStatusUPSInfo();
+	}
+
+	@Override
+	public WebMapping getWebMapping() {
+		return null;
+	}
+
+	@Override
+	public boolean isCouldExcuteBatteryTest(WorkInfo workinfo) {
+		String workMode = workinfo.getWorkMode();
+		if (!workMode.equals("Line mode") && !workMode.equals("Converter mode") && !workMode.equals("ECO mode"))
+			return false;
+		return true;
+	}
+
+
+}

@@ -1,0 +1,32 @@
+package cn.com.sellato.tomcat.linuxSolaris;
+
+import cn.com.sellato.tomcat.Cmd;
+import cn.com.sellato.tomcat.TomcatThread;
+import cn.com.sellato.utilities.Log;
+
+public class LinuxStartTomcatThread extends TomcatThread {
+	
+	protected static final Log logger = new Log();
+	@Override
+	public void run() {
+		this.setComplete(false);
+		this.setResult(startTomcatInAPP());
+		this.setComplete(true);
+	}
+	
+	private int startTomcatInAPP() {
+		if (Cmd.serverstatusinapprun() != 4) {
+			Cmd.startTomcatServerLinux();
+			while (Cmd.serverstatusinapprun() != 4) {
+				try {
+					Thread.sleep(600);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			return 1;
+		} else {
+			return 1;
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package cn.com.sellato.tomcat.windows;
+
+import cn.com.sellato.tomcat.Cmd;
+import cn.com.sellato.tomcat.TomcatThread;
+import cn.com.sellato.utilities.Log;
+
+public class StopTomcatThread extends TomcatThread {
+
+	protected static final Log logger = new Log();
+
+	@Override
+	public void run() {
+		this.setComplete(false);
+		if (isApp())
+			this.setResult(stopTomcatInAPP());
+		else
+			this.setResult(stopTomcat());
+		this.setComplete(true);
+	}
+	private int stopTomcat() {
+        if (Cmd.serverstatus() != 1) {
+            Cmd.stopserver();
+            while (Cmd.serverstatusinappstop() != 1) {
+                try {
+                    Thread.sleep(600);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (Cmd.serverstatus() != 1) {
+                System.out.println("Stop tomcat service error!");
+                return -1;
+            } else
+                return 1;
+        } else {
+            System.out.println("Tomcat Services stop abnormal! The service had stopped!");
+            return 1;
+        }
+    }
+
+    private int stopTomcatInAPP() {
+        if (Cmd.serverstatusinappstop() != 1) {
+            Cmd.stopserverinapp();
+            while (Cmd.serverstatusinappstop() != 1) {
+                try {
+                    Thread.sleep(600);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            return 1;
+        } else {
+            return 1;
+        }
+    }
+
+}
