@@ -1,6 +1,6 @@
 package cynevel;
 
-import cn.com.voltronic.socket.SystemTrayUDPClient;
+import cn.com.sellato.communicate.SystemTrayUDPClient;
 import cn.com.sellato.utilities.Log;
 import cn.com.sellato.work.ShutdownInterface;
 

@@ -1,6 +1,6 @@
 package usb;
 
-import cn.com.voltronic.socket.SystemTrayUDPClient;
+import cn.com.sellato.communicate.SystemTrayUDPClient;
 import cn.com.voltronic.util.UPSCmdutils;
 import cn.com.sellato.work.ShutdownInterface;
 

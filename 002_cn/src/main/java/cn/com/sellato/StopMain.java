@@ -1,6 +1,6 @@
 package cn.com.sellato;
 
-import cn.com.voltronic.socket.SystemTrayUDPClient;
+import cn.com.sellato.communicate.SystemTrayUDPClient;
 import cn.com.sellato.tomcat.linuxSolaris.LinuxStopMySqlThread;
 import cn.com.sellato.tomcat.linuxSolaris.LinuxStopTomcatThread;
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * @说明： 通讯处理器基类
  */
-public abstract class CommunicateHandler {
+public abstract class CommunicateHandler implements CommunicateHandlerInterface {
 	public abstract String getDeviceName();
 	public abstract String excuteSimpleCommand(String params) throws IOException;
 	public abstract String excuteCommand(String commond,boolean isResponse) throws CommunicateException;

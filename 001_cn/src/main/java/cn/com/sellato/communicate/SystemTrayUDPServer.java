@@ -2,6 +2,7 @@ package cn.com.sellato.communicate;
 
 import cn.com.sellato.configure.SystemEnv;
 import cn.com.sellato.constants.Constants;
+import cn.com.voltronic.socket.DatagramServer;
 
 public class SystemTrayUDPServer {
     private static DatagramServer _udpServerSocket = null;

@@ -4,7 +4,7 @@ import cn.com.sellato.configure.Config;
 import cn.com.sellato.data.bean.WorkInfo;
 import cn.com.sellato.data.bean.WorkInfoTaurus;
 import cn.com.sellato.servlet.ContextUtil;
-import cn.com.sellato.utilities.MathUtils;
+import cn.com.voltronic.util.MathUtils;
 
 public class Constants {
 

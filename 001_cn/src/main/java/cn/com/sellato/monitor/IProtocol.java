@@ -6,9 +6,9 @@ import cn.com.sellato.data.bean.HistoryDataColumns;
 import cn.com.sellato.data.bean.HistoryMonitorColumns;
 import cn.com.sellato.data.bean.StatusPowerFlow;
 import cn.com.sellato.data.bean.StatusUPSInfo;
-import cn.com.sellato.webmapping.WebMapping;
+import cn.com.sellato.data.bean.WebMapping;
 
-public interface IProtocol {
+public interface IProtocol extends cn.com.sellato.communicate.IProtocol {
 
     /**
      * Returns the id of this protocol.

@@ -3,7 +3,7 @@ package cn.com.sellato.servlet;
 import cn.com.sellato.data.bean.GlobalConfig;
 import cn.com.sellato.data.bean.WorkInfo;
 import cn.com.sellato.data.dao.WorkDataDao;
-import cn.com.sellato.utilities.DateUtils;
+import cn.com.voltronic.util.DateUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -2,7 +2,7 @@ package cn.com.sellato.webservice;
 
 import cn.com.sellato.communicate.CommConnector;
 import cn.com.sellato.exception.CommunicateException;
-import cn.com.sellato.monitor.IProtocol;
+import cn.com.sellato.communicate.IProtocol;
 import cn.com.sellato.monitor.MonitorProcesser;
 import cn.com.sellato.monitor.P00;
 import cn.com.sellato.monitor.P01;

@@ -1,7 +1,7 @@
 package cn.com.sellato.tomcat;
 
 import cn.com.voltronic.socket.DatagramServer;
-import cn.com.voltronic.socket.SystemTrayUDPClient;
+import cn.com.sellato.communicate.SystemTrayUDPClient;
 import cn.com.sellato.configure.Config;
 import cn.com.sellato.configure.CustomerConfig;
 import cn.com.sellato.constants.MyConstants;

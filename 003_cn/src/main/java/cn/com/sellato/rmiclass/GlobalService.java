@@ -1,6 +1,6 @@
 package cn.com.sellato.rmiclass;
 
-import cn.com.voltronic.socket.SystemTrayUDPClient;
+import cn.com.sellato.communicate.SystemTrayUDPClient;
 import cn.com.sellato.configure.SystemEnv;
 import cn.com.sellato.constants.MyConstants;
 import cn.com.sellato.data.bean.GlobalConfig;

@@ -1,6 +1,6 @@
 package cn.com.sellato.work;
 
-import cn.com.voltronic.socket.SystemTrayUDPClient;
+import cn.com.sellato.communicate.SystemTrayUDPClient;
 import cn.com.voltronic.util.DateUtils;
 import cn.com.sellato.utilities.UpsTree;
 

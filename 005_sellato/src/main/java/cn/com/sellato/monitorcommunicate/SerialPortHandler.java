@@ -2,7 +2,7 @@ package cn.com.sellato.monitorcommunicate;
 
 import cn.com.sellato.communicate.CommunicateHandlerInterface;
 import cn.com.sellato.configure.SystemEnv;
-import cn.com.sellato.monitorconstants.MyConstants;
+import cn.com.sellato.constants.MyConstants;
 import cn.com.sellato.utilities.CRCUtil;
 import cn.com.sellato.utilities.CheckSumUtil;
 import cn.com.sellato.utilities.SaveEvent;

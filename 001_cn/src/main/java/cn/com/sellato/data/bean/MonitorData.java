@@ -3,7 +3,7 @@ package cn.com.sellato.data.bean;
 import cn.com.sellato.configure.Config;
 import cn.com.sellato.monitor.PMV;
 import cn.com.sellato.monitor.PTaurus;
-import cn.com.sellato.webmapping.WebMapping;
+import cn.com.sellato.data.bean.WebMapping;
 
 public class MonitorData{
 

@@ -16,7 +16,7 @@ import cn.com.sellato.exception.UnsupportException;
 import cn.com.sellato.monitor.AbstractMonitorProcesser;
 import cn.com.sellato.monitor.PTaurus;
 import cn.com.sellato.servlet.ContextUtil;
-import cn.com.sellato.utilities.MathUtils;
+import cn.com.voltronic.util.MathUtils;
 import cn.com.sellato.utilities.StrUtils;
 
 import java.util.Date;

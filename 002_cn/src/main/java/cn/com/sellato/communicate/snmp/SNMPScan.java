@@ -2,7 +2,7 @@ package cn.com.sellato.communicate.snmp;
 
 import cn.com.sellato.bean.SNMPInfo;
 import cn.com.sellato.main.MulticastThread;
-import cn.com.sellato.udp.UdpClient;
+import cn.com.sellato.snmp4j.UdpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package cn.com.sellato.data.dao;
 
-import cn.com.sellato.data.tools.DBManager;
+import cn.com.sellato.data.dao.tools.DBManager;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

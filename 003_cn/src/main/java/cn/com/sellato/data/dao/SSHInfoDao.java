@@ -1,7 +1,7 @@
 package cn.com.sellato.data.dao;
 
 import cn.com.sellato.data.bean.SSHInfo;
-import cn.com.sellato.data.tools.DBManager;
+import cn.com.sellato.data.dao.tools.DBManager;
 import cn.com.sellato.utilities.AES128CBC;
 
 import java.sql.Connection;

@@ -13,6 +13,9 @@ import cn.com.sellato.data.dao.bean.DBWorkData;
 import cn.com.sellato.data.dao.bean.DBWorkDataBypass;
 import cn.com.sellato.data.dao.bean.DBWorkDataInput;
 import cn.com.sellato.data.dao.bean.DBWorkDataOutput;
+import cn.com.sellato.data.dao.tools.DBDriverTools;
+import cn.com.sellato.data.dao.tools.DBManager;
+import cn.com.sellato.data.dao.tools.DBTable;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;

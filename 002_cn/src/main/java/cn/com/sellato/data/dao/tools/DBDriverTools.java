@@ -30,7 +30,7 @@ public class DBDriverTools {
 			else
 				str.append("NOT NULL");
 			//字段有f_recno增加自增属性
-			if(field.getFieldname().equalsIgnoreCase("f_recno"))
+			if(field.getFieldname().equalsIgnoreCase("f_recno") || field.getFieldname().equalsIgnoreCase(table.getIncrease()))
 				str.append(" AUTO_INCREMENT");
 			if( item != table.getFields().size()-1)
 				str.append(",");

@@ -106,9 +106,11 @@ public abstract class DBTable {
 	 */
 	public abstract void initIndecies();
 	/* 
-	 * 获得默认增加的记录SQL列表。
+	 * 获得默认增加的记录SQL列表。没有默认记录时为 null。
 	 */
-	public abstract List<String> getDefaultDataSqlList();
+	public List<String> getDefaultDataSqlList() {
+		return null;
+	}
 	
 	public void setFields(List<DBField> fields) {
 		this.fields = fields;
@@ -116,6 +118,17 @@ public abstract class DBTable {
 	public List<DBField> getFields() {
 		return fields;
 	}
-	public abstract String getPrimaryKey();
+	/*
+	 * 主键字段名，没有主键时为 null。
+	 */
+	public String getPrimaryKey() {
+		return null;
+	}
+	/*
+	 * 除 f_recno 之外的自增字段名，没有时为 null。
+	 */
+	public String getIncrease() {
+		return null;
+	}
 
 }

@@ -1,7 +1,7 @@
 package cn.com.sellato.data.dao.bean;
 
-import cn.com.sellato.data.tools.DBField;
-import cn.com.sellato.data.tools.DBTable;
+import cn.com.sellato.data.dao.tools.DBField;
+import cn.com.sellato.data.dao.tools.DBTable;
 
 public class DBSSHINFO extends DBTable {
     @Override

@@ -1,4 +1,4 @@
-package cn.com.sellato.monitor.protocol;
+package cn.com.sellato.monitor;
 
 public class P05 extends P01 {
 	/** "QHEF\r" 获取可以保持效率模式条件 */

@@ -1,0 +1,57 @@
+package cn.com.sellato.monitor;
+
+import cn.com.sellato.data.bean.HistoryDataColumns;
+import cn.com.sellato.data.bean.HistoryMonitorColumns;
+import cn.com.sellato.data.bean.StatusPowerFlow;
+import cn.com.sellato.data.bean.StatusUPSInfo;
+import cn.com.sellato.data.bean.WebMapping;
+import cn.com.sellato.data.bean.WorkInfo;
+
+public class SNMPP03 extends SNMP {
+
+	private static P03 p03 = new P03();
+	
+	@Override
+	public String getEventFileName() {
+		return null;
+	}
+
+	@Override
+	public HistoryDataColumns getHistoryColumns() {
+		return p03.getHistoryColumns();
+	}
+
+	@Override
+	public HistoryMonitorColumns getHistoryMonitorColumns() {
+		return p03.getHistoryMonitorColumns();
+	}
+
+	@Override
+	public String getProtocolID() {
+		return "SNMPP03";
+	}
+
+	@Override
+	public StatusPowerFlow getStatusPowerFlow() {
+		return p03.getStatusPowerFlow();
+	}
+
+	@Override
+	public StatusUPSInfo getStatusUPSInfo() {
+		return p03.getStatusUPSInfo();
+	}
+
+	@Override
+	public WebMapping getWebMapping() {
+		return null;
+	}
+
+	@Override
+	public boolean isCouldExcuteBatteryTest(WorkInfo workinfo) {
+		String workMode = workinfo.getWorkMode();
+		if (!workMode.equals("Line mode") && !workMode.equals("Converter mode") && !workMode.equals("ECO mode"))
+			return false;
+		return true;
+	}
+
+}

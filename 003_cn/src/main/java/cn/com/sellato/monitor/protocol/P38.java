@@ -1,9 +1,0 @@
-package cn.com.sellato.monitor.protocol;
-
-public class P38 extends P35 {
-
-	@Override
-	public String getProtocolID() {
-		return "P38";
-	}
-}
