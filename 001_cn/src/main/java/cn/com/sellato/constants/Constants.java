@@ -44,7 +44,7 @@ public class Constants {
 	public static final String BROADCAST_IP = "224.0.1.55";
 	public static final int DATA_LEN = 4096;
 	public static final String SERVER_NAME = "Viewpower";
-	public static final int SERVER_PORT = Config.getInteger("port");
+	public static final int SERVER_PORT = Config.getInt("webPort");
 	public static final int BROADCAST_PORT = 30000;
 	public static final int CONSOLE_SERVER_PORT = 33654;
 	

@@ -3,6 +3,7 @@ package cn.com.sellato.servlet;
 import cn.com.sellato.communicate.CommConnector;
 import cn.com.sellato.communicate.UDPController;
 import cn.com.sellato.configure.SystemEnv;
+import cn.com.sellato.constants.Constants;
 import cn.com.sellato.data.bean.GlobalConfig;
 import cn.com.sellato.data.bean.ModBusConfig;
 import cn.com.sellato.data.bean.Shutdownconfigure;
@@ -11,14 +12,17 @@ import cn.com.sellato.data.dao.WorkDataDao;
 import cn.com.sellato.monitor.MonitorProcesser;
 import cn.com.sellato.work.UpsScheduler;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 
 import javax.servlet.ServletContext;
@@ -54,7 +58,7 @@ public class ContextUtil implements ServletContextListener
         EventDao eventDao = new EventDao();
         eventDao.limitRecord(globalConfig.getEventLimit());
 
-        CommConnector.getInstance().searchLocalComms();
+        CommConnector.getInstance().autoSearchLocalcomms();
         UDPController.startSearch(SystemEnv.getLocalHostAddress());
 
         UpsScheduler scheduler = new UpsScheduler();
@@ -203,6 +207,68 @@ public class ContextUtil implements ServletContextListener
     public static String getProperty(String key)
     {
         return properties.getProperty(key);
+    }
+
+    /**
+     * The serial ports the user left out of the UPS search (property "limitComs", comma separated).
+     *
+     * @return the port names, empty if none is left out
+     */
+    public static List<String> getExcludeComs()
+    {
+        List<String> nonComs = new ArrayList<String>();
+        String notComs = properties.getProperty(Constants.LIMITCOMS);
+        if (notComs != null && !"".equals(notComs))
+        {
+            String[] strComs = notComs.split(",");
+            for (int coms_i = 0; coms_i < strComs.length; coms_i++)
+            {
+                nonComs.add(strComs[coms_i]);
+            }
+        }
+        return nonComs;
+    }
+
+    /**
+     * Reads the settings file of one UPS, WEB-INF/config/ups/&lt;port&gt;_conf.properties of this web
+     * application; its keys are "ClassName.field" (e.g. "FreeRunFrequency.settingFrequency").
+     *
+     * @param deviceName the device name of the UPS (its port; a path keeps only its last part)
+     * @return the settings, empty if the UPS has no file
+     */
+    public static Properties getUpsProperties(String deviceName)
+    {
+        Properties upsProperties = new Properties();
+        String portName = deviceName.substring(deviceName.lastIndexOf("/") + 1);
+        String realPath = servletContext.getRealPath("/WEB-INF/config/ups/" + portName + "_conf.properties");
+        if (realPath == null || !new File(realPath).exists())
+        {
+            return upsProperties;
+        }
+        InputStream in = null;
+        try
+        {
+            in = new FileInputStream(realPath);
+            upsProperties.load(in);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
+        }
+        return upsProperties;
     }
 
     public static ServletContext getServletContext()

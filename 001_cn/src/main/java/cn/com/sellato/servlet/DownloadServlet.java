@@ -1,12 +1,15 @@
 package cn.com.sellato.servlet;
 
+import cn.com.sellato.data.bean.DeviceBean;
 import cn.com.sellato.data.bean.GlobalConfig;
 import cn.com.sellato.data.bean.WorkInfo;
+import cn.com.sellato.data.dao.DeviceDao;
 import cn.com.sellato.data.dao.WorkDataDao;
 import cn.com.voltronic.util.DateUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -69,7 +72,15 @@ public class DownloadServlet
         response.setHeader("Content-Disposition", "attachment;filename=" + headerText(queryport) + "-" + headerText(startDateStr) + ".csv");
 
         WorkDataDao workDataDao = new WorkDataDao();
-        List<WorkInfo> workInfos = workDataDao.getWorkDatas(startDate,ca.getTime(),queryport);
+        // the records are kept by device: those of the devices on the port
+        List<WorkInfo> workInfos = new ArrayList<WorkInfo>();
+        for (DeviceBean device : new DeviceDao().selectDeviceList())
+        {
+            if (queryport != null && queryport.equals(device.getPortName()))
+            {
+                workInfos.addAll(workDataDao.getWorkDatasByPtid(startDate,ca.getTime(),device.getF_recno()));
+            }
+        }
         try
         {
             pw = response.getWriter();

@@ -68,7 +68,7 @@ public class RemoteShutdownServlet extends HttpServlet {
                         e.printStackTrace();
                     }
                 }
-                SystemShutdown.shutdown();
+                SystemShutdown.shutdown(0, shutdown.isShutdownMode());// no UPS asked for it: device 0
             }
         }
 
@@ -113,7 +113,7 @@ public class RemoteShutdownServlet extends HttpServlet {
                         e.printStackTrace();
                     }
                 }
-                SystemShutdown.shutdown();
+                SystemShutdown.shutdown(0, shutdown.isShutdownMode());// no UPS asked for it: device 0
             }
         }
         out.flush();

@@ -9,10 +9,12 @@ import cn.com.sellato.data.bean.FreeRunFrequency;
 import cn.com.sellato.data.bean.HighEfficiencyVoltage;
 import cn.com.sellato.data.bean.RemoteShutdown;
 import cn.com.sellato.data.bean.Shutdownconfigure;
+import cn.com.sellato.data.dao.BatteryWarnDao;
 import cn.com.sellato.exception.CommunicateException;
 import cn.com.sellato.exception.UnsupportException;
 import cn.com.sellato.monitor.MonitorProcesser;
 import cn.com.sellato.servlet.ContextUtil;
+import cn.com.sellato.utilities.PropertiesUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -37,7 +39,7 @@ public class ConfigService extends ServiceSupport {
 	 * @param address
 	 * @return
 	 */
-	public String setCapabilityTaurus(String portName,int address) throws CommunicateException{
+	public String setCapabilityTaurus(String portName,int address) throws IOException{
 		String returnData = getMoniotrProcesser(portName).excuteCommand(address,(short)0x0000);
 		if("success".equalsIgnoreCase(returnData))
 			return new StringBuilder("success,").append(address).toString();
@@ -162,7 +164,7 @@ public class ConfigService extends ServiceSupport {
 	 * @return
 	 * @throws CommunicateException
 	 */
-	public String setOutputSocketDelayTime(String portName,String outlet,int value) throws CommunicateException{
+	public String setOutputSocketDelayTime(String portName,String outlet,int value) throws IOException{
 		DecimalFormat df3 = new DecimalFormat("000");
 		String temp = df3.format(value);
 		String command = new StringBuilder("PSK").append(outlet).append(temp).toString();
@@ -186,7 +188,7 @@ public class ConfigService extends ServiceSupport {
 	 * @return
 	 * @throws CommunicateException
 	 */
-	public Capability getCapability(String portName) throws CommunicateException, UnsupportException{
+	public Capability getCapability(String portName) throws IOException, UnsupportException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		if(processer != null){
 			Capability capability = processer.getCapability();
@@ -194,7 +196,7 @@ public class ConfigService extends ServiceSupport {
 		}
 		return null;
 	}
-	public CapabilityTaurus getCapabilityTaurus(String portName) throws CommunicateException, UnsupportException{
+	public CapabilityTaurus getCapabilityTaurus(String portName) throws IOException, UnsupportException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		if(processer != null){
 			CapabilityTaurus capabilityTaurus = (CapabilityTaurus)processer.getCapability();
@@ -209,7 +211,7 @@ public class ConfigService extends ServiceSupport {
 	 * @return
 	 * @throws CommunicateException
 	 */
-	public int getOutputSocketDelayTime(String portName,String socketNum)throws CommunicateException{
+	public int getOutputSocketDelayTime(String portName,String socketNum)throws IOException{
 		String command = new StringBuilder("QSKT").append(socketNum).toString();
 		String returnData = excuteCommand(portName, command, true);
 		return Integer.parseInt(returnData.substring(1));
@@ -229,7 +231,7 @@ public class ConfigService extends ServiceSupport {
 	 * @return
 	 * @throws CommunicateException
 	 */
-	public Bypass getBypass(String portName) throws CommunicateException{
+	public Bypass getBypass(String portName) throws IOException{
 		Bypass bypass = getMoniotrProcesser(portName).getBypass();
 		return bypass;
 	}
@@ -239,7 +241,8 @@ public class ConfigService extends ServiceSupport {
 	 * @return
 	 */
 	public FreeRunFrequency getFreeRunFrequency(String portName){
-		FreeRunFrequency frequency = getMoniotrProcesser(portName).getFreeRunFrequency();
+		FreeRunFrequency frequency = new FreeRunFrequency();
+		PropertiesUtils.wrapProperties(frequency, ContextUtil.getUpsProperties(getMoniotrProcesser(portName).getDeviceName()));
 		return frequency;
 	}
 	/**
@@ -248,7 +251,7 @@ public class ConfigService extends ServiceSupport {
 	 * @return
 	 * @throws CommunicateException 
 	 */
-	public HighEfficiencyVoltage getHighEfficiencyVoltage(String portName)throws CommunicateException{
+	public HighEfficiencyVoltage getHighEfficiencyVoltage(String portName)throws IOException{
 		HighEfficiencyVoltage voltage = getMoniotrProcesser(portName).getHighEfficiencyVoltage();
 		return voltage;
 	}
@@ -307,7 +310,12 @@ public class ConfigService extends ServiceSupport {
 	 * @throws Exception
 	 */
 	public String setBuyInfo(String portName,BuyInfo buyInfo) throws Exception{
-		getMoniotrProcesser(portName).updateConfigProperties(buyInfo);
+		// the buy information of a UPS is kept in the database by device, as the processer reads it
+		MonitorProcesser processer = getMoniotrProcesser(portName);
+		buyInfo.setDeviceId(processer.getDeviceF_recno());
+		if(!new BatteryWarnDao().updateBuyInfo(buyInfo))
+			return "failure";
+		processer.setBuyInfo(buyInfo);
 		return "success";
 	}
 	/**
@@ -316,7 +324,7 @@ public class ConfigService extends ServiceSupport {
 	 * @return
 	 * @throws CommunicateException
 	 */
-	public String setDefault(String portName)throws CommunicateException{
+	public String setDefault(String portName)throws IOException{
 		String returnData = excuteCommand(portName, "PF", true);
 		if(returnData.equalsIgnoreCase("(ACK"))
 			return "success";

@@ -26,7 +26,7 @@ public class ControlService extends ServiceSupport{
 	 * @return
 	 * @throws CommunicateException 
 	 */
-	public String onSwitchCtrl(String portName) throws CommunicateException{
+	public String onSwitchCtrl(String portName) throws IOException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		String returnData = processer.excuteCommand("SON", true);
 		if("(ACK".equalsIgnoreCase(returnData)){
@@ -41,7 +41,7 @@ public class ControlService extends ServiceSupport{
 	 * @return
 	 * @throws CommunicateException 
 	 */
-	public String offSwitchCtrl(String portName) throws CommunicateException{
+	public String offSwitchCtrl(String portName) throws IOException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		String returnData = processer.offSwitchCtrlOntime();
 		if("(ACK".equalsIgnoreCase(returnData)){
@@ -57,7 +57,7 @@ public class ControlService extends ServiceSupport{
 	 * 1：On inverter and rectifier;2.Off inverter and rectifier
 	 * @return
 	 */
-	public String rectifierInverterCtrl(String portName,int unit) throws CommunicateException, InterruptedException{
+	public String rectifierInverterCtrl(String portName,int unit) throws IOException, InterruptedException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		String returnData = processer.rectifierInverterCtrl(unit);
 		if("success".equalsIgnoreCase(returnData)){
@@ -68,7 +68,7 @@ public class ControlService extends ServiceSupport{
 			return new StringBuilder().append(unit).append("failure").toString();
 		}
 	}
-	public String cancelSwitchCtrl(String portName) throws CommunicateException{
+	public String cancelSwitchCtrl(String portName) throws IOException{
 		String returnData = getMoniotrProcesser(portName).cancelSwitchCtrl();
 		return "(ACK".equalsIgnoreCase(returnData)?"success":"failure";
 	}
@@ -76,7 +76,7 @@ public class ControlService extends ServiceSupport{
 	 * turn on buzzer
 	 * @return
 	 */
-	public String onBuzzerCtrl(String portName)throws CommunicateException{
+	public String onBuzzerCtrl(String portName)throws IOException{
 		String returnData = getMoniotrProcesser(portName).onBuzzerCtrl();
 		return "(ACK".equalsIgnoreCase(returnData)?"success":"failure";
 	}
@@ -84,7 +84,7 @@ public class ControlService extends ServiceSupport{
 	 * turn off buzzer
 	 * @return
 	 */
-	public String offBuzzerCtrl(String portName)throws CommunicateException{
+	public String offBuzzerCtrl(String portName)throws IOException{
 		String returnData = getMoniotrProcesser(portName).offBuzzerCtrl();
 		return "(ACK".equalsIgnoreCase(returnData)?"success":"failure";
 	}
@@ -93,7 +93,7 @@ public class ControlService extends ServiceSupport{
 	 * @return
 	 * @throws CommunicateException 
 	 */
-	public String tenSencondsBatteryTestCtrl(String portName) throws CommunicateException{
+	public String tenSencondsBatteryTestCtrl(String portName) throws IOException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		String returnData = processer.tenSencondsBatteryTestCtrl();
 		if("TAURUS".equalsIgnoreCase(processer.getProtocol().getProtocolID()))
@@ -110,7 +110,7 @@ public class ControlService extends ServiceSupport{
 	/**
 	 * Wait for the test, then show its result in the system tray
 	 */
-	public void checkBatteryTestResult(String portName) throws CommunicateException, UnsupportException, InterruptedException{
+	public void checkBatteryTestResult(String portName) throws IOException, UnsupportException, InterruptedException{
 		Thread.sleep(5000);
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		if(processer != null){
@@ -128,7 +128,7 @@ public class ControlService extends ServiceSupport{
 	 * Minute battery test
 	 * @return
 	 */
-	public String munitesBatteryTestCtrl(String portName,float minute) throws CommunicateException, UnsupportException{
+	public String munitesBatteryTestCtrl(String portName,float minute) throws IOException, UnsupportException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		String returnData = processer.munitesBatteryTestCtrl(minute);
 		if("(ACK".equalsIgnoreCase(returnData)){
@@ -144,7 +144,7 @@ public class ControlService extends ServiceSupport{
 	/**
 	 * Deep Battery test
 	 */
-	public String deepBatteryTestCtrl(String portName)	throws UnsupportException, CommunicateException {
+	public String deepBatteryTestCtrl(String portName)	throws UnsupportException, IOException {
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		String returnData = processer.deepBatteryTestCtrl();
 		if("(ACK".equalsIgnoreCase(returnData)){
@@ -160,7 +160,7 @@ public class ControlService extends ServiceSupport{
 	/**
 	 * Cancel battery test
 	 */
-	public String cancelBatteryTestCtrl(String portName) throws CommunicateException{
+	public String cancelBatteryTestCtrl(String portName) throws IOException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		if("TAURUS".equalsIgnoreCase(processer.getProtocol().getProtocolID())){
 			processer.excuteCommand(93, (short)0);
@@ -180,7 +180,7 @@ public class ControlService extends ServiceSupport{
 	 * @param group a,b,c,d
 	 * @return
 	 */
-	public String onOutletCtrl(final String portName,final String group, int delayMinute) throws CommunicateException{
+	public String onOutletCtrl(final String portName,final String group, int delayMinute) throws IOException{
 		String returnData = "(ACK";
 		if(delayMinute>0){	//delay minute
 			Timer timer = new Timer();
@@ -190,7 +190,7 @@ public class ControlService extends ServiceSupport{
 					try {
 						String command = new StringBuilder("SKON").append(group).toString();
 						ControlService.this.excuteCommand(portName, command, true);
-					} catch (CommunicateException e) {
+					} catch (IOException e) {
 					}
 				}
 			}, delayMinute*60*1000);
@@ -205,7 +205,7 @@ public class ControlService extends ServiceSupport{
 	 * @param group a,b,c,d
 	 * @return
 	 */
-	public String offOutletCtrl(final String portName,final String group, int delayMinute) throws CommunicateException{
+	public String offOutletCtrl(final String portName,final String group, int delayMinute) throws IOException{
 		String returnData = "(ACK";
 		if(delayMinute>0){//delay minute
 			Timer timer = new Timer();
@@ -215,7 +215,7 @@ public class ControlService extends ServiceSupport{
 					try {
 						String command = new StringBuilder("SKOFF").append(group).toString();
 						ControlService.this.excuteCommand(portName, command, true);
-					} catch (CommunicateException e) {
+					} catch (IOException e) {
 					}
 				}
 			}, 1000*60*delayMinute);

@@ -13,6 +13,7 @@ import cn.com.sellato.exception.CommunicateException;
 import cn.com.sellato.exception.UnsupportException;
 import cn.com.sellato.monitor.MonitorProcesser;
 
+import java.io.IOException;
 import java.util.Set;
 
 public class MonitorService extends ServiceSupport {
@@ -68,7 +69,7 @@ public class MonitorService extends ServiceSupport {
 				try {
 					CapabilityTaurus capModbus = (CapabilityTaurus) processer.getCapability();
 					data.setCapability(capModbus);
-				} catch (CommunicateException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (UnsupportException e) {
 					e.printStackTrace();

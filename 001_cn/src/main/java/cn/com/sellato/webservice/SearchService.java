@@ -23,6 +23,7 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class SearchService extends ServiceSupport {
 		}
 	}
 
-	public String getUpsTree() {
+	public String getUpsTree() throws UnknownHostException {
 		return UpsTree.getInstance().getUpsTreeDoc().asXML();
 	}
 

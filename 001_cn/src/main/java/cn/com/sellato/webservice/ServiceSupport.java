@@ -12,6 +12,7 @@ import cn.com.sellato.monitor.P08;
 import cn.com.sellato.monitor.PMV;
 import cn.com.sellato.monitor.PTaurus;
 
+import java.io.IOException;
 import java.util.Collection;
 
 import org.apache.commons.lang.StringUtils;
@@ -26,7 +27,7 @@ public abstract class ServiceSupport {
 	protected static final String NAK="(NAK";
 	
 	protected String excuteCommand(String portName, 
-			String command, boolean isResponse) throws CommunicateException{
+			String command, boolean isResponse) throws IOException{
 		MonitorProcesser processer = getMoniotrProcesser(portName);
 		return processer.excuteCommand(command, isResponse);
 	}

@@ -182,7 +182,7 @@ public class SystemService extends ServiceSupport {
 	 */
 	public EletricEvent getEventConfigById(String eventId) {
 		EventConfigDao configDao = new EventConfigDao();
-		EletricEvent event = configDao.getEventConfigById(eventId);
+		EletricEvent event = configDao.getEventConfigById(eventId, 0);// the default configuration (device 0)
 
 		return event;
 	}
@@ -196,7 +196,7 @@ public class SystemService extends ServiceSupport {
 	 */
 	public EletricEvent setEventConfig(EletricEvent event) throws IOException {
 		EventConfigDao configDao = new EventConfigDao();
-		if (configDao.isExistConfig(event.getEventId())) {
+		if (configDao.isExistConfig(event.getEventId(), event.getDeviceId())) {
 			configDao.setEventConfig(event);
 		} else {
 			configDao.addEventConfig(event);
@@ -249,7 +249,7 @@ public class SystemService extends ServiceSupport {
 		String[] destinations = smsInfo.getMobileNums().split(",");
 		ModemAdapter adapter = new ModemAdapter(smsInfo.getComPort(), Integer.parseInt(smsInfo.getBit()), destinations,
 				"send test success");
-		boolean flag = adapter.startSend();
+		boolean flag = smsInfo.isPdu() ? adapter.startSendForPDU() : adapter.startSendForAT();
 		return flag ? "success" : "failure";
 	}
 
@@ -272,7 +272,7 @@ public class SystemService extends ServiceSupport {
 				} else {
 					allCom.setUsed(false);
 				}
-				if (CommConnector.getInstance().getExcludeComs().contains(portId.getName())) {
+				if (ContextUtil.getExcludeComs().contains(portId.getName())) {
 					allCom.setSelected(true);
 				} else {
 					allCom.setSelected(false);

@@ -5,7 +5,8 @@ import cn.com.sellato.monitor.MonitorProcesser;
 import java.io.IOException;
 
 import net.wimpi.modbus.ModbusException;
-import net.wimpi.modbus.facade.ModbusTCPMaster;
+import net.wimpi.modbus.msg.*;
+import net.wimpi.modbus.net.TCPMasterConnection;
 import net.wimpi.modbus.procimg.InputRegister;
 import net.wimpi.modbus.procimg.Register;
 import net.wimpi.modbus.util.BitVector;
@@ -13,7 +14,7 @@ import net.wimpi.modbus.util.BitVector;
 public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterface, CommunicateHandlerInterface
 {
     private ModbusTCPHandlerMaster _master;
-    private ModbusTCPMaster _modbus;
+    private TCPMasterConnection _modbus;
     private int _machineID;
     private boolean _active;
     private int _errorcount = 0;
@@ -58,7 +59,7 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         }
     }
 
-    public ModbusTCPHandler(ModbusTCPHandlerMaster master, ModbusTCPMaster modbus, int machineID)
+    public ModbusTCPHandler(ModbusTCPHandlerMaster master, TCPMasterConnection modbus, int machineID)
     {
         _master = master;
         _modbus = modbus;
@@ -94,7 +95,8 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                result = _modbus.readCoils(_machineID, ref, count);
+                result = ((ReadCoilsResponse) _master.execute(_machineID, new ReadCoilsRequest(ref, count))).getCoils();
+                result.forceSize(count);
             }
         }
         finally
@@ -113,7 +115,7 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                result = _modbus.writeCoil(_machineID, ref, state);
+                result = ((WriteCoilResponse) _master.execute(_machineID, new WriteCoilRequest(ref, state))).getCoil();
             }
         }
         finally
@@ -133,7 +135,7 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                _modbus.writeMultipleCoils(_machineID, ref, coils);
+                _master.execute(_machineID, new WriteMultipleCoilsRequest(ref, coils));
                 result = true;
             }
         }
@@ -153,7 +155,8 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                result = _modbus.readInputDiscretes(_machineID, ref, count);
+                result = ((ReadInputDiscretesResponse) _master.execute(_machineID, new ReadInputDiscretesRequest(ref, count))).getDiscretes();
+                result.forceSize(count);
             }
         }
         finally
@@ -172,7 +175,7 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                result = _modbus.readInputRegisters(_machineID, ref, count);
+                result = ((ReadInputRegistersResponse) _master.execute(_machineID, new ReadInputRegistersRequest(ref, count))).getRegisters();
             }
         }
         finally
@@ -191,7 +194,7 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                result = _modbus.readMultipleRegisters(_machineID, ref, count);
+                result = ((ReadMultipleRegistersResponse) _master.execute(_machineID, new ReadMultipleRegistersRequest(ref, count))).getRegisters();
             }
         }
         catch (ModbusException e)
@@ -215,7 +218,7 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                _modbus.writeSingleRegister(_machineID, ref, register);
+                _master.execute(_machineID, new WriteSingleRegisterRequest(ref, register));
                 result = true;
             }
         }
@@ -235,7 +238,7 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
         {
             if (_modbus != null)
             {
-                _modbus.writeMultipleRegisters(_machineID, ref, registers);
+                _master.execute(_machineID, new WriteMultipleRegistersRequest(ref, registers));
                 result = true;
             }
         }

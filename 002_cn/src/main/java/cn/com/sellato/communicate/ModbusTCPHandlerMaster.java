@@ -3,10 +3,16 @@ package cn.com.sellato.communicate;
 import cn.com.sellato.data.dao.ModbusTCPDao;
 import cn.com.sellato.data.dao.bean.ModbusTCPSet;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.wimpi.modbus.facade.ModbusTCPMaster;
+import net.wimpi.modbus.ModbusException;
+import net.wimpi.modbus.ModbusIOException;
+import net.wimpi.modbus.io.ModbusTCPTransaction;
+import net.wimpi.modbus.msg.ModbusRequest;
+import net.wimpi.modbus.msg.ModbusResponse;
+import net.wimpi.modbus.net.TCPMasterConnection;
 
 /**
  * ModbusTCP的主从关系模型
@@ -17,7 +23,10 @@ import net.wimpi.modbus.facade.ModbusTCPMaster;
 public class ModbusTCPHandlerMaster {
 
 	
-	private volatile ModbusTCPMaster _modbus;
+	private volatile TCPMasterConnection _modbus;
+	
+	/** 每次请求的重发次数 */
+	private volatile int _retries = 2;
 	
 	private String _ipAddress;
 	private int _port = 502;
@@ -87,13 +96,13 @@ public class ModbusTCPHandlerMaster {
 			if(isActiveHandler){
 				readfailcount++;
 				if(readfailcount >= MAX_READ_FAIL ){//读设备失败次数达到上限
-					_modbus.setRetries(1);
+					_retries = 1;
 				}
 			}
 		}else if(errMessage.equalsIgnoreCase(WRITE_FAIL)){//写设备失败
 			writefailcount++;
 			if(writefailcount >= MAX_WRITE_FAIL){//连续10次写失败，则关闭该批设备
-				_modbus.setRetries(1);
+				_retries = 1;
 				for(ModbusTCPHandler handler : _handlers){
 					if(handler != null){
 						handler.setMustClose();
@@ -110,7 +119,7 @@ public class ModbusTCPHandlerMaster {
 	
 	public void resetError(){
 		readfailcount = writefailcount = 0;
-		_modbus.setRetries(2);//恢复正常重发次数
+		_retries = 2;//恢复正常重发次数
 	}
 	
 	
@@ -126,7 +135,8 @@ public class ModbusTCPHandlerMaster {
 		this._ipAddress = set.getIpAddress();
 		this._port = set.getPort();
 		this._config = set;
-		this._modbus = new ModbusTCPMaster(_ipAddress, _port);
+		this._modbus = new TCPMasterConnection(InetAddress.getByName(_ipAddress));
+		_modbus.setPort(_port);
 		_modbus.connect();//连接
 		_modbus.setTimeout(set.getTimeOut());//超时时间设置
 		this._handlers = new ArrayList<ModbusTCPHandler>();
@@ -135,6 +145,28 @@ public class ModbusTCPHandlerMaster {
 	
 	public void setTimeOut(int ms){
 		_modbus.setTimeout(ms);
+	}
+	
+	/**
+	 * 向网关下的一台设备发送请求并返回其应答（jamod 1.2 的 ModbusTCPMaster 没有带设备id的调用）：
+	 * 请求带上设备id，按当前重发次数执行
+	 *
+	 * @param unitId 设备id
+	 * @param request 请求
+	 * @return 设备的应答
+	 * @throws ModbusException 无有效应答或设备返回异常码
+	 */
+	ModbusResponse execute(int unitId, ModbusRequest request) throws ModbusException{
+		TCPMasterConnection connection = _modbus;
+		if(connection == null){//连接已断开
+			throw new ModbusIOException("Modbus TCP gateway " + _ipAddress + " is closed");
+		}
+		request.setUnitID(unitId);
+		ModbusTCPTransaction transaction = new ModbusTCPTransaction(connection);
+		transaction.setRetries(_retries);
+		transaction.setRequest(request);
+		transaction.execute();
+		return transaction.getResponse();
 	}
 	
 	/**
@@ -201,7 +233,7 @@ public class ModbusTCPHandlerMaster {
 			try{
 				_handlers.clear();
 				if(_modbus != null){
-					_modbus.disconnect();
+					_modbus.close();
 					_modbus = null;
 				}
 			}catch(Exception e){

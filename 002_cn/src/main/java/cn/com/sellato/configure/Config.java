@@ -45,6 +45,43 @@ public class Config extends BaseDao{
 	
 	
 	/**
+	 * Saves a string setting like {@link #setString(String, String)}, adding the key to the CONFIG table
+	 * when it has none yet (settings of the 003_cn processors, e.g. "showO").
+	 * @param key
+	 * @param value
+	 */
+	public static void updateProperty(String key, String value){
+		Connection conn = DBManager.getConnection();
+		PreparedStatement ps = null;
+		try {
+			ps=conn.prepareStatement("update CONFIG set value=? where configKey=?");
+			ps.setString(1, value);
+			ps.setString(2, key);
+			int updated = ps.executeUpdate();
+			Config.close(ps);
+			ps = null;
+			if(updated == 0){
+				ps=conn.prepareStatement("insert into CONFIG(configKey,value,description) values(?,?,'')");
+				ps.setString(1, key);
+				ps.setString(2, value);
+				ps.executeUpdate();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}finally{
+			Config.close(ps);
+		}
+	}
+
+	/**
+	 * Drops the cached poll and scan intervals, so that they are read from the database again.
+	 */
+	public static void refreashProperties(){
+		PollintervaltimeofUPS=0;
+		SNMPscanintervaltime=0;
+	}
+
+	/**
 	 * 保存系统布尔类型配置数据
 	 * @param key
 	 * @param value

@@ -28,6 +28,15 @@ public class SystemEnv {
     public static volatile int FILE_NUMBER=0;
     //这个标志只用于TCP通道
     public static  boolean useTCPShutdown=true;
+    /**
+     * Test mode of the USB/serial handlers of 003_cn: when set, every command and answer is written to
+     * log/testlog (SaveEvent). Off unless switched on: the built program has no command that switches it.
+     */
+    public static volatile boolean IS_TEST_MODE = false;
+    /** true while a SearchUPSThread scans an address range for remote monitors */
+    public static boolean refreshSearchingUPS = false;
+    /** time the last scan of remote monitors ended, "yyyy-MM-dd HH:mm:ss", "" before the first */
+    public static String refreshSearchUPSTree = "";
     	
 	static {
 		initInterfaces();

@@ -40,11 +40,32 @@ public class MyConstants extends SimConstants{
 	public final static String SNMPscanintervaltime = "SNMPscanintervaltime";
 	public final static String PollintervaltimeofUPS = "PollintervaltimeofUPS";
 	public final static String NumberofUPSineachthread = "NumberofUPSineachthread";
+
+	/**
+	 * The customer build the processors and protocols of 003_cn adapt to ("InfoPower", "ZTE", "LADIS", ...):
+	 * key <code>Customized</code> of config/config.properties, read through {@link CustomerConfig} and not the
+	 * database, so that loading this class needs no running MySQL; "" when the key is not set.
+	 */
+	public static String Customized = readCustomized();
+
+	private static String readCustomized(){
+		String customized = CustomerConfig.getString("Customized");
+		return customized == null ? "" : customized.trim();
+	}
 	
 	public static String getPicPath(String filename){
 		String path=System.getProperty("user.dir") + FILE_SEPARATOR + "console" + FILE_SEPARATOR +
 				"images" + FILE_SEPARATOR + filename;
 		return path;
+	}
+
+	/**
+	 * Path of a file of the online help in the web application (tomcat/webapps/&lt;RootContext&gt;/), as the help
+	 * menus check for the help of a language.
+	 */
+	public static String getOnLineHelpPath(String filename){
+		return System.getProperty("user.dir") + FILE_SEPARATOR + "tomcat" + FILE_SEPARATOR + "webapps"
+				+ FILE_SEPARATOR + CustomerConfig.getString("RootContext") + FILE_SEPARATOR + filename;
 	}
 	
 	public static String getAppMonitor(){

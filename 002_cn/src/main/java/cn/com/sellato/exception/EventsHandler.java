@@ -609,8 +609,8 @@ public class EventsHandler {
 		return result;
 	}
 
-	/** the device of a port: the one with the serial number if several are on the port */
-	private static DeviceBean findDevice(String port, String ptid, String sn) {
+	/** the device of a port: the one with the serial number if several are on the port (also for FaultHandler) */
+	static DeviceBean findDevice(String port, String ptid, String sn) {
 		if (port == null) {
 			return null;
 		}

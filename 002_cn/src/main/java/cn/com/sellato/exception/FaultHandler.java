@@ -1,7 +1,63 @@
 package cn.com.sellato.exception;
 
+import cn.com.sellato.data.bean.DeviceBean;
+
 public class FaultHandler {
 	private static String faultEvent = null;
+
+	/**
+	 * The fault of the UPS on a port (the processors of 003_cn): recorded for its device like
+	 * {@link #doFaultEvent(String, int)}.
+	 */
+	public static void doFaultEvent(String faultKind, String portName, String ptid, String sn){
+		doFaultEvent(faultKind, deviceNo(portName, ptid, sn));
+	}
+
+	/** P31 reports the faults of the single-phase protocols: {@link #doFaultEvent(String, int)} */
+	public static void doFaultEventP31(String faultKind, String portName, String ptid, String sn){
+		doFaultEvent(faultKind, deviceNo(portName, ptid, sn));
+	}
+
+	/** a fault of the modular UPS or of one of its modules (sn), like {@link #doFaultEventP33(String, int, String)} */
+	public static void doFaultEventP33(String faultKind, String portName, String ptid, String sn){
+		doFaultEventP33(faultKind, deviceNo(portName, ptid, sn), sn);
+	}
+
+	/** P39 is a modular UPS of the P33 family: {@link #doFaultEventP33(String, int, String)} */
+	public static void doFaultEventP39(String faultKind, String portName, String ptid, String sn){
+		doFaultEventP33(faultKind, deviceNo(portName, ptid, sn), sn);
+	}
+
+	/** a fault of a SEC three-phase UPS, like {@link #doFaultEventP35(String, int, String)} */
+	public static void doFaultEventP35(String faultKind, String portName, String ptid, String sn){
+		doFaultEventP35(faultKind, deviceNo(portName, ptid, sn), sn);
+	}
+
+	/** P38 is of the SEC family of P35: {@link #doFaultEventP35(String, int, String)} */
+	public static void doFaultEventP38(String faultKind, String portName, String ptid, String sn){
+		doFaultEventP35(faultKind, deviceNo(portName, ptid, sn), sn);
+	}
+
+	/** P40 is of the SEC family of P35: {@link #doFaultEventP35(String, int, String)} */
+	public static void doFaultEventP40(String faultKind, String portName, String ptid, String sn){
+		doFaultEventP35(faultKind, deviceNo(portName, ptid, sn), sn);
+	}
+
+	/** a fault of a P71 unit, like {@link #doFaultEventP71(String, int)} */
+	public static void doFaultEventP71(String faultKind, String portName, String ptid, String sn){
+		doFaultEventP71(faultKind, deviceNo(portName, ptid, sn));
+	}
+
+	/** the fault of the UPS on a port is over, like {@link #removeFaultEvent(int)} */
+	public static final void removeFaultEvent(String portName) {
+		removeFaultEvent(deviceNo(portName, null, null));
+	}
+
+	/** number of the device of a port in the device table, 0 if it is not entered */
+	private static int deviceNo(String portName, String ptid, String sn) {
+		DeviceBean device = EventsHandler.findDevice(portName, ptid, sn);
+		return device == null ? 0 : device.getF_recno();
+	}
 
 	public static void doFaultEvent(String faultKind,int deviceNo){
 		if (faultKind.equals("01")){

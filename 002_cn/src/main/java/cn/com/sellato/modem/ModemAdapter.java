@@ -66,7 +66,7 @@ public class ModemAdapter {
 					if (serialPort.openPort()) {
 						serialPort.setComPortParameters(baudRate, 8, 1,
 								SerialPort.NO_PARITY);
-						serialPort.setComPortTimeouts(1, 100, 1200, true);
+						serialPort.setComPortTimeouts(1, 100, 1200);
 						for (String destination : destinations) {
 							Thread.sleep(500);
 							if ((destination != null)

@@ -17,7 +17,10 @@ import cn.com.sellato.data.bean.WebMapping;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import org.apache.log4j.Logger;
 
 /**
  * <p>
@@ -29,9 +32,60 @@ import java.util.List;
 
 public class P33 extends P010203 {
 
+	private static final Logger logger = Logger.getLogger(P33.class);
+
+	/** query of the ids of the power modules: <code>(id id ...</code> */
+	public static final String QMID = "QMID";
+	/** query of the serial number of one power module: <code>QIDN,id</code> answers <code>(sn</code> */
+	public static final String QIDN = "QIDN";
+
+	/** serial number to id of the power modules found by the last {@link #refreshData(CommunicateHandlerInterface)} */
+	private final HashMap<String, String> snidmap = new HashMap<String, String>();
+
 	@Override
 	public String getProtocolID() {
 		return "P33";
+	}
+
+	/**
+	 * Finds the power modules of the system on a serial line: <code>QMID</code> gives the ids of the modules,
+	 * <code>QIDN,id</code> the serial number of each. A failed query keeps the modules found before.
+	 */
+	@Override
+	public void refreshData(CommunicateHandlerInterface handler) {
+		HashMap<String, String> current = new HashMap<String, String>();
+		try {
+			String ids = handler.excuteCommand(QMID, true);
+			if (ids == null || !ids.startsWith("(") || ids.startsWith("(NAK")) {
+				return;
+			}
+			for (String id : ids.substring(1).trim().split(" +")) {
+				if (id.length() == 0) {
+					continue;
+				}
+				String sn = handler.excuteCommand(QIDN + "," + id, true);
+				if (sn != null && sn.startsWith("(") && !sn.startsWith("(NAK") && sn.trim().length() > 1) {
+					current.put(sn.substring(1).trim(), id);
+				}
+			}
+		} catch (IOException e) {
+			logger.error(handler.getDeviceName() + ": query of the power modules failed: " + e.getMessage());
+			return;
+		}
+		synchronized (snidmap) {
+			snidmap.clear();
+			snidmap.putAll(current);
+		}
+	}
+
+	/**
+	 * @return serial number to id of the power modules found by the last
+	 *         {@link #refreshData(CommunicateHandlerInterface)} (a copy)
+	 */
+	public HashMap<String, String> getSNIDMap() {
+		synchronized (snidmap) {
+			return new HashMap<String, String>(snidmap);
+		}
 	}
 
 	/**

@@ -92,6 +92,18 @@ public class P35 extends P010203 {
 	}
 
 	/**
+	 * The input/output phases under the name the SEC protocols of 003_cn (P40) read them; always equal to
+	 * <code>ioPhase</code>.
+	 */
+	protected String ioPhase31 = THREE_PHASE;
+
+	@Override
+	public void setIoPhase(String ioPhase) {
+		super.setIoPhase(ioPhase);
+		ioPhase31 = ioPhase;
+	}
+
+	/**
 	 * The shown lines depend on the input/output phases: same as {@link #setOutputLine(String)}.
 	 */
 	@Override

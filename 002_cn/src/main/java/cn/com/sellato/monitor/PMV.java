@@ -81,6 +81,16 @@ public class PMV implements IProtocol {
 		}
 	}
 
+	/** the PMV variant the UPS reported (its answer to <code>M</code>, e.g. "P" or "T"), "" if not known */
+	protected String protocolPMV = "";
+
+	/**
+	 * Sets the PMV variant of the UPS, its answer to <code>M</code>.
+	 */
+	public void setProtocolPMV(String protocolPMV) {
+		this.protocolPMV = protocolPMV;
+	}
+
 	/**
 	 * A PMV UPS has no power modules, so there is nothing to refresh between two queries.
 	 */

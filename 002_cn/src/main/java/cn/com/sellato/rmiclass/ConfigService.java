@@ -32,7 +32,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setCapability(String portName, String x, boolean isEnable) throws RemoteException {
+    public String setCapability(String portName, String x, boolean isEnable, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor != null) {
@@ -45,7 +45,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setCapabilityTaurus(String portName, int address) throws RemoteException {
+    public String setCapabilityTaurus(String portName, int address, String user) throws RemoteException {
         String result = "failure," + address;
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
@@ -60,7 +60,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBypassLowVoltage(String portName, int value) throws RemoteException {
+    public String setBypassLowVoltage(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -74,7 +74,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPowerWalkIn(String portName, int value) throws RemoteException {
+    public String setPowerWalkIn(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -88,7 +88,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setbatShutdownDelayTime(String portName, int value) throws RemoteException {
+    public String setbatShutdownDelayTime(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -102,7 +102,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBypassHighVoltage(String portName, int value) throws RemoteException {
+    public String setBypassHighVoltage(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             System.out.println("-----------------bypass--------HV---:" + value + ",    processor:" + (processor == null));
@@ -117,7 +117,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBypassLowFrequency(String portName, float value) throws RemoteException {
+    public String setBypassLowFrequency(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -131,7 +131,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBypassHighFrequency(String portName, float value) throws RemoteException {
+    public String setBypassHighFrequency(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -145,7 +145,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatn(String portName, int value) throws RemoteException {
+    public String setBatn(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -159,7 +159,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatgn(String portName, int value) throws RemoteException {
+    public String setBatgn(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -173,7 +173,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setHeh(String portName, int value) throws RemoteException {
+    public String setHeh(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -187,7 +187,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setHel(String portName, int value) throws RemoteException {
+    public String setHel(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -201,7 +201,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPPD(String portName, String value) throws RemoteException {
+    public String setPPD(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -215,7 +215,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setFreh(String portName, float value) throws RemoteException {
+    public String setFreh(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -229,7 +229,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setFrel(String portName, float value) throws RemoteException {
+    public String setFrel(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -243,7 +243,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setOutputSocketDelayTime(String portName, String outlet, int value) throws RemoteException {
+    public String setOutputSocketDelayTime(String portName, String outlet, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -257,13 +257,13 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public List<BuyInfo> getBuyInfo(Date date1, Date date2) throws RemoteException {
+    public List<BuyInfo> getBuyInfo(Date date1, Date date2, String user) throws RemoteException {
         BatteryWarnDao bwd = new BatteryWarnDao();
         return bwd.getBattery(date1, date2);
     }
 
     @Override
-    public BuyInfo getBuyInfo(String portName) throws RemoteException {
+    public BuyInfo getBuyInfo(String portName, String user) throws RemoteException {
         try {
             MonitorProcesser processer = getMoniotrProcesser(portName);
             if (processer == null) {
@@ -278,7 +278,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public boolean getBuzzerCtrl(String portName) throws RemoteException {
+    public boolean getBuzzerCtrl(String portName, String user) throws RemoteException {
         try {
             MonitorProcesser processer = getMoniotrProcesser(portName);
             if (processer == null) {
@@ -292,7 +292,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public Capability getCapability(String portName) throws RemoteException {
+    public Capability getCapability(String portName, String user) throws RemoteException {
         Capability capability = null;
         try {
             MonitorProcesser processer = getMoniotrProcesser(portName);
@@ -306,7 +306,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public CapabilityTaurus getCapabilityTaurus(String portName) throws RemoteException {
+    public CapabilityTaurus getCapabilityTaurus(String portName, String user) throws RemoteException {
         CapabilityTaurus capabilityTaurus = null;
         try {
             MonitorProcesser processer = getMoniotrProcesser(portName);
@@ -320,7 +320,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public int getOutputSocketDelayTime(String portName, String socketNum) throws RemoteException {
+    public int getOutputSocketDelayTime(String portName, String socketNum, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -334,7 +334,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public BatteryNumber getBatteryNumber(String portName) throws RemoteException {
+    public BatteryNumber getBatteryNumber(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -347,7 +347,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public Bypass getBypass(String portName) throws RemoteException {
+    public Bypass getBypass(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -362,7 +362,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public HighEfficiencyVoltage getHighEfficiencyVoltage(String portName) throws RemoteException {
+    public HighEfficiencyVoltage getHighEfficiencyVoltage(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -376,7 +376,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public PhaseAngle getPPD(String portName) throws RemoteException {
+    public PhaseAngle getPPD(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -390,7 +390,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public boolean setBuyInfo(String portName, BuyInfo buyInfo) throws RemoteException {
+    public boolean setBuyInfo(String portName, BuyInfo buyInfo, String user) throws RemoteException {
         boolean result = false;
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
@@ -408,7 +408,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setDefault(String portName) throws RemoteException {
+    public String setDefault(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -422,7 +422,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public void updateIpAddress(String ip) throws RemoteException {
+    public void updateIpAddress(String ip, String user) throws RemoteException {
         try {
             String upsTreeIpAddress = Config.getString("upsTreeIpAddress");
             List<String> list = getIpAddress();
@@ -461,7 +461,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
 
-    public void deleteIpAddress(String ip) throws RemoteException {
+    public void deleteIpAddress(String ip, String user) throws RemoteException {
         try {
             List<String> oldIps = getIpAddress();
 
@@ -496,12 +496,12 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public void addTrapIpAddress(String ip1, String ip2) {
+    public void addTrapIpAddress(String ip1, String ip2, String user) {
         System.out.println("ip1:" + ip1 + "   ip2:" + ip2);
     }
 
     @Override
-    public ChargePerameterSet getChargePerameterSet(String portName) throws RemoteException {
+    public ChargePerameterSet getChargePerameterSet(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -515,7 +515,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatTestV(String portName, int value) throws RemoteException {
+    public String setBatTestV(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -529,7 +529,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setChargeCurrent(String portName, float value) throws RemoteException {
+    public String setChargeCurrent(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -543,7 +543,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setOverChargeV(String portName, int value) throws RemoteException {
+    public String setOverChargeV(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -557,7 +557,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public BatLowVoltage getBatLow(String portName) throws RemoteException {
+    public BatLowVoltage getBatLow(String portName, String user) throws RemoteException {
         BatLowVoltage batlow = null;
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
@@ -574,7 +574,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public boolean setBatLow(String portName, int value) throws RemoteException {
+    public boolean setBatLow(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -588,7 +588,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public boolean setPBT(String portName, String value) throws RemoteException {
+    public boolean setPBT(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -602,7 +602,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public boolean setPGR(String portName, String value) throws RemoteException {
+    public boolean setPGR(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -616,7 +616,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String queryQBT(String portName) throws RemoteException {
+    public String queryQBT(String portName, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -630,7 +630,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String queryQGR(String portName) throws RemoteException {
+    public String queryQGR(String portName, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -644,7 +644,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatMaxBakTime(String portName, int value) throws RemoteException {
+    public String setBatMaxBakTime(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -658,7 +658,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public int getBatMaxBakTime(String portName) throws RemoteException {
+    public int getBatMaxBakTime(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -672,7 +672,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatLowCapacity(String portName, int value) throws RemoteException {
+    public String setBatLowCapacity(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -686,7 +686,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatLowVoltage(String portName, double value) throws RemoteException {
+    public String setBatLowVoltage(String portName, double value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -701,7 +701,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatMinCutOffVol(String portName, double value) throws RemoteException {
+    public String setBatMinCutOffVol(String portName, double value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -715,7 +715,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatShutdownCapacity(String portName, int value) throws RemoteException {
+    public String setBatShutdownCapacity(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -729,7 +729,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatShutdownDelay(String portName, int value) throws RemoteException {
+    public String setBatShutdownDelay(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -743,7 +743,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatTestStopCapacity(String portName, int value) throws RemoteException {
+    public String setBatTestStopCapacity(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -757,7 +757,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatTestStopTime(String portName, int value) throws RemoteException {
+    public String setBatTestStopTime(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -771,7 +771,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setChargingCurrent(String portName, int value) throws RemoteException {
+    public String setChargingCurrent(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -785,7 +785,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setConverterModeOutFre(String portName, int value) throws RemoteException {
+    public String setConverterModeOutFre(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -799,7 +799,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setEpoFunction(String portName, int value) throws RemoteException {
+    public String setEpoFunction(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -813,7 +813,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPeriodSelfTest(String portName, int value) throws RemoteException {
+    public String setPeriodSelfTest(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -827,7 +827,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setTotalCapacity(String portName, int value) throws RemoteException {
+    public String setTotalCapacity(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -841,7 +841,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBatTestStopVol(String portName, double value) throws RemoteException {
+    public String setBatTestStopVol(String portName, double value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -855,7 +855,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public ParameterSettings getParameterSettings(String portName) {
+    public ParameterSettings getParameterSettings(String portName, String user) {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -869,7 +869,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBID(String portName, String id, Date selectDate) throws RemoteException {
+    public String setBID(String portName, String id, Date selectDate, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -883,7 +883,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBMD(String portName, String id, Date selectDate) throws RemoteException {
+    public String setBMD(String portName, String id, Date selectDate, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -897,7 +897,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSCB(String portName, String value) throws RemoteException {
+    public String setSCB(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -911,7 +911,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSID(String portName, String id, Date selectDate) throws RemoteException {
+    public String setSID(String portName, String id, Date selectDate, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -925,7 +925,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSMD(String portName, String id, Date selectDate) throws RemoteException {
+    public String setSMD(String portName, String id, Date selectDate, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -939,7 +939,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public Date queryBID(String portName, String value) throws RemoteException {
+    public Date queryBID(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor != null) {
@@ -953,7 +953,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public Date queryBMD(String portName, String value) throws RemoteException {
+    public Date queryBMD(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor != null) {
@@ -966,7 +966,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public Date querySID(String portName, String value) throws RemoteException {
+    public Date querySID(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor != null) {
@@ -979,7 +979,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public Date querySMD(String portName, String value) throws RemoteException {
+    public Date querySMD(String portName, String value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor != null) {
@@ -992,7 +992,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String querySCB(String portName) throws RemoteException {
+    public String querySCB(String portName, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1006,7 +1006,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String querySPR(String portName) throws RemoteException {
+    public String querySPR(String portName, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1020,7 +1020,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBATAH(String portName, int value) throws RemoteException {
+    public String setBATAH(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1034,7 +1034,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setBaud(String portName, int value) throws Exception {
+    public String setBaud(String portName, int value, String user) throws Exception {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1048,7 +1048,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setCFTD(String portName) throws RemoteException {
+    public String setCFTD(String portName, String data) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -1062,7 +1062,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setCHMC(String portName, float value) throws RemoteException {
+    public String setCHMC(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1076,7 +1076,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setCHTC(String portName, int value) throws RemoteException {
+    public String setCHTC(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1090,7 +1090,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setCLDL(String portName) throws RemoteException {
+    public String setCLDL(String portName, String data) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1104,7 +1104,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setMADD(String portName, int value) throws RemoteException {
+    public String setMADD(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1118,7 +1118,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPFTD(String portName) throws RemoteException {
+    public String setPFTD(String portName, String data) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1132,7 +1132,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPLFH(String portName, float value) throws RemoteException {
+    public String setPLFH(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1146,7 +1146,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPLFL(String portName, float value) throws RemoteException {
+    public String setPLFL(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1160,7 +1160,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPLVH(String portName, int value) throws RemoteException {
+    public String setPLVH(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1175,7 +1175,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setPLVL(String portName, int value) throws RemoteException {
+    public String setPLVL(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1189,7 +1189,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setREEP(String portName) throws RemoteException {
+    public String setREEP(String portName, String data) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1203,7 +1203,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSBDT(String portName, int value) throws RemoteException {
+    public String setSBDT(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1217,7 +1217,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSBHV(String portName, float value) throws RemoteException {
+    public String setSBHV(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1231,7 +1231,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSBNV(String portName, float value) throws RemoteException {
+    public String setSBNV(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1245,7 +1245,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSBSV(String portName, float value) throws RemoteException {
+    public String setSBSV(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1259,7 +1259,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSBTT(String portName, int value) throws RemoteException {
+    public String setSBTT(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1273,7 +1273,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSBTV(String portName, float value) throws RemoteException {
+    public String setSBTV(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1288,7 +1288,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSIPT(String portName, int value1, int value2) throws RemoteException {
+    public String setSIPT(String portName, int value1, int value2, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1302,7 +1302,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSIPV(String portName, int value) throws RemoteException {
+    public String setSIPV(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1316,7 +1316,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSOPF(String portName, float value) throws RemoteException {
+    public String setSOPF(String portName, float value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1330,7 +1330,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSOPT(String portName, int value1, int value2) throws RemoteException {
+    public String setSOPT(String portName, int value1, int value2, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1344,7 +1344,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSSTN(String portName, int value1, int value2) throws RemoteException {
+    public String setSSTN(String portName, int value1, int value2, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1358,7 +1358,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSTIME(String portName, Date selectDate, Date selectTime) throws RemoteException {
+    public String setSTIME(String portName, Date selectDate, Date selectTime, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1372,7 +1372,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSVOL(String portName, int value) throws RemoteException {
+    public String setSVOL(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1386,7 +1386,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSOPV(String portName, int value) throws RemoteException {
+    public String setSOPV(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1400,7 +1400,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSPWIT(String portName, int value) throws RemoteException {
+    public String setSPWIT(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1414,7 +1414,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSPWID(String portName, int value) throws RemoteException {
+    public String setSPWID(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1428,7 +1428,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSBLF(String portName, int value) throws RemoteException {
+    public String setSBLF(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1442,7 +1442,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSMOD(String portName, int value) throws RemoteException {
+    public String setSMOD(String portName, int value, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1456,7 +1456,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSDATE(String portName, String id, Date selectDate) throws RemoteException {
+    public String setSDATE(String portName, String id, Date selectDate, String user) throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
             if (processor == null) {
@@ -1470,7 +1470,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setSABTP(String portName, int type, int weekday, int hour, int minute, int month, int day)
+    public String setSABTP(String portName, int type, int weekday, int hour, int minute, int month, int day, String user)
         throws RemoteException {
         try {
             MonitorProcesser processor = getMoniotrProcesser(portName);
@@ -1485,7 +1485,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public LineVoltage getLine(String portName) throws RemoteException {
+    public LineVoltage getLine(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -1500,7 +1500,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public Date queryTIME(String portName) throws RemoteException {
+    public Date queryTIME(String portName, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {
@@ -1515,7 +1515,7 @@ public class ConfigService extends ServiceSupport implements ConfigServiceInterf
     }
 
     @Override
-    public String setNewParameter(String portName, String name, String value) throws RemoteException {
+    public String setNewParameter(String portName, String name, String value, String user) throws RemoteException {
         MonitorProcesser processer = getMoniotrProcesser(portName);
         if (processer != null) {
             try {

@@ -32,7 +32,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 	}
 	
 
-	public String onSwitchCtrl(String aName) throws RemoteException {
+	public String onSwitchCtrl(String aName, String user) throws RemoteException {
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(aName);
 			if(processer == null)
@@ -51,7 +51,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public String offSwitchCtrl(String groupName) throws RemoteException {
+	public String offSwitchCtrl(String groupName, String user) throws RemoteException {
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(groupName);
 			log.info("-----ControlService-------offSwitch-------processer:"+(processer==null));
@@ -71,7 +71,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public String rectifierInverterCtrl(String aName, int value) throws RemoteException {
+	public String rectifierInverterCtrl(String aName, int value, String user) throws RemoteException {
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(aName);
 			String execResult = "";
@@ -87,7 +87,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return value + "failure";
 	}
 
-	public String cancelSwitchCtrl(String groupName) throws RemoteException {
+	public String cancelSwitchCtrl(String groupName, String user) throws RemoteException {
 		String returnData = "";
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(groupName);
@@ -100,7 +100,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return "(ACK".equalsIgnoreCase(returnData)?"success":"failure";
 	}
 	
-	public String onBuzzerCtrl(String groupName) throws RemoteException {
+	public String onBuzzerCtrl(String groupName, String user) throws RemoteException {
 		String returnData = "";
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(groupName);
@@ -114,7 +114,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return "(ACK".equalsIgnoreCase(returnData)?"success":"failure";
 	}
 	
-	public String offBuzzerCtrl(String groupName) throws RemoteException {
+	public String offBuzzerCtrl(String groupName, String user) throws RemoteException {
 		String returnData = "";
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(groupName);
@@ -129,8 +129,41 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return "(ACK".equalsIgnoreCase(returnData)?"success":"failure";
 	}
 
+	/**
+	 * Enables the UPS's "bypass when UPS is off" function (capability flag O)
+	 * through the processor of the given port.
+	 * @return "success" when the UPS accepted the setting, otherwise "failure".
+	 */
+	public String onBypassCtrl(String groupName, String user) throws RemoteException {
+		return bypassCtrl(groupName, true);
+	}
+
+	/**
+	 * Disables the UPS's "bypass when UPS is off" function (capability flag O)
+	 * through the processor of the given port.
+	 * @return "success" when the UPS accepted the setting, otherwise "failure".
+	 */
+	public String offBypassCtrl(String groupName, String user) throws RemoteException {
+		return bypassCtrl(groupName, false);
+	}
+
+	private String bypassCtrl(String groupName, boolean enable) {
+		String returnData = "";
+		try {
+			MonitorProcesser processer = getMoniotrProcesser(groupName);
+			log.info("-----ControlService-------" + (enable ? "onBypass" : "offBypass") + "-------processer:"+(processer==null));
+			if(processer != null){
+				// the processers answer "success,O" or "failure,O"
+				returnData = processer.setCapability("O", enable);
+			}
+		} catch (Exception e) {
+			log.error(e.getMessage());
+		}
+		return returnData != null && returnData.startsWith(SUCCESS)?SUCCESS:FAILURE;
+	}
+
 	
-	public String tenSencondsBatteryTestCtrl(String aName) throws RemoteException {
+	public String tenSencondsBatteryTestCtrl(String aName, String user) throws RemoteException {
 		String returnData = "";
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(aName);
@@ -156,7 +189,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 	
-	public void checkBatteryTestResult(String groupName) throws RemoteException {
+	public void checkBatteryTestResult(String groupName, String user) throws RemoteException {
 		try {			
 			Thread.sleep(5000);
 			MonitorProcesser processer = getMoniotrProcesser(groupName);
@@ -175,7 +208,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public String munitesBatteryTestCtrl(String aName, float value) throws RemoteException {
+	public String munitesBatteryTestCtrl(String aName, float value, String user) throws RemoteException {
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(aName);
 			if(processer == null)
@@ -195,7 +228,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public String deepBatteryTestCtrl(String aName) throws RemoteException {
+	public String deepBatteryTestCtrl(String aName, String user) throws RemoteException {
 		MonitorProcesser processer = getMoniotrProcesser(aName);
 		if(processer != null){
 			try {
@@ -215,7 +248,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return "failure";
 	}
 
-	public String cancelBatteryTestCtrl(String aName) throws RemoteException {
+	public String cancelBatteryTestCtrl(String aName, String user) throws RemoteException {
 		try {
 			MonitorProcesser processer = getMoniotrProcesser(aName);
 			if(processer == null)
@@ -239,7 +272,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public String turnToBypass(String aName) throws RemoteException {
+	public String turnToBypass(String aName, String user) throws RemoteException {
 		try{
 			MonitorProcesser processer = getMoniotrProcesser(aName);
 			if(processer == null)
@@ -256,7 +289,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public String onOutletCtrl(String aName, String outletID, int value) throws RemoteException {
+	public String onOutletCtrl(String aName, String outletID, int value, String user) throws RemoteException {
 		String returnData = "(ACK";
 		final MonitorProcesser processer = getMoniotrProcesser(aName);
 		if(processer != null){
@@ -287,7 +320,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public String offOutletCtrl(String aName, String outletID, int value) throws RemoteException {
+	public String offOutletCtrl(String aName, String outletID, int value, String user) throws RemoteException {
 		String returnData = "(ACK";
 		final MonitorProcesser processer = getMoniotrProcesser(aName);
 		if(processer != null){
@@ -318,7 +351,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		}
 	}
 
-	public PowerPlan addPowerPlan(PowerPlan plan) throws RemoteException {
+	public PowerPlan addPowerPlan(PowerPlan plan, String user) throws RemoteException {
 		try{
 			Calendar timeCa = Calendar.getInstance();
 			timeCa.setTime(plan.getOffTime());
@@ -339,7 +372,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		
 	}
 
-	public int removePowerPlan(int planId) throws RemoteException {
+	public int removePowerPlan(int planId, String user) throws RemoteException {
 		PowerPlanDao planDao = new PowerPlanDao();
 		planDao.removePowerPlan(planId);
 		return planId;
@@ -351,7 +384,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return plans;
 	}
 
-	public TestPlan addTestPlan(TestPlan plan) throws RemoteException {
+	public TestPlan addTestPlan(TestPlan plan, String user) throws RemoteException {
 		try {
 			Calendar ca = Calendar.getInstance();
 			ca.setTime(plan.getPlanTime());
@@ -366,7 +399,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		
 	}
 
-	public int removeTestPlan(int planId) throws RemoteException {
+	public int removeTestPlan(int planId, String user) throws RemoteException {
 		try {
 			BatteryTestPlanDao planDao = new BatteryTestPlanDao();
 			planDao.removeBatteryTestPlan(planId);
@@ -381,7 +414,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return planDao.getBatteryTestPlans();
 	}
 
-	public ArrayList<WakeupPlan> addWakeupPlan(ArrayList<String> ipMacList,WakeupPlan plan) throws RemoteException {
+	public ArrayList<WakeupPlan> addWakeupPlan(ArrayList<String> ipMacList,WakeupPlan plan, String user) throws RemoteException {
 		ArrayList<WakeupPlan> result = new ArrayList<WakeupPlan>();
 		WakeupPlanDao dao = new WakeupPlanDao();
 		for (String ipMac : ipMacList) {
@@ -407,7 +440,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return dao.getWakeupPlans();
 	}
 
-	public boolean removeWakeupPlan(int f_recno) throws RemoteException {
+	public boolean removeWakeupPlan(int f_recno, String user) throws RemoteException {
 		WakeupPlanDao dao = new WakeupPlanDao();
 		return dao.removeWakeupPlan(f_recno);
 	}
@@ -418,7 +451,7 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 	}
 
 
-	public String setParameter(String portName, String arg1, String arg2) throws RemoteException {
+	public String setParameter(String portName, String arg1, String arg2, String user) throws RemoteException {
 		String result = "";
 		// arg1 names the parameter, arg2 holds its value
 		if(arg1.equals("BatTT")){
@@ -436,7 +469,6 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 	
 	
 	
-	@Override
 	public String setBATT(String arg0, String arg1) throws RemoteException {
 		MonitorProcesser processer = getMoniotrProcesser(arg0);
 		if(processer != null){
@@ -452,7 +484,6 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 		return null;
 	}
 
-	@Override
 	public String setBULKV(String arg0, String arg1) throws RemoteException {
 		MonitorProcesser processer = getMoniotrProcesser(arg0);
 		if(processer != null){
@@ -469,7 +500,6 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 	}
 
 
-	@Override
 	public String setCTFT(String arg0, String arg1) throws RemoteException {
 		MonitorProcesser processer = getMoniotrProcesser(arg0);
 		if(processer != null){
@@ -486,7 +516,6 @@ public class ControlService extends ServiceSupport implements  ControlServiceInt
 	}
 
 
-	@Override
 	public String setFLATV(String arg0, String arg1) throws RemoteException {
 		MonitorProcesser processer = getMoniotrProcesser(arg0);
 		if(processer != null){

@@ -62,7 +62,7 @@ public class MonitorService extends ServiceSupport implements MonitorServiceInte
      * @return get ups monitor data. return null if the port is not connected.
 	 */
 	@Override
-	public MonitorData getMonitorData(String portName) throws RemoteException {
+	public MonitorData getMonitorData(String portName, String user) throws RemoteException {
 		MonitorData monitorData = null;
 		try {
 			MonitorProcesser monitorProcesser	= null;
@@ -321,7 +321,7 @@ public class MonitorService extends ServiceSupport implements MonitorServiceInte
 	}
 	
 	@Override
-	public void updateAreaXY(String recno, int x, int y) throws RemoteException{
+	public void updateAreaXY(String recno, int x, int y, String oper) throws RemoteException{
 		
 		DeviceDao deviceDao = new DeviceDao();
 		deviceDao.updateAreaXY(Integer.parseInt(recno),x,y);
@@ -335,7 +335,7 @@ public class MonitorService extends ServiceSupport implements MonitorServiceInte
 	 * 设置P39Modbus的Serial no
 	 */
 	@Override
-	public void setModuleData(String modbusSerialno, String pid,String portName) throws RemoteException {
+	public void setModuleData(String portName, String pid, String modbusSerialno, String user) throws RemoteException {
 		try{
 			MonitorProcesser p39Monitor	= null;
 			if(portName!=null && !("").equals(portName)){

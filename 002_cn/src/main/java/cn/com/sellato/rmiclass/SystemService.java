@@ -67,7 +67,7 @@ public class SystemService extends ServiceSupport implements
     /**
      * 用户登陆
      */
-    public String userLogin(String loginType, String password)
+    public String userLogin(String user, String password, String type)
             throws RemoteException {
         String managerPassword = Config.getString("managerPassword");
         boolean result = MD5Util.validatePassword(managerPassword, password);
@@ -93,7 +93,8 @@ public class SystemService extends ServiceSupport implements
     /**
      * 修改密码
      */
-    public String updateManagerPassword(String managerPassword, String oldPwd)
+    public String updateManagerPassword(String oldPwd, String managerPassword,
+            String user)
             throws RemoteException {
         try {
             if (this.validatePassword(oldPwd)) {
@@ -121,7 +122,7 @@ public class SystemService extends ServiceSupport implements
         return info;
     }
 
-    public SmsInfo updateSmsInfo(SmsInfo info) throws RemoteException {
+    public SmsInfo updateSmsInfo(SmsInfo info, String user) throws RemoteException {
         try {
             Config.setString("SmsInfo_bit", info.getBit());
             Config.setBoolean("SmsInfo_PDU", info.isPdu());
@@ -153,7 +154,7 @@ public class SystemService extends ServiceSupport implements
         return info;
     }
 
-    public EmailInfo updateEmailInfo(EmailInfo info) throws RemoteException {
+    public EmailInfo updateEmailInfo(EmailInfo info, String user) throws RemoteException {
         try {
             Config.setString("EmailInfo_account", info.getAccount());
             Config.setString("EmailInfo_needAuth", (info.getNeedAuth() ? "true"
@@ -177,7 +178,7 @@ public class SystemService extends ServiceSupport implements
         return info;
     }
 
-    public String testMailConfig(EmailInfo info, String to)
+    public String testMailConfig(EmailInfo info, String to, String user)
             throws RemoteException {
         String subject = getCustomer() + " test mail.";
         boolean flag = false;
@@ -197,7 +198,8 @@ public class SystemService extends ServiceSupport implements
 
     }
 
-    public EletricEvent getEventConfigById(String eventId, int deviceId)
+    public EletricEvent getEventConfigById(String eventId, int deviceId,
+            String user)
             throws RemoteException {
 
         EletricEvent event = null;
@@ -211,7 +213,7 @@ public class SystemService extends ServiceSupport implements
         return event;
     }
 
-    public EletricEvent setEventConfig(EletricEvent event)
+    public EletricEvent setEventConfig(EletricEvent event, String user)
             throws RemoteException {
         try {
             EventConfigDao configDao = new EventConfigDao();
@@ -226,7 +228,7 @@ public class SystemService extends ServiceSupport implements
         return event;
     }
 
-    public String testNetworkWake(String[] macAddr) throws RemoteException {
+    public String testNetworkWake(String[] macAddr, String user) throws RemoteException {
 
         try {
             NetworkWake wake = new NetworkWake();
@@ -242,7 +244,8 @@ public class SystemService extends ServiceSupport implements
         return CommConnector.getInstance().getPorts();
     }
 
-    public ArrayList<ModbusSet> queryAllModbusSet(List<String> ports)
+    public ArrayList<ModbusSet> queryAllModbusSet(List<String> ports,
+            String user)
             throws RemoteException {
         ArrayList<ModbusSet> lists = new ArrayList<ModbusSet>();
         SystemDao dao = new SystemDao();
@@ -269,7 +272,7 @@ public class SystemService extends ServiceSupport implements
         System.out.println(ss);
     }
 
-    public boolean addModbusSet(List<ModbusSet> modbusSets)
+    public boolean addModbusSet(List<ModbusSet> modbusSets, String user)
             throws RemoteException {
         boolean result = false;
         SystemDao dao = new SystemDao();
@@ -285,7 +288,7 @@ public class SystemService extends ServiceSupport implements
         return result;
     }
 
-    public String testSms(SmsInfo smsInfo) throws RemoteException {
+    public String testSms(SmsInfo smsInfo, String user) throws RemoteException {
         try {
             String[] destinations = smsInfo.getMobileNums().split(",");
             String context = "send test success";
@@ -328,7 +331,7 @@ public class SystemService extends ServiceSupport implements
         return value;
     }
 
-    public void updateShowExchangeValue(String value) throws RemoteException {
+    public void updateShowExchangeValue(String value, String user) throws RemoteException {
         try {
             Config.setString("showExchange", value);
         } catch (Exception e) {
@@ -352,7 +355,7 @@ public class SystemService extends ServiceSupport implements
         return "success";
     }
 
-    public String loadCurrentXML(String fileName) throws RemoteException {
+    public String loadCurrentXML(String fileName, String user) throws RemoteException {
         Document result = EventsHandler.doDocument(fileName);
         if (fileName.equals("eletricEvents_EXT.xml")) {
             Element events = result.getRootElement();
@@ -398,7 +401,7 @@ public class SystemService extends ServiceSupport implements
         return result.asXML();
     }
 
-    public String insertEmdInfo(EmdInfo info) throws RemoteException {
+    public String insertEmdInfo(EmdInfo info, String user) throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         String messageId = "EMD" + System.currentTimeMillis();
         info.setMessageId(messageId);
@@ -409,13 +412,13 @@ public class SystemService extends ServiceSupport implements
         }
     }
 
-    public boolean deleteEmdConfig(String emdId, int node)
+    public boolean deleteEmdConfig(String emdId, int node, String user)
             throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         return dao.deleteEmdConfig(emdId, node);
     }
 
-    public boolean deleteEmdInfo(String messageId) throws RemoteException {
+    public boolean deleteEmdInfo(String messageId, String user) throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         if (dao.deleteEmdInfo(messageId)) {
             dao.deleteEventConfig(messageId);
@@ -427,7 +430,7 @@ public class SystemService extends ServiceSupport implements
 
     }
 
-    public boolean insertEmdConfig(EmdConfig config) throws RemoteException {
+    public boolean insertEmdConfig(EmdConfig config, String user) throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         return dao.insertEmdConfig(config);
     }
@@ -442,12 +445,12 @@ public class SystemService extends ServiceSupport implements
         return dao.selectEmdInfo();
     }
 
-    public boolean updateEmdInfo(EmdInfo info) throws RemoteException {
+    public boolean updateEmdInfo(EmdInfo info, String user) throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         return dao.updateEmdInfo(info);
     }
 
-    public ArrayList<EmdInfo> selectEmdInfo(int node) throws RemoteException {
+    public ArrayList<EmdInfo> selectEmdInfo(int node, String user) throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         return dao.selectEmdInfoInConfig(node);
     }
@@ -471,12 +474,12 @@ public class SystemService extends ServiceSupport implements
         return list;
     }
 
-    public boolean updateEmdConfig(EmdConfig config) throws RemoteException {
+    public boolean updateEmdConfig(EmdConfig config, String user) throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         return dao.updateEmdConfig(config);
     }
 
-    public boolean emdInfoIsUsed(String messageId) throws RemoteException {
+    public boolean emdInfoIsUsed(String messageId, String user) throws RemoteException {
         EmdManagerDao dao = new EmdManagerDao();
         return dao.infoisUsed(messageId);
     }
@@ -491,23 +494,23 @@ public class SystemService extends ServiceSupport implements
         return result;
     }
 
-    public boolean updateEmdWarnData(String field, String value)
+    public boolean updateEmdWarnData(String field, String value, String user)
             throws RemoteException {
         return EmdWarnDao.updateData(field, value);
     }
 
-    public boolean deleteComputer(String ipAddress) throws RemoteException {
+    public boolean deleteComputer(String ipAddress, String user) throws RemoteException {
         ComputerDao dao = new ComputerDao();
         return dao.deleteComputerConfig(ipAddress);
     }
 
-    public boolean insertComputer(ComputerConfig computerconfig)
+    public boolean insertComputer(ComputerConfig computerconfig, String user)
             throws RemoteException {
         ComputerDao dao = new ComputerDao();
         return dao.insertComputerConfig(computerconfig);
     }
 
-    public ArrayList<ComputerConfig> selectComputer(String value)
+    public ArrayList<ComputerConfig> selectComputer(String value, String user)
             throws RemoteException {
         ComputerDao dao = new ComputerDao();
         return dao.selectComputer(value);
@@ -519,7 +522,7 @@ public class SystemService extends ServiceSupport implements
 
     }
 
-    public boolean updateComputer(ComputerConfig computerconfig)
+    public boolean updateComputer(ComputerConfig computerconfig, String user)
             throws RemoteException {
         ComputerDao dao = new ComputerDao();
         return dao.updateComputerConfig(computerconfig);
@@ -530,27 +533,27 @@ public class SystemService extends ServiceSupport implements
         return dao.selectDeviceList();
     }
 
-    public DeviceBean selectDeviceByNo(int f_recno) throws RemoteException {
+    public DeviceBean selectDeviceByNo(int f_recno, String user) throws RemoteException {
         DeviceDao dao = new DeviceDao();
         return dao.selectDeviceByNo(f_recno);
     }
 
-    public boolean updateDevice(DeviceBean bean) throws RemoteException {
+    public boolean updateDevice(DeviceBean bean, String user) throws RemoteException {
         DeviceDao dao = new DeviceDao();
         return dao.updateDevice(bean);
     }
 
-    public boolean areaIsUsed(int f_recno) throws RemoteException {
+    public boolean areaIsUsed(int f_recno, String user) throws RemoteException {
         AreaDao dao = new AreaDao();
         return dao.areaIsUsed(f_recno);
     }
 
-    public boolean deleteArea(int f_recno) throws RemoteException {
+    public boolean deleteArea(int f_recno, String user) throws RemoteException {
         AreaDao dao = new AreaDao();
         return dao.deleteArea(f_recno);
     }
 
-    public boolean insertArea(Area area) throws RemoteException {
+    public boolean insertArea(Area area, String user) throws RemoteException {
         AreaDao dao = new AreaDao();
         return dao.insertArea(area);
     }
@@ -560,12 +563,12 @@ public class SystemService extends ServiceSupport implements
         return dao.selectAreaList();
     }
 
-    public int selectFrecno(String name) throws RemoteException {
+    public int selectFrecno(String name, String user) throws RemoteException {
         AreaDao dao = new AreaDao();
         return dao.selectFrecno(name);
     }
 
-    public boolean updateArea(Area area) throws RemoteException {
+    public boolean updateArea(Area area, String user) throws RemoteException {
         AreaDao dao = new AreaDao();
         return dao.updateArea(area);
     }
@@ -603,7 +606,8 @@ public class SystemService extends ServiceSupport implements
         return result;
     }
 
-    public EletricEvent getEventConfigSameData(String eventId, String deviceIds)
+    public EletricEvent getEventConfigSameData(String eventId, String deviceIds,
+            String user)
             throws RemoteException {
         EventConfigDao dao = new EventConfigDao();
         ArrayList<EletricEvent> list = dao.selectEventConfig(eventId, deviceIds);
@@ -735,11 +739,11 @@ public class SystemService extends ServiceSupport implements
 
     }
 
-    public String getMacAddressByIP(String ip) throws RemoteException {
+    public String getMacAddressByIP(String ip, String user) throws RemoteException {
         return MyConstants.getMacAddressByIp(ip);
     }
 
-    public boolean setMaxAreaItemNum(int number) throws RemoteException {
+    public boolean setMaxAreaItemNum(int number, String user) throws RemoteException {
         Config.setString("maxAreaItemNum", number + "");
         return true;
     }
@@ -749,17 +753,17 @@ public class SystemService extends ServiceSupport implements
     }
 
     public ArrayList<DeviceBean> selectDeviceListBy(int f_recno,
-            String portName, String name) throws RemoteException {
+            String portName, String name, String user) throws RemoteException {
         DeviceDao dao = new DeviceDao();
         return dao.selectDeviceListBy(f_recno, portName, name);
     }
 
-    public boolean deleteDevice(int f_recno) {
+    public boolean deleteDevice(int f_recno, String user) {
         DeviceDao dao = new DeviceDao();
         return dao.deleteDeviceByNo(f_recno);
     }
 
-    public boolean checkMaxNum(DeviceBean bean) throws RemoteException {
+    public boolean checkMaxNum(DeviceBean bean, String user) throws RemoteException {
         DeviceDao dao = new DeviceDao();
         int maxNum = dao.selectMaxNum(bean.getArea());
         if (maxNum >= Config.getInt("maxAreaItemNum")) {
@@ -768,7 +772,7 @@ public class SystemService extends ServiceSupport implements
         return false;
     }
 
-    public boolean checkDeviceIsRunning(int f_recno) {
+    public boolean checkDeviceIsRunning(int f_recno, String user) {
         DeviceDao dao = new DeviceDao();
         DeviceBean bean = dao.selectDeviceByNo(f_recno);
         MonitorProcesser processer = UpsScheduler.getProcesser(bean
@@ -779,16 +783,16 @@ public class SystemService extends ServiceSupport implements
         return false;
     }
 
-    public void setMonitorModel(String model) throws RemoteException {
+    public void setMonitorModel(String model, String user) throws RemoteException {
         Config.setString("monitorModel", model);
     }
 
-    public boolean addSNMPIP(String idAddress) throws RemoteException {
+    public boolean addSNMPIP(String idAddress, String user) throws RemoteException {
         SNMPMrgDao mrgDao = new SNMPMrgDao();
         return mrgDao.addSNMPIP(idAddress);
     }
 
-    public boolean delSNMPIP(String ip) throws RemoteException {
+    public boolean delSNMPIP(String ip, String user) throws RemoteException {
         SNMPMrgDao mrgDao = new SNMPMrgDao();
         return mrgDao.delSNMPIP(ip);
     }
@@ -825,12 +829,12 @@ public class SystemService extends ServiceSupport implements
         return baseDao.removeModbusTCPSet(ipaddress);
     }
 
-    public List<SNMPConfig> qrySNMPConfigs(boolean trap) throws RemoteException {
+    public List<SNMPConfig> qrySNMPConfigs(boolean trap, String user) throws RemoteException {
         SNMPConfigDao dao = new SNMPConfigDao();
         return dao.qryConfigs(trap);
     }
 
-    public boolean upSNMPConfig(SNMPConfig config, String action)
+    public boolean upSNMPConfig(SNMPConfig config, String action, String user)
             throws RemoteException {
         SNMPConfigDao dao = new SNMPConfigDao();
         if (action.equals("modify")) {
@@ -845,13 +849,13 @@ public class SystemService extends ServiceSupport implements
         return false;
     }
 
-    public boolean updateConfig(String key, String value)
+    public boolean updateConfig(String key, String value, String user)
             throws RemoteException {
         SNMPMrgDao dao = new SNMPMrgDao();
         return dao.updateString(key, value);
     }
 
-    public Object getNewInfos(Object type, Object[] args)
+    public Object getNewInfos(Object type, Object[] args, String portID)
             throws RemoteException {
         if (type.equals("snmp")) {
             return SNMPScan.snmpList;

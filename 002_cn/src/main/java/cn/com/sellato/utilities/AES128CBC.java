@@ -77,6 +77,81 @@ public class AES128CBC {
 		return result;
 		
 	}
+
+	/**
+	 * Encrypts a secret that is stored locally (SSH passwords, exported settings): the text as hex codes,
+	 * padded with spaces to the block size, encrypted with the public key as key and IV. The result is the
+	 * list of the cipher bytes, e.g. <code>[12,-7,...]</code>; {@link #descryptLocal(String)} reverses it.
+	 *
+	 * @param message the text to encrypt
+	 * @return the encrypted text, "" if encryption failed
+	 */
+	public static String encryptLocal(String message) {
+		StringBuilder sb = new StringBuilder(str2Hex(message));
+		int len = sb.length() % 16;
+		while (16 - len != 0) {
+			sb.append(" ");
+			len++;
+		}
+		String res = "";
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			byte[] raw = getPublicKey();
+			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(raw));
+			byte[] encrypt = cipher.doFinal(sb.toString().getBytes("utf-8"));
+			res = Arrays.toString(encrypt).replace(" ", "");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	/**
+	 * Decrypts a text made by {@link #encryptLocal(String)}.
+	 *
+	 * @param password the encrypted text
+	 * @return the clear text; null for an empty input, "" if it cannot be decrypted
+	 */
+	public static String descryptLocal(String password) {
+		if (password == null || "".equals(password.trim())) return null;
+		String res = "";
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			byte[] raw = getPublicKey();
+			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(raw));
+			String[] strs = password.replace("[", "").replace("]", "").split(",");
+			byte[] encrypted = new byte[strs.length];
+			for (int i = 0; i < strs.length; i++) {
+				encrypted[i] = Byte.parseByte(strs[i].trim());
+			}
+			res = hex2Str(new String(cipher.doFinal(encrypted), "utf-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	/** the characters of a text as hex codes separated by spaces, "31 32 33" for "123" */
+	private static String str2Hex(String str) {
+		StringBuilder hex = new StringBuilder();
+		for (int i = 0; i < str.length(); i++) {
+			hex.append(Integer.toHexString(str.charAt(i))).append(" ");
+		}
+		return hex.toString().trim();
+	}
+
+	/** reverses {@link #str2Hex(String)}; the padding spaces are dropped */
+	private static String hex2Str(String hex) {
+		StringBuilder str = new StringBuilder();
+		for (String ch : hex.trim().split(" +")) {
+			if (ch.length() > 0) {
+				str.append((char) Integer.parseInt(ch, 16));
+			}
+		}
+		return str.toString();
+	}
 	
 	public static void testAESCBC(String[] args) throws Exception {
 		

@@ -144,7 +144,7 @@ public class SaveEvent {
     			infos.append(titleStr);
     			for(DeviceBean bean : devices){
     				int recno=bean.getF_recno();
-    				HistoryDataColumns columns=historyServ.getColumns(recno);
+    				HistoryDataColumns columns=historyServ.getColumns(recno, null);
     				List<HistoryDataItem> list=columns.getColumns();
     				String[] titles=new String[list.size()];
     				for(int i=0;i<list.size();i++){

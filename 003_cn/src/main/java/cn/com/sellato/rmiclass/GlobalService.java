@@ -1,6 +1,8 @@
 package cn.com.sellato.rmiclass;
 
+import cn.com.voltronic.util.DateUtils;
 import cn.com.sellato.communicate.SystemTrayUDPClient;
+import cn.com.sellato.configure.Config;
 import cn.com.sellato.configure.SystemEnv;
 import cn.com.sellato.constants.MyConstants;
 import cn.com.sellato.data.bean.GlobalConfig;
@@ -8,6 +10,7 @@ import cn.com.sellato.rmiInterface.GlobalServiceInterface;
 import cn.com.sellato.utilities.PropertiesUtils;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 
 public class GlobalService extends ServiceSupport implements
 		GlobalServiceInterface {
@@ -23,18 +26,18 @@ public class GlobalService extends ServiceSupport implements
 		GlobalConfig config = null;
 		try {
 			config = PropertiesUtils.getGlobalConfig();
+			wrapConfig(config);
 			config.setLocalAddr(SystemEnv.getLocalHostAddress());
-			config.setServerPort(MyConstants.SERVER_PORT);
+			config.setServerPort(Config.getInt("webPort"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return config;
 	}
 
-	@Override
 	public GlobalConfig refreshGlobalConfig() throws RemoteException {
 		try {
-			PropertiesUtils.wrapProperties(PropertiesUtils.getGlobalConfig());
+			wrapConfig(PropertiesUtils.getGlobalConfig());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,12 +46,12 @@ public class GlobalService extends ServiceSupport implements
 
 	// 设置温度
 	@Override
-	public String setTemperature(String temperature) throws RemoteException {
+	public String setTemperature(String temperature, String user) throws RemoteException {
 		try {
 			GlobalConfig config = PropertiesUtils
 					.getGlobalConfig();
 			config.setTemperature(temperature);
-			PropertiesUtils.updateProperty("GlobalConfig.temperature",
+			Config.setString("temperature",
 					temperature);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,11 +62,11 @@ public class GlobalService extends ServiceSupport implements
 
 	// 设置语言
 	@Override
-	public String setLanguage(String language) throws RemoteException {
+	public String setLanguage(String language, String user) throws RemoteException {
 		GlobalConfig config = PropertiesUtils.getGlobalConfig();
 		config.setLanguage(language);
 		try {
-			PropertiesUtils.updateProperty("GlobalConfig.language", language);
+			Config.setString("language", language);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,12 +89,12 @@ public class GlobalService extends ServiceSupport implements
 
 	// 设置日期格式
 	@Override
-	public String setDateFormat(String dateFormat) throws RemoteException {
+	public String setDateFormat(String dateFormat, String user) throws RemoteException {
 		try {
 			GlobalConfig config = PropertiesUtils
 					.getGlobalConfig();
 			config.setDateFormat(dateFormat);
-			PropertiesUtils.updateProperty("GlobalConfig.dateFormat",
+			Config.setString("dateFormat",
 					dateFormat);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,7 +104,6 @@ public class GlobalService extends ServiceSupport implements
 	}
 
 	// 设置主题
-	@Override
 	public String setTheme(String theme) throws RemoteException {
 		try {
 			GlobalConfig config = PropertiesUtils
@@ -115,13 +117,13 @@ public class GlobalService extends ServiceSupport implements
 	}
 
 	@Override
-	public String setDataAnalysisInterval(int interval) throws RemoteException {
+	public String setDataAnalysisInterval(int interval, String user) throws RemoteException {
 		try {
 			GlobalConfig config = PropertiesUtils
 					.getGlobalConfig();
 			config.setDataAnalysisInterval(interval);
-			PropertiesUtils.updateProperty(
-					"GlobalConfig.dataAnalysisInterval", String.valueOf(interval));
+			Config.setString(
+					"dataAnalysisInterval", String.valueOf(interval));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,13 +131,13 @@ public class GlobalService extends ServiceSupport implements
 	}
 
 	@Override
-	public String setDataRecordInterval2(int interval) throws RemoteException {
+	public String setDataRecordInterval(int interval, String user) throws RemoteException {
 		try {
 			GlobalConfig config = PropertiesUtils
 					.getGlobalConfig();
 			config.setDataRecordInterval(interval);
-			PropertiesUtils.updateProperty(
-					"GlobalConfig.dataRecordInterval", String.valueOf(interval));
+			Config.setString(
+					"dataRecordInterval", String.valueOf(interval));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,12 +145,12 @@ public class GlobalService extends ServiceSupport implements
 	}
 	
 	@Override
-	public String setDataRecordInterval(int dataLimit) throws RemoteException {
+	public String setDataLimit(int dataLimit, String user) throws RemoteException {
 		try {
 			GlobalConfig config = PropertiesUtils
 					.getGlobalConfig();
 			config.setDataLimit(dataLimit);
-			PropertiesUtils.updateProperty("GlobalConfig.dataLimit",
+			Config.setString("dataLimit",
 					String.valueOf(dataLimit));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,12 +160,12 @@ public class GlobalService extends ServiceSupport implements
 
 
 	@Override
-	public String setEventLimit(int eventLimit) throws RemoteException {
+	public String setEventLimit(int eventLimit, String user) throws RemoteException {
 		try {
 			GlobalConfig config = PropertiesUtils
 					.getGlobalConfig();
 			config.setEventLimit(eventLimit);
-			PropertiesUtils.updateProperty("GlobalConfig.eventLimit",
+			Config.setString("eventLimit",
 					String.valueOf(eventLimit));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,15 +173,129 @@ public class GlobalService extends ServiceSupport implements
 		return "success";
 	}
 
-	@Override
 	public GlobalConfig getGlobalConfig() {
 		GlobalConfig config = null;
 		try {
-			PropertiesUtils.wrapProperties(PropertiesUtils.getGlobalConfig());
+			wrapConfig(PropertiesUtils.getGlobalConfig());
 			config = PropertiesUtils.getGlobalConfig();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return config;
+	}
+
+	// 设置数据备份周期(秒), DataBackupThread 读取
+	@Override
+	public String setDataBackupInterval(int dataBackupInterval, String user)
+			throws RemoteException {
+		try {
+			Config.setString("dataBackupInterval",
+					String.valueOf(dataBackupInterval));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return FAILURE;
+		}
+		return SUCCESS;
+	}
+
+	// 设置每天的数据备份时刻, 以 HH:mm 保存, DataBackupThread 读取
+	@Override
+	public String setDataBackupTime(Date dataBackupTime, String user)
+			throws RemoteException {
+		if (dataBackupTime == null) {
+			return FAILURE;
+		}
+		try {
+			Config.setString("dataBackupTime",
+					DateUtils.getFormatDate(dataBackupTime, DateUtils.HHMM));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return FAILURE;
+		}
+		return SUCCESS;
+	}
+
+	// 设置数据备份目录, 空为默认目录, SaveEvent 读取
+	@Override
+	public String setDataBackupPath(String dataBackupPath, String user)
+			throws RemoteException {
+		try {
+			Config.setString("dataBackupPath",
+					dataBackupPath == null ? "" : dataBackupPath.trim());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return FAILURE;
+		}
+		return SUCCESS;
+	}
+
+	// 设置SNMP扫描周期(秒), CommConnector 经 Config.getSNMPscanintervaltime() 读取
+	@Override
+	public String setSNMPscanintervaltime(int value, String user)
+			throws RemoteException {
+		try {
+			Config.setString(MyConstants.SNMPscanintervaltime,
+					String.valueOf(value));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return FAILURE;
+		}
+		return SUCCESS;
+	}
+
+	// 设置UPS轮询周期(秒), WorkMonitorItem 经 Config.getPollintervaltimeofUPS() 读取
+	@Override
+	public String setPollintervaltimeofUPS(int value, String user)
+			throws RemoteException {
+		try {
+			Config.setString(MyConstants.PollintervaltimeofUPS,
+					String.valueOf(value));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return FAILURE;
+		}
+		return SUCCESS;
+	}
+
+	// 设置每个监控线程负责的UPS数, WorkMonitor 启动时读取
+	@Override
+	public String setNumberofUPSineachthread(int value, String user)
+			throws RemoteException {
+		try {
+			Config.setString(MyConstants.NumberofUPSineachthread,
+					String.valueOf(value));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return FAILURE;
+		}
+		return SUCCESS;
+	}
+
+	/**
+	 * 从 CONFIG 表读取全局设置填入 config; 表中没有或不是数字的整数项保持原值。
+	 */
+	private static void wrapConfig(GlobalConfig config) {
+		config.setTemperature(Config.getString("temperature"));
+		config.setLanguage(Config.getString("language"));
+		config.setDateFormat(Config.getString("dateFormat"));
+		config.setPortName(Config.getString("currentPortName"));
+		config.setDataAnalysisInterval(getInt("dataAnalysisInterval",
+				config.getDataAnalysisInterval()));
+		config.setDataRecordInterval(getInt("dataRecordInterval",
+				config.getDataRecordInterval()));
+		config.setDataLimit(getInt("dataLimit", config.getDataLimit()));
+		config.setEventLimit(getInt("eventLimit", config.getEventLimit()));
+		config.setBatteryWarnInterval(getInt("batteryWarnInterval",
+				config.getBatteryWarnInterval()));
+		config.setBatteryLifetime(getInt("batteryLifetime",
+				config.getBatteryLifetime()));
+	}
+
+	private static int getInt(String key, int current) {
+		try {
+			return Config.getInt(key);
+		} catch (NumberFormatException e) {
+			return current;
+		}
 	}
 }

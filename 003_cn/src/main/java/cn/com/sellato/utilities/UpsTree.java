@@ -5,7 +5,7 @@ import cn.com.sellato.configure.Config;
 import cn.com.sellato.configure.SystemEnv;
 import cn.com.sellato.constants.MyConstants;
 import cn.com.sellato.data.bean.UpsInfo;
-import cn.com.sellato.monitor.MonitorProcessor;
+import cn.com.sellato.monitor.MonitorProcesser;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -50,9 +50,9 @@ public class UpsTree
     }
     Element localHostEle = localEle.addElement("node").addAttribute("label", SystemEnv.getLocalHostName()).addAttribute("bool", "computer");
     
-    Map<String, MonitorProcessor> upsMaps = CommConnector.getInstance().getProcesserMap();
+    Map<String, MonitorProcesser> upsMaps = CommConnector.getInstance().getProcesserMap();
     
-    for (MonitorProcessor processer : upsMaps.values()) {
+    for (MonitorProcesser processer : upsMaps.values()) {
       localHostEle.addElement("node").addAttribute("label", processer.getDeviceName() + "_" + processer.getProtocol().getProtocolID()).addAttribute("bool", "port");
     }
   }

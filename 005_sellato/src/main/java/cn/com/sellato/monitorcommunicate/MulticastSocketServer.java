@@ -1,5 +1,6 @@
 package cn.com.sellato.monitorcommunicate;
 
+import cn.com.sellato.communicate.CommConnector;
 import cn.com.sellato.utilities.UpsTree;
 
 import java.io.IOException;

@@ -5,7 +5,15 @@ import cn.com.sellato.monitor.PMV;
 import cn.com.sellato.monitor.PTaurus;
 import cn.com.sellato.data.bean.WebMapping;
 
-public class MonitorData{
+import java.io.Serializable;
+
+/**
+ * Monitor data of one UPS, handed to the web front end over RMI
+ * ({@code MonitorServiceInterface.getMonitorData}).
+ */
+public class MonitorData implements Serializable{
+
+	private static final long serialVersionUID = -3905718206571628614L;
 
 	private String hostName;
 	private String protocolType;
@@ -42,6 +50,12 @@ public class MonitorData{
 	private HistoryDataColumns  _historycolumns;
 	private WebMapping _webmapping;	
 	private AutoMenuList _menuList;	
+	// module information of modular UPSs (protocol modules view)
+	private StatusUPSInfo _modules;
+	// whether the UPS reports the battery number
+	private boolean supportBatNum;
+	// environment data of the SNMP card
+	private SnmpEnvInfo snmpInfo;
 	
 	public MonitorData(){
 		PMV pmv=new PMV();
@@ -133,6 +147,30 @@ public class MonitorData{
 
 	public void setHistoryColumns(HistoryDataColumns historycolumns) {
 		this._historycolumns = historycolumns;
+	}
+
+	public StatusUPSInfo getModules() {
+		return _modules;
+	}
+
+	public void setModules(StatusUPSInfo modules) {
+		this._modules = modules;
+	}
+
+	public boolean isSupportBatNum() {
+		return supportBatNum;
+	}
+
+	public void setSupportBatNum(boolean supportBatNum) {
+		this.supportBatNum = supportBatNum;
+	}
+
+	public SnmpEnvInfo getSnmpInfo() {
+		return snmpInfo;
+	}
+
+	public void setSnmpInfo(SnmpEnvInfo snmpInfo) {
+		this.snmpInfo = snmpInfo;
 	}
 	
 }

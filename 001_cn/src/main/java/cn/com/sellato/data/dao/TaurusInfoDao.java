@@ -1,6 +1,7 @@
 package cn.com.sellato.data.dao;
 
 import cn.com.sellato.data.bean.WorkInfoTaurus;
+import cn.com.sellato.data.dao.tools.DBManager;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

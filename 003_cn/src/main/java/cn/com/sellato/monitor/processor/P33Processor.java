@@ -17,7 +17,7 @@ import cn.com.sellato.exception.EventsHandler;
 import cn.com.sellato.exception.FaultHandler;
 import cn.com.sellato.exception.UnsupportException;
 import cn.com.sellato.monitor.AbstractMonitorProcessor;
-import cn.com.sellato.monitor.protocol.P33;
+import cn.com.sellato.monitor.P33;
 import cn.com.sellato.utilities.PropertiesUtils;
 import cn.com.sellato.utilities.StrConvert;
 import cn.com.sellato.work.BatteryTestEndHandler;

@@ -1,5 +1,7 @@
 package cn.com.sellato.monitor.protocol;
 
+import cn.com.sellato.monitor.P33;
+
 public class P39 extends P33 {
 
 	public static final String QPAR = "QPAR"; // 查询机器额定信息

@@ -13,6 +13,7 @@ import cn.com.sellato.data.bean.StatusUPSInfo;
 import cn.com.sellato.data.bean.StatusUPSInfoItem;
 import cn.com.sellato.data.bean.StatusUPSInfoList;
 import cn.com.sellato.data.bean.WorkInfo;
+import cn.com.sellato.monitor.P35;
 
 import java.io.IOException;
 import java.util.ArrayList;

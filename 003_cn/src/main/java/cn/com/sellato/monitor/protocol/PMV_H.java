@@ -3,6 +3,7 @@ package cn.com.sellato.monitor.protocol;
 import cn.com.sellato.communicate.CommunicateHandlerInterface;
 import cn.com.sellato.communicate.ModbusHandler;
 import cn.com.sellato.communicate.SerialPortHandler;
+import cn.com.sellato.monitor.PMV;
 import cn.com.sellato.constants.MyConstants;
 import cn.com.sellato.data.bean.AutoMenuItem;
 import cn.com.sellato.data.bean.AutoMenuList;

@@ -16,6 +16,8 @@ public class BatteryNumber implements Serializable {
 	private String batLifetime;
 	private int batAHvalue;
 	private int batTotalAHValue;
+	private int maxNum;// 可设置的电池数量上限
+	private int minNum;// 可设置的电池数量下限
 	
 	public int getBatLowNumber() {
 		return batLowNumber;
@@ -110,5 +112,19 @@ public class BatteryNumber implements Serializable {
 		this.batTotalAHValue = batTotalAHValue;
 	}
 
+	public int getMaxNum() {
+		return maxNum;
+	}
 
+	public void setMaxNum(int maxNum) {
+		this.maxNum = maxNum;
+	}
+
+	public int getMinNum() {
+		return minNum;
+	}
+
+	public void setMinNum(int minNum) {
+		this.minNum = minNum;
+	}
 }

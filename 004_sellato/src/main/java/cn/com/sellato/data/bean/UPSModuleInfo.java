@@ -31,6 +31,8 @@ public class UPSModuleInfo implements Serializable {
 	private String loadLevelS;
 	private String loadLevelT;
 	private String outputLoadPercent;
+	private String positiveBatteryVoltage;// 模块正电池电压
+	private String negativeBatteryVoltage;// 模块负电池电压
 
 	public String getModuleSN() {
 		return moduleSN;
@@ -224,4 +226,19 @@ public class UPSModuleInfo implements Serializable {
 		this.outputLoadPercent = outputLoadPercent;
 	}
 
+	public String getPositiveBatteryVoltage() {
+		return positiveBatteryVoltage;
+	}
+
+	public void setPositiveBatteryVoltage(String positiveBatteryVoltage) {
+		this.positiveBatteryVoltage = positiveBatteryVoltage;
+	}
+
+	public String getNegativeBatteryVoltage() {
+		return negativeBatteryVoltage;
+	}
+
+	public void setNegativeBatteryVoltage(String negativeBatteryVoltage) {
+		this.negativeBatteryVoltage = negativeBatteryVoltage;
+	}
 }

@@ -17,6 +17,13 @@ public class UpsIdentity implements Serializable {
 	private String parallelUps;//并机数量
 	private String manufacturer;// 制造商
 	private String productDate;// 产品生产日期
+	private String upsModelName;// UPS型号名称
+	private String dspNumber;// DSP 编号
+	private String dspFwVersion;// DSP 固件版本
+	private String dspFwExtraVersion;// DSP 固件附加版本
+	private String mcuNumber;// MCU 编号
+	private String mcuFwVersion;// MCU 固件版本
+	private String mcuFwExtraVersion;// MCU 固件附加版本
 
 	public String getParallelUps() {
 		return parallelUps;
@@ -89,4 +96,59 @@ public class UpsIdentity implements Serializable {
 		this.productDate = productDate;
 	}
 
+	public String getUpsModelName() {
+		return upsModelName;
+	}
+
+	public void setUpsModelName(String upsModelName) {
+		this.upsModelName = upsModelName;
+	}
+
+	public String getDspNumber() {
+		return dspNumber;
+	}
+
+	public void setDspNumber(String dspNumber) {
+		this.dspNumber = dspNumber;
+	}
+
+	public String getDspFwVersion() {
+		return dspFwVersion;
+	}
+
+	public void setDspFwVersion(String dspFwVersion) {
+		this.dspFwVersion = dspFwVersion;
+	}
+
+	public String getDspFwExtraVersion() {
+		return dspFwExtraVersion;
+	}
+
+	public void setDspFwExtraVersion(String dspFwExtraVersion) {
+		this.dspFwExtraVersion = dspFwExtraVersion;
+	}
+
+	public String getMcuNumber() {
+		return mcuNumber;
+	}
+
+	public void setMcuNumber(String mcuNumber) {
+		this.mcuNumber = mcuNumber;
+	}
+
+	public String getMcuFwVersion() {
+		return mcuFwVersion;
+	}
+
+	public void setMcuFwVersion(String mcuFwVersion) {
+		this.mcuFwVersion = mcuFwVersion;
+	}
+
+	public String getMcuFwExtraVersion() {
+		return mcuFwExtraVersion;
+	}
+
+	public void setMcuFwExtraVersion(String mcuFwExtraVersion) {
+		this.mcuFwExtraVersion = mcuFwExtraVersion;
+	}
 }

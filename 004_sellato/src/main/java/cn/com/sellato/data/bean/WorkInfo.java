@@ -177,6 +177,11 @@ public class WorkInfo implements Serializable {
 	private boolean settingChanged = false;
 	private boolean isSolar = false;
 	private String inputPowerPP = "";
+	private String batteryLife = "";// 电池寿命(按端口和协议记录的值, 见 BATTERYLIFE)
+	private String temp1 = "";// P40: 是否按 SEC_QCHG 显示电池容量("showO" 设置)
+	private String temp2 = "";// P40: SEC_BCAP? 的应答
+	private String chargeCurr = "";// 充电电流
+	private String dischargeCurr = "";// 放电电流
 	public String changeA_MPPT = "";
 	public String power_MPPT = "";
 	public String totalPowerMPPT = "";
@@ -1543,5 +1548,61 @@ public class WorkInfo implements Serializable {
 
 	public void setSolarV_MPPT(String solarV_MPPT) {
 		this.solarV_MPPT = solarV_MPPT;
+	}
+
+	/** removes all warnings, before the warning status of a new query is entered */
+	public void clearWarning() {
+		warnings.clear();
+	}
+
+	/**
+	 * Sets the battery capacity as the UPS reports it, without the averaging of {@link #setBatteryCapacity(int)};
+	 * the averaging window restarts from this value.
+	 */
+	public void setBatteryCapacityReal(int batteryCapacity) {
+		for (int i = 0; i < 10; i++) {
+			batteryCapacitys[i] = batteryCapacity;
+		}
+		this.batteryCapacity = batteryCapacity;
+	}
+
+	public String getBatteryLife() {
+		return batteryLife;
+	}
+
+	public void setBatteryLife(String batteryLife) {
+		this.batteryLife = batteryLife;
+	}
+
+	public String getTemp1() {
+		return temp1;
+	}
+
+	public void setTemp1(String temp1) {
+		this.temp1 = temp1;
+	}
+
+	public String getTemp2() {
+		return temp2;
+	}
+
+	public void setTemp2(String temp2) {
+		this.temp2 = temp2;
+	}
+
+	public String getChargeCurr() {
+		return chargeCurr;
+	}
+
+	public void setChargeCurr(String chargeCurr) {
+		this.chargeCurr = chargeCurr;
+	}
+
+	public String getDischargeCurr() {
+		return dischargeCurr;
+	}
+
+	public void setDischargeCurr(String dischargeCurr) {
+		this.dischargeCurr = dischargeCurr;
 	}
 }
