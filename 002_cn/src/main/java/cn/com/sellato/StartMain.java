@@ -23,6 +23,21 @@ import cn.com.sellato.monitor.ModbusP38;
 import cn.com.sellato.monitor.ModbusP39;
 import cn.com.sellato.monitor.ModbusP44;
 import cn.com.sellato.monitor.ModbusP71;
+import cn.com.sellato.monitor.ModbusTCPP00;
+import cn.com.sellato.monitor.ModbusTCPP01;
+import cn.com.sellato.monitor.ModbusTCPP02;
+import cn.com.sellato.monitor.ModbusTCPP03;
+import cn.com.sellato.monitor.ModbusTCPP05;
+import cn.com.sellato.monitor.ModbusTCPP09;
+import cn.com.sellato.monitor.ModbusTCPP10;
+import cn.com.sellato.monitor.ModbusTCPP13;
+import cn.com.sellato.monitor.ModbusTCPP14;
+import cn.com.sellato.monitor.ModbusTCPP33;
+import cn.com.sellato.monitor.ModbusTCPP35;
+import cn.com.sellato.monitor.ModbusTCPP36;
+import cn.com.sellato.monitor.ModbusTCPP38;
+import cn.com.sellato.monitor.ModbusTCPP39;
+import cn.com.sellato.monitor.ModbusTCPP44;
 import cn.com.sellato.monitor.MonitorAdpater;
 import cn.com.sellato.monitor.MonitorProcesserManager;
 import cn.com.sellato.monitor.SNMPP00;
@@ -238,6 +253,23 @@ public class StartMain {
 		madpater.registerMonitor(new ModbusP36(), ModbusProcessorP36.class);
 		madpater.registerMonitor(new ModbusP38(), ModbusProcessorP38.class);
 		madpater.registerMonitor(new ModbusP71(), ModbusProcessorP71.class);
+
+		// for ups Modbus TCP connect type
+		madpater.registerMonitor(new ModbusTCPP00(), ModbusProcessorP00.class);
+		madpater.registerMonitor(new ModbusTCPP01(), ModbusProcessorP01.class);
+		madpater.registerMonitor(new ModbusTCPP05(), ModbusProcessorP05.class);
+		madpater.registerMonitor(new ModbusTCPP02(), ModbusProcessorP02.class);
+		madpater.registerMonitor(new ModbusTCPP03(), ModbusProcessorP03.class);
+		madpater.registerMonitor(new ModbusTCPP09(), ModbusProcessorP09.class);
+		madpater.registerMonitor(new ModbusTCPP10(), ModbusProcessorP10.class);
+		madpater.registerMonitor(new ModbusTCPP13(), ModbusProcessorP13.class);
+		madpater.registerMonitor(new ModbusTCPP14(), ModbusProcessorP14.class);
+		madpater.registerMonitor(new ModbusTCPP33(), ModbusProcessorP33.class);
+		madpater.registerMonitor(new ModbusTCPP44(), ModbusProcessorP44.class);
+		madpater.registerMonitor(new ModbusTCPP39(), ModbusProcessorP39.class);
+		madpater.registerMonitor(new ModbusTCPP35(), ModbusProcessorP35.class);
+		madpater.registerMonitor(new ModbusTCPP36(), ModbusProcessorP36.class);
+		madpater.registerMonitor(new ModbusTCPP38(), ModbusProcessorP38.class);
 
 		MonitorProcesserManager.setMonitorAdpater(madpater);
 	}

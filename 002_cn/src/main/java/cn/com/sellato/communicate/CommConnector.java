@@ -15,6 +15,7 @@ import cn.com.sellato.data.bean.SNMPConfig;
 import cn.com.sellato.data.bean.UpsIdentity;
 import cn.com.sellato.data.bean.UpsInfo;
 import cn.com.sellato.data.dao.SNMPConfigDao;
+import cn.com.sellato.data.dao.bean.ModbusTCPSet;
 import cn.com.sellato.exception.EventsHandler;
 import cn.com.sellato.monitor.MonitorProcesser;
 import cn.com.sellato.monitor.MonitorProcesserManager;
@@ -243,6 +244,15 @@ public class CommConnector extends Thread implements ProtocolIDS {
 						}
 					}
 				}
+				// Modbus TCP gateways stored by SystemService.addModbusTCPSet
+				for (ModbusTCPSet set : ModbusTCPHandlerMaster.getallModbusGatway()) {
+					Object cboj = getInstance().getUsedHandlerbyName(set.getIpAddress() + "[");
+					if (cboj instanceof ModbusTCPHandler) {
+						searchModBus(((ModbusTCPHandler) cboj).getMaster());
+					} else if (set.isAvailable()) {
+						searchModBus(set);
+					}
+				}
 
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -410,6 +420,39 @@ public class CommConnector extends Thread implements ProtocolIDS {
 
 			e.printStackTrace();
 			System.err.println(" is used.");
+		}
+	}
+
+	private void searchModBus(ModbusTCPSet set) {
+		try {
+			searchModBus(new ModbusTCPHandlerMaster(set));
+		} catch (Exception e) {
+			logger.error("Modbus TCP " + set.getIpAddress() + ":" + set.getPort() + " " + e.getMessage());
+		}
+	}
+
+	/** the TCP twin of {@link #searchModBus(ModbusHandlerMaster)}: a processor for each answering device id */
+	private void searchModBus(ModbusTCPHandlerMaster master) {
+		master.generateHandlers();
+		List<ModbusTCPHandler> needcloseHandler = new ArrayList<ModbusTCPHandler>();
+		for (ModbusTCPHandler m : master.getHandlers()) {
+			if (m == null || m.isActive() || SystemEnv.stopping) {
+				continue;
+			}
+			MonitorProcesser processer = m.isMustClose() ? null : MonitorProcesserManager.getMonitorProcesser(m);
+			if (processer != null && !processer.isClosing()) {
+				m.setActive(true);
+				m.setNotifyProcess(processer);
+				commProcesserMap.put(processer.getDeviceName(), processer);
+				EventsHandler.handleEvent(processer.getDeviceF_recno(), "6002", false, false);
+				processer.setSupportBatNum(isSupportBatNum(processer, m));
+				MNWorkMonitor.addNewMonitor(processer);
+			} else {
+				needcloseHandler.add(m);
+			}
+		}
+		for (ModbusTCPHandler last : needcloseHandler) {
+			last.close();
 		}
 	}
 

@@ -39,9 +39,11 @@ public class ModbusTCPHandlerMaster {
 	private volatile int _handlersize = 0;
 	
 	
-	private static final String WRITE_FAIL = "I/O failed to write";
+	/** jamod 1.2: the gateway cannot be connected */
+	private static final String WRITE_FAIL = "Connecting failed.";
 	
-	private static final String READ_FAIL = "Error reading response";
+	/** jamod 1.2: no valid answer within the tries, "Executing transaction failed (tried N times)" */
+	private static final String READ_FAIL = "Executing transaction failed";
 	
 	private static final int MAX_WRITE_FAIL = 10;
 	
@@ -92,7 +94,7 @@ public class ModbusTCPHandlerMaster {
 	 * 其他情况则重置错误计数
 	 */
 	public void processError(boolean isActiveHandler , String errMessage){
-		if(errMessage.equalsIgnoreCase(READ_FAIL)){
+		if(errMessage.startsWith(READ_FAIL)){
 			if(isActiveHandler){
 				readfailcount++;
 				if(readfailcount >= MAX_READ_FAIL ){//读设备失败次数达到上限

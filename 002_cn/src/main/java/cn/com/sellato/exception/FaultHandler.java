@@ -13,6 +13,11 @@ public class FaultHandler {
 		doFaultEvent(faultKind, deviceNo(portName, ptid, sn));
 	}
 
+	/** the fault of the UPS on a port (the processors of 001_cn, by protocol): {@link #doFaultEvent(String, int)} */
+	public static void doFaultEvent(String faultKind, String portName, String ptid){
+		doFaultEvent(faultKind, deviceNo(portName, ptid, null));
+	}
+
 	/** P31 reports the faults of the single-phase protocols: {@link #doFaultEvent(String, int)} */
 	public static void doFaultEventP31(String faultKind, String portName, String ptid, String sn){
 		doFaultEvent(faultKind, deviceNo(portName, ptid, sn));

@@ -167,7 +167,7 @@ public class ModemAdapter {
 									if ((message).indexOf("\r\n") < 0)
 										break;
 								}
-								output.write(26); // Ctrl+Z ends the message
+								sendAndRead(serialPort, new byte[] { 26 }); // Ctrl+Z ends the message; the modem's answer is awaited before the port is closed
 								ret = true;
 
 								if (value != null && value.length() > 0) {

@@ -2,23 +2,16 @@ package cn.com.sellato.monitor;
 
 import cn.com.sellato.communicate.CommunicateHandlerInterface;
 import cn.com.sellato.communicate.IProtocol;
-import cn.com.sellato.communicate.ModbusHandler;
-import cn.com.sellato.communicate.snmp.SNMPHandler;
 import cn.com.sellato.constants.MyConstants;
 import cn.com.sellato.data.bean.AutoMenuItem;
 import cn.com.sellato.data.bean.AutoMenuList;
 import cn.com.sellato.data.bean.AutoMenuOne;
 import cn.com.sellato.data.bean.AutoMenuTwo;
 import cn.com.sellato.data.bean.HistoryDataColumns;
-import cn.com.sellato.data.bean.HistoryDataItem;
 import cn.com.sellato.data.bean.HistoryMonitorColumns;
-import cn.com.sellato.data.bean.HistoryMonitorItem;
 import cn.com.sellato.data.bean.MonitorData;
 import cn.com.sellato.data.bean.StatusPowerFlow;
-import cn.com.sellato.data.bean.StatusPowerFlowItem;
 import cn.com.sellato.data.bean.StatusUPSInfo;
-import cn.com.sellato.data.bean.StatusUPSInfoItem;
-import cn.com.sellato.data.bean.StatusUPSInfoList;
 import cn.com.sellato.data.bean.WebMapping;
 import cn.com.sellato.data.bean.WorkInfo;
 
@@ -54,17 +47,7 @@ public class PMV implements IProtocol {
 	 */
 	@Override
 	public boolean matchProtocol(CommunicateHandlerInterface handler) {
-		if (handler instanceof ModbusHandler || handler instanceof SNMPHandler) {
-			return false;
-		}
-		String dataStr = "(NAK";
-		try {
-			for (int i = 0; i < 5 && dataStr.equals("(NAK"); i++) {
-				dataStr = handler.excuteSimpleCommand(QS);
-			}
-		} catch (IOException ex) {
-			return false;
-		}
+		String dataStr = ProtocolLayouts.ask(handler, QS);
 		if (dataStr == null || !dataStr.startsWith("(") || dataStr.equals("(NAK")) {
 			return false;
 		}
@@ -144,92 +127,33 @@ public class PMV implements IProtocol {
 
 	@Override
 	public HistoryDataColumns getHistoryColumns() {
-		HistoryDataColumns columns = new HistoryDataColumns();
-		List<HistoryDataItem> item = columns.getColumns();
-		item.add(new HistoryDataItem("[label.deviceid]", "devicePortName", "", "UPS"));
-		item.add(new HistoryDataItem("[label.name]", "deviceHostName", "", "hostName"));
-		item.add(new HistoryDataItem("[text.mv.col1]", "currentTime", "", "displayDate"));
-		item.add(new HistoryDataItem("[text.inputV]", "inputVoltage", "inputV1", ""));
-		item.add(new HistoryDataItem("[text.outputV]", "outputVoltage", "outputVR", ""));
-		item.add(new HistoryDataItem("[text.outputF]", "outputFrequency", "", ""));
-		item.add(new HistoryDataItem("[label.loadPercents]", "outputLoadPercent", "", "displayOutpuLoadPercents"));
-		item.add(new HistoryDataItem("[text.BTV]", "batteryVoltage", "", ""));
-		item.add(new HistoryDataItem("[text.BatteryPercent]", "batteryCapacity", "", ""));
-		return columns;
+		return new ProtocolLayouts.Columns().inputVoltage(1).outputVoltage(1).outputFrequency("").load().battery()
+				.get();
 	}
 
 	@Override
 	public HistoryMonitorColumns getHistoryMonitorColumns() {
-		HistoryMonitorColumns columns = new HistoryMonitorColumns();
-		List<HistoryMonitorItem> items = columns.getColumns();
-		items.add(new HistoryMonitorItem("[text.inputV]", "voltageLine", 300, "Voltage", "", "inputVoltage", "[text.inputV]"));
-		items.add(new HistoryMonitorItem("[text.outputV]", "outputVoltageLine", 300, "Voltage", "", "outputVoltage", "[text.outputV]"));
-		items.add(new HistoryMonitorItem("[text.outputF]", "outputFrequencyLine", 70, "Hz", "", "outputFrequency", "[text.outputF]"));
-		items.add(new HistoryMonitorItem("[label.loadPercents]", "loadArea", 100, "%", "", "outputLoadPercent", "[label.loadPercents]"));
-		items.add(new HistoryMonitorItem("[text.BTV]", "batteryVoltage", 300, "Voltage", "", "batteryVoltage", "[text.BTV]"));
-		items.add(new HistoryMonitorItem("[text.BatteryPercent]", "batteryCapacity", 100, "%", "", "batteryCapacity", "[text.BatteryPercent]"));
-		return columns;
+		return new ProtocolLayouts.Charts().inputVoltage(1).outputVoltage(1).outputFrequency().load().battery().get();
 	}
 
 	@Override
 	public StatusPowerFlow getStatusPowerFlow() {
 		StatusPowerFlow statusPowerFlow = new StatusPowerFlow();
-
-		List<StatusPowerFlowItem> inputlines = statusPowerFlow.getInput();
-		inputlines.add(new StatusPowerFlowItem("[text.inputV]:", "{workInfo.inputVoltage}", "V"));
-
-		List<StatusPowerFlowItem> upslines = statusPowerFlow.getUpsInfo();
-		upslines.add(new StatusPowerFlowItem("[text.workMod]:", "{workInfo.workMode}", ""));
-
-		List<StatusPowerFlowItem> outputlines = statusPowerFlow.getOutput();
-		outputlines.add(new StatusPowerFlowItem("[text.outputV]:", "{workInfo.outputVoltage}", "V"));
-		outputlines.add(new StatusPowerFlowItem("[text.outputF]:", "{workInfo.outputFrequency}", "Hz"));
-		outputlines.add(new StatusPowerFlowItem("[label.loadPercents]:", "{workInfo.outputLoadPercent}", "%"));
-
-		List<StatusPowerFlowItem> batterylines = statusPowerFlow.getBattery();
-		batterylines.add(new StatusPowerFlowItem("[text.BTV]:", "{workInfo.batteryVoltage}", "V"));
-		batterylines.add(new StatusPowerFlowItem("[text.BatteryPercent]:", "{workInfo.batteryCapacity}", "%"));
+		ProtocolLayouts.flow(statusPowerFlow.getInput()).inputVoltage(1);
+		ProtocolLayouts.flow(statusPowerFlow.getUpsInfo()).workMode();
+		ProtocolLayouts.flow(statusPowerFlow.getOutput()).flowOutput(1);
+		ProtocolLayouts.flow(statusPowerFlow.getBattery()).batteryVoltageCapacity("[text.BTV]");
 		return statusPowerFlow;
 	}
 
 	@Override
 	public StatusUPSInfo getStatusUPSInfo() {
-		StatusUPSInfo statusUpsinfo = new StatusUPSInfo();
-		List<StatusUPSInfoList> info = new ArrayList<StatusUPSInfoList>();
-
-		StatusUPSInfoList statusUpsInfolist1 = new StatusUPSInfoList();
-		statusUpsInfolist1.setLabel("[label.inputInfo]");
-		List<StatusUPSInfoItem> item1 = new ArrayList<StatusUPSInfoItem>();
-		item1.add(new StatusUPSInfoItem("[text.inputV]", "{workInfo.inputVoltage}", "V"));
-		statusUpsInfolist1.setLines(item1);
-		info.add(statusUpsInfolist1);
-
-		StatusUPSInfoList statusUpsInfolist2 = new StatusUPSInfoList();
-		statusUpsInfolist2.setLabel("[label.upsInfo]");
-		List<StatusUPSInfoItem> item2 = new ArrayList<StatusUPSInfoItem>();
-		item2.add(new StatusUPSInfoItem("[text.workMod]", "{workInfo.workMode}", ""));
-		statusUpsInfolist2.setLines(item2);
-		info.add(statusUpsInfolist2);
-
-		StatusUPSInfoList statusUpsInfolist3 = new StatusUPSInfoList();
-		statusUpsInfolist3.setLabel("[label.batteryInfo]");
-		List<StatusUPSInfoItem> item3 = new ArrayList<StatusUPSInfoItem>();
-		item3.add(new StatusUPSInfoItem("[text.mv.col4]", "{workInfo.batteryVoltage}", "V"));
-		item3.add(new StatusUPSInfoItem("[text.BatteryPercent]", "{workInfo.batteryCapacity}", "%"));
-		statusUpsInfolist3.setLines(item3);
-		info.add(statusUpsInfolist3);
-
-		StatusUPSInfoList statusUpsInfolist4 = new StatusUPSInfoList();
-		statusUpsInfolist4.setLabel("[label.outputInfo]");
-		List<StatusUPSInfoItem> item4 = new ArrayList<StatusUPSInfoItem>();
-		item4.add(new StatusUPSInfoItem("[text.outputV]", "{workInfo.outputVoltage}", "V"));
-		item4.add(new StatusUPSInfoItem("[text.outputF]", "{workInfo.outputFrequency}", "Hz"));
-		item4.add(new StatusUPSInfoItem("[label.loadLevel]", "{workInfo.outputLoadPercent}", "%"));
-		statusUpsInfolist4.setLines(item4);
-		info.add(statusUpsInfolist4);
-
-		statusUpsinfo.setInfo(info);
-		return statusUpsinfo;
+		ProtocolLayouts.Info info = new ProtocolLayouts.Info();
+		info.group("[label.inputInfo]").inputVoltage(1);
+		info.group("[label.upsInfo]").workMode();
+		info.group("[label.batteryInfo]").batteryVoltageCapacity("[text.mv.col4]");
+		info.group("[label.outputInfo]").outputVoltage(1).outputFrequency().load("[label.loadLevel]");
+		return info.get();
 	}
 
 	@Override

@@ -472,7 +472,7 @@ public class ExportAndImport {
 				List<ModbusSet> list = new ArrayList<ModbusSet>();
 				list = (List<ModbusSet>)JSONArray.parseArray(modbusset, ModbusSet.class);
 				for(ModbusSet set:list){
-					
+					dao.addModbusSet(set);
 				}
 			}
 			map.remove("MODBUSSET");

@@ -4,11 +4,19 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import cn.com.sellato.configure.CustomerConfig;
+
 public class NetworkWake {
 	byte[] magicA = new byte[6]; 
 	byte[] magicP = new byte[102]; 
 	byte[] bytes = new byte[102]; 
 	private static final int PORT = 9;
+
+	// where the magic packet goes: config.properties "wakeAddress", the whole network when not set
+	private static InetAddress wakeAddress() throws Exception {
+		String address = CustomerConfig.getString("wakeAddress");
+		return InetAddress.getByName(address == null || address.isEmpty() ? "255.255.255.255" : address);
+	}
 	// builds the magic packet: 6 x 0xFF followed by the MAC repeated 16 times
 	private byte[] strToByte(String s) { 
 
@@ -43,7 +51,7 @@ public class NetworkWake {
 				bytes = strToByte(macString);
 				DatagramPacket packet = new DatagramPacket(
 						bytes, bytes.length,
-						InetAddress.getByName("255.255.255.255"), PORT);
+						wakeAddress(), PORT);
 				socket.send(packet);
 			}
 		} catch (Exception e) {
@@ -62,7 +70,7 @@ public class NetworkWake {
 			bytes = strToByte(mac);	
 			DatagramPacket packet = new DatagramPacket(
 					bytes, bytes.length,
-					InetAddress.getByName("255.255.255.255"), PORT);
+					wakeAddress(), PORT);
 			socket.send(packet);
 			System.out.println("发送成功");
 		} catch (Exception e) {

@@ -174,6 +174,11 @@ public class SaveEvent {
         //数据要备份到的文件夹地址
         String url = System.getProperty("user.dir") + File.separator +
                 "MySQL" + File.separator + "data" + File.separator + "backup";
+        // the folder set by GlobalService.setDataBackupPath, if any; the file name is appended to it
+        String path = Config.getString("dataBackupPath");
+        if (path != null && path.trim().length() > 0)
+            url = path.trim();
+        url = url + File.separator;
 
         //获取开始备份的id
         int limitNum = WorkDataDao.workId;
@@ -194,6 +199,7 @@ public class SaveEvent {
 
             //备份数据
             if (num < assumeBackupNum) return;//数据量不是那么大，就退出
+            new File(url).mkdirs();
 
             //失败3次都无法导出备份数据就停止
             for (int i = 0; i < 3; i++) {

@@ -53,7 +53,7 @@ public class SendEventsUtil extends Thread{
             isPdu = true;
         }
         smsInfo.setPdu(isPdu);
-        if (destinations!=null && destinations.length>0){
+        if (destinations!=null && destinations.length>0 && eventConfig.getMobileStr().length()>0){
             try {
                 String content = null;
                 if(Config.getString("language").equals("zh_CN")||Config.getString("language").equals("zh_TW") ){
@@ -152,7 +152,7 @@ public class SendEventsUtil extends Thread{
                     if(info.isEnableNone()){
                         sendmail.sendMail(receiver, eventName, content);
                     }else{
-                        sendmail.sendMail(receiver, eventName, content);
+                        sendmail.send(info, receiver, eventName, content);
                     }
                 }
             }else{

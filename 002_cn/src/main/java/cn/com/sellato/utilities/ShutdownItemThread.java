@@ -65,7 +65,7 @@ public class ShutdownItemThread extends Thread{
 	    				//发送数据
 	    				while(true){
 	    					receive = tcp.sendAndReceived("shutdown#"+_config.getShutdownExecute()+"#"+_config.getShutdownType());
-	    					if(receive==null||receive.indexOf("OK")<0){
+	    					if(receive==null||receive.indexOf("OK")>=0){//the agent took it (OK) or is not there: done
 	    						break;
 	    					}
 	    				}

@@ -18,6 +18,7 @@ public class WebSendSMSUtil extends Thread {
 		SmsInfo smsInfo = new SmsInfo();
 		smsInfo.setBit(Config.getString("SmsInfo_bit"));
 		smsInfo.setComPort(Config.getString("SmsInfo_comPort"));
+		smsInfo.setPdu("1".equals(Config.getString("SmsInfo_PDU")));
 		String[] destinations = getReceivearr().split(",");
 		if (destinations != null && destinations.length > 0) {
 			try {

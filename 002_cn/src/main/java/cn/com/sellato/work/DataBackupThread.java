@@ -55,6 +55,9 @@ public class DataBackupThread extends Thread {
 							c1.setTime(timedate);
 							int hour2 = c1.get(Calendar.HOUR_OF_DAY);
 							int minute2 = c1.get(Calendar.MINUTE);
+							// back up only at the set time of day (HH:mm), checked every dataBackupInterval seconds
+							if (hour1 != hour2 || minute1 != minute2)
+								return;
 
 							try {
 								Thread.sleep(60000);
@@ -64,7 +67,7 @@ public class DataBackupThread extends Thread {
 							SaveEvent.exportDatasForCSV();
 						}
 					}
-				,0,86400000);
+				,0,intevalTime * 1000L);
 
 			}catch (Exception ex){
 

@@ -20,7 +20,8 @@ public class DataRecordThread extends Thread{
 					handler.start();
 				}
 				count++;
-				if(count>=intevalTime && recordcompeleted) {
+				// reset after intevalTime seconds slept (with >= a record came one second early, at 1 without a pause)
+				if(count>intevalTime && recordcompeleted) {
 					count = 0;
 				}
 			}catch(Exception ex){

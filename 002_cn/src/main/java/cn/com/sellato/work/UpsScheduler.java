@@ -45,7 +45,8 @@ public class UpsScheduler extends Thread {
 					}
 				}else
 				{
-					sleep(1000);
+					// to the next whole second: checks 2 s apart, so each (whole-second) plan time falls in one window
+					sleep(1000 - System.currentTimeMillis() % 1000);
 				}
 				count++;
 				if(count>2)

@@ -196,23 +196,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	 * @return the answer of the UPS, "" when there is none
 	 */
 	public synchronized String excuteCommand(String command, boolean isResponse) {
-		boolean result = true;
-		String rts = "";
-		try {
-			rts = _handler.excuteCommand(command, isResponse);
-			if (rts == null) {
-				rts = "";
-			}
-			if (isResponse && rts.length() == 0) {
-				result = false;
-			}
-		} catch (IOException e) {
-			result = false;
-			logger.error(port + ": command " + command + " failed: " + e.getMessage());
-		} finally {
-			logingCommunicateException(result);
-		}
-		return rts;
+		return send(command, isResponse, false);
 	}
 
 	/**
@@ -221,10 +205,20 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	 * @return the answer of the UPS, "" when there is none
 	 */
 	public synchronized String excuteSetCommand(String command, boolean isResponse) {
+		return send(command, isResponse, true);
+	}
+
+	/**
+	 * Sends a command through the connection, as a setting command if asked, and counts a failure (no answer
+	 * where one is expected, or an I/O error).
+	 *
+	 * @return the answer of the UPS, "" when there is none
+	 */
+	private String send(String command, boolean isResponse, boolean setting) {
 		boolean result = true;
 		String rts = "";
 		try {
-			rts = _handler.excuteSetCommand(command, isResponse);
+			rts = setting ? _handler.excuteSetCommand(command, isResponse) : _handler.excuteCommand(command, isResponse);
 			if (rts == null) {
 				rts = "";
 			}
@@ -264,6 +258,36 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	/** "(ACK" answered: "success", else "failure" */
 	private String ackResult(String returnData) {
 		return "(ACK".equalsIgnoreCase(returnData) ? "success" : "failure";
+	}
+
+	/** Sends a setting command: "success" if the UPS answered "(ACK", else "failure". */
+	private String ack(String command) {
+		return ackResult(excuteCommand(command, true));
+	}
+
+	/** Sends a setting command like {@link #ack(String)}, and reads the UPS information again if it was taken. */
+	private String ackAndRequery(String command) throws IOException {
+		String result = ack(command);
+		if ("success".equals(result)) {
+			queryUpsInfo();
+		}
+		return result;
+	}
+
+	/** the value with a 0 before it when it is below the limit: 5 -> "05" */
+	private static String zeroBelow(int value, int limit) {
+		return value < limit ? "0" + value : String.valueOf(value);
+	}
+
+	/** minutes as the UPS commands take them: ".2" to ".9" below one minute, else two digits of minutes */
+	private static String minutesText(float minutes) {
+		if (minutes < 1) {
+			return String.valueOf(minutes).substring(1, 3);
+		} else if (minutes < 10) {
+			return "0" + (int) minutes;
+		} else {
+			return String.valueOf((int) minutes);
+		}
 	}
 
 	// ---------------------------------------------------------------- connection and device
@@ -456,14 +480,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	 * two digits of minutes.
 	 */
 	protected String getDelayShutdownTime() {
-		float shutdownTime = PropertiesUtils.getShutdownconfigure().getShutdownTime();
-		if (shutdownTime < 1) {
-			return String.valueOf(shutdownTime).substring(1, 3);
-		} else if (shutdownTime < 10) {
-			return "0" + (int) shutdownTime;
-		} else {
-			return String.valueOf((int) shutdownTime);
-		}
+		return minutesText(PropertiesUtils.getShutdownconfigure().getShutdownTime());
 	}
 
 	/**
@@ -491,12 +508,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	protected void shutdownOnLowBattery() {
 		Shutdownconfigure shutdown = PropertiesUtils.getShutdownconfigure();
 		logger.info(port + ": low battery");
-		if (shutdown.isShutdownUps()) {
-			shutdownUps();
-		}
+		shutdownUps(shutdown);
 		if (shutdown.isLowBatteryShutdown()) {
-			runShutdownProgram(shutdown);
-			SystemShutdown.shutdown(deviceF_recno, shutdown.isShutdownMode());
+			shutdownComputer(shutdown);
 		}
 		new RemoteShutdownProcesser().sendLowLevelRemoteShutdownMsg();
 	}
@@ -513,28 +527,13 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					* 1000L;
 			final String program = shutdown.getExcuteProgram();
 			if (program != null && program.trim().length() > 0) {
-				final Timer programTimer = new Timer(port + " program", true);
-				programTimer.schedule(new TimerTask() {
-					public void run() {
-						programTimer.cancel();
-						if (isBatteryMode()) {
-							runShutdownProgram(shutdown);
-						}
-					}
-				}, Math.max(0, delayTime - shutdown.getExcuteProgramTimeMillis()));
+				inBatteryModeAfter("program", Math.max(0, delayTime - shutdown.getExcuteProgramTimeMillis()),
+						() -> runShutdownProgram(shutdown));
 			}
-			final Timer shutdownTimer = new Timer(port + " battery mode shutdown", true);
-			shutdownTimer.schedule(new TimerTask() {
-				public void run() {
-					shutdownTimer.cancel();
-					if (isBatteryMode()) {
-						if (shutdown.isShutdownUps()) {
-							shutdownUps();
-						}
-						SystemShutdown.shutdown(deviceF_recno, shutdown.isShutdownMode());
-					}
-				}
-			}, delayTime);
+			inBatteryModeAfter("battery mode shutdown", delayTime, () -> {
+				shutdownUps(shutdown);
+				SystemShutdown.shutdown(deviceF_recno, shutdown.isShutdownMode());
+			});
 			logger.info(port + ": 延迟" + (delayTime / 1000) + "秒关机，开始计时");
 
 			long alertPeriod = shutdown.getAlertIntervalTime() * 1000L;
@@ -573,15 +572,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		if (remoteShutdown.isBatteryMode()) {
 			long delayTime = remoteShutdown.getBatteryModeTime() * 60 * 1000L + remoteShutdown.getBatteryModeSeconds()
 					* 1000L;
-			final Timer remoteTimer = new Timer(port + " remote shutdown", true);
-			remoteTimer.schedule(new TimerTask() {
-				public void run() {
-					remoteTimer.cancel();
-					if (isBatteryMode()) {
-						new RemoteShutdownProcesser().sendRemoteShutdownMsg();
-					}
-				}
-			}, delayTime);
+			inBatteryModeAfter("remote shutdown", delayTime,
+					() -> new RemoteShutdownProcesser().sendRemoteShutdownMsg());
 			logger.info(port + ": 延迟" + (delayTime / 1000) + "秒远程关机，开始计时");
 		}
 	}
@@ -594,11 +586,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		Shutdownconfigure shutdown = PropertiesUtils.getShutdownconfigure();
 		logger.info(port + ": battery capacity " + workInfo.getBatteryCapacity() + "% reached the shutdown capacity "
 				+ shutdown.getBatCapacity() + "%");
-		if (shutdown.isShutdownUps()) {
-			shutdownUps();
-		}
-		runShutdownProgram(shutdown);
-		SystemShutdown.shutdown(deviceF_recno, shutdown.isShutdownMode());
+		shutdownUps(shutdown);
+		shutdownComputer(shutdown);
 		new RemoteShutdownProcesser().sendRemoteBatCapShutdownMsg();
 	}
 
@@ -614,11 +603,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		}
 		logger.info(port + ": temperature " + workInfo.getTemperatureView() + " reached the over temperature value "
 				+ shutdown.getOverTemperatureValue());
-		if (shutdown.isShutdownUps()) {
-			shutdownUps();
-		}
-		runShutdownProgram(shutdown);
-		SystemShutdown.shutdown(deviceF_recno, shutdown.isShutdownMode());
+		shutdownUps(shutdown);
+		shutdownComputer(shutdown);
 		new RemoteShutdownProcesser().sendOverTempRemoteShutdownMsg();
 	}
 
@@ -626,13 +612,36 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		return !isClosed && "Battery mode".equals(workInfo.getWorkMode());
 	}
 
-	private void shutdownUps() {
+	/** Shuts the UPS down if the shutdown settings say so. */
+	private void shutdownUps(Shutdownconfigure shutdown) {
+		if (!shutdown.isShutdownUps()) {
+			return;
+		}
 		try {
 			offSwitchCtrl();
 			logger.info(port + ": 执行UPS关机");
 		} catch (IOException e) {
 			logger.error(port + ": UPS shutdown failed: " + e.getMessage());
 		}
+	}
+
+	/** Runs the configured program and shuts the computer down (or puts it to sleep) as the settings say. */
+	private void shutdownComputer(Shutdownconfigure shutdown) {
+		runShutdownProgram(shutdown);
+		SystemShutdown.shutdown(deviceF_recno, shutdown.isShutdownMode());
+	}
+
+	/** Runs the action once after the delay if the UPS is still in battery mode then (timer "port name"). */
+	private void inBatteryModeAfter(String name, long delay, final Runnable action) {
+		final Timer timer = new Timer(port + " " + name, true);
+		timer.schedule(new TimerTask() {
+			public void run() {
+				timer.cancel();
+				if (isBatteryMode()) {
+					action.run();
+				}
+			}
+		}, delay);
 	}
 
 	private void runShutdownProgram(Shutdownconfigure shutdown) {
@@ -705,15 +714,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	 * Battery test for the given minutes (".2" to "99").
 	 */
 	public String munitesBatteryTestCtrl(float minute) throws IOException, UnsupportException {
-		String command = "T";
-		if (minute < 1) {
-			command += String.valueOf(minute).substring(1, 3);
-		} else if (minute < 10) {
-			command += "0" + (int) minute;
-		} else {
-			command += String.valueOf((int) minute);
-		}
-		return excuteCommand(command, true);
+		return excuteCommand("T" + minutesText(minute), true);
 	}
 
 	public String cancelBatteryTest() throws IOException {
@@ -729,66 +730,57 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	}
 
 	public String setCapability(String x, boolean isEnable) throws IOException {
-		String returnData = excuteCommand((isEnable ? "PE" : "PD") + x, true);
-		return ackResult(returnData) + "," + x;
+		return ack((isEnable ? "PE" : "PD") + x) + "," + x;
 	}
 
 	public String setBypassLowVoltage(int value) throws IOException {
-		return ackResult(excuteCommand("PLV" + (value < 100 ? "0" + value : String.valueOf(value)), true));
+		return ack("PLV" + zeroBelow(value, 100));
 	}
 
 	public String setBypassHighVoltage(int value) throws IOException {
-		return ackResult(excuteCommand("PHV" + (value < 100 ? "0" + value : String.valueOf(value)), true));
+		return ack("PHV" + zeroBelow(value, 100));
 	}
 
 	public String setBypassLowFrequency(float value) throws IOException {
-		return ackResult(excuteCommand("PSF" + value, true));
+		return ack("PSF" + value);
 	}
 
 	public String setBypassHighFrequency(float value) throws IOException {
-		return ackResult(excuteCommand("PGF" + value, true));
+		return ack("PGF" + value);
 	}
 
 	/**
 	 * Sets the number of battery packs and reads the UPS information again.
 	 */
 	public String setBatn(int value) throws IOException {
-		String result = ackResult(excuteCommand("BATN" + value, true));
-		if ("success".equals(result)) {
-			queryUpsInfo();
-		}
-		return result;
+		return ackAndRequery("BATN" + value);
 	}
 
 	/**
 	 * Sets the number of battery groups and reads the UPS information again.
 	 */
 	public String setBatgn(int value) throws IOException {
-		String result = ackResult(excuteCommand("BATGN" + (value < 10 ? "0" + value : String.valueOf(value)), true));
-		if ("success".equals(result)) {
-			queryUpsInfo();
-		}
-		return result;
+		return ackAndRequery("BATGN" + zeroBelow(value, 10));
 	}
 
 	public String setHeh(int value) throws IOException {
-		return ackResult(excuteCommand("HEH" + value, true));
+		return ack("HEH" + value);
 	}
 
 	public String setHel(int value) throws IOException {
-		return ackResult(excuteCommand("HEL" + value, true));
+		return ack("HEL" + value);
 	}
 
 	public String setFreh(float value) throws IOException {
-		return ackResult(excuteCommand("FREH" + value, true));
+		return ack("FREH" + value);
 	}
 
 	public String setFrel(float value) throws IOException {
-		return ackResult(excuteCommand("FREL" + value, true));
+		return ack("FREL" + value);
 	}
 
 	public String setPPD(String value) throws IOException {
-		return ackResult(excuteCommand("PPD" + value, true));
+		return ack("PPD" + value);
 	}
 
 	public PhaseAngle getPPD() throws IOException {
@@ -800,7 +792,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	}
 
 	public String setOutputSocketDelayTime(String outlet, int value) throws IOException {
-		return ackResult(excuteCommand("PSK" + outlet + new DecimalFormat("000").format(value), true));
+		return ack("PSK" + outlet + new DecimalFormat("000").format(value));
 	}
 
 	/**
@@ -822,7 +814,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	 * Sets all settings of the UPS back to their defaults.
 	 */
 	public String setDefault() throws IOException {
-		return ackResult(excuteCommand("PF", true));
+		return ack("PF");
 	}
 
 	// ---------------------------------------------------------------- functions of other protocols

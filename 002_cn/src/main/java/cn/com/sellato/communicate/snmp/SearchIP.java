@@ -172,7 +172,7 @@ public class SearchIP implements Runnable {
 						String ipStr = new String(ipBytes);
 						
 						logger.info("-----------search ip   true ---------"+ip.getIp());
-						if (ipStr.split(".").length>3)
+						if (ipStr.split("\\.").length>3)
 							ip.setSnmp(true);
 					}
 				} catch (IOException e) {

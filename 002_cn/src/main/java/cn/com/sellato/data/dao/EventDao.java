@@ -21,7 +21,7 @@ public class EventDao extends BaseDao {
 	/**
 	 * 删除比指定ID小的记录
 	 */
-	private static final String LIMIT_EVENT = "DELETE FROM EVENTS_RECORD WHERE f_recno<?";
+	private static final String LIMIT_EVENT = "DELETE FROM EVENTS_RECORD WHERE f_recno<=?";
 	/**
 	 * 查询指定设备事件中出现过的SN
 	 */
@@ -42,7 +42,7 @@ public class EventDao extends BaseDao {
 		Connection conn = DBManager.getConnection();
 		PreparedStatement ps = null;
 		try {
-			ps = conn.prepareStatement("INSERT INTO EVENTS_RECORD(DEVICE_PORT_NAME, DEVICE_HOST_NAME, EVENT_ID,DEVICEID,OCCUR_TIME) VALUES(?,?,?,?,?)");
+			ps = conn.prepareStatement("INSERT INTO EVENTS_RECORD(DEVICE_PORT_NAME, DEVICE_HOST_NAME, EVENT_ID,DEVICEID,OCCUR_TIME,SN) VALUES(?,?,?,?,?,?)");
 			DeviceDao dao = new DeviceDao();
 			DeviceBean db = dao.selectDeviceByNo(deviceId);
 			ps.setString(1, db.getPortName() + "_" + db.getDeviceId());
@@ -50,6 +50,7 @@ public class EventDao extends BaseDao {
 			ps.setString(3, eventId);
 			ps.setInt(4, deviceId);
 			ps.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
+			ps.setString(6, sn == null ? "" : sn);
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -1033,7 +1033,7 @@ public class WorkDataDao extends BaseDao {
 			ps.setDate(1, new java.sql.Date(startDate.getTime()));
 			ps.setDate(2, new java.sql.Date(endDate.getTime()));
 			ps.setInt(3, deviceId);
-			ps.setString(4, sn);
+			// the SN is the DEVICEID bound above (WORK_DATA has no SN column, see QUERY_SN_BY_PTIDS)
 			rs = ps.executeQuery();
 			while (rs.next()) {
 				WorkInfo work = new WorkInfo();
@@ -1134,7 +1134,7 @@ public class WorkDataDao extends BaseDao {
 			ps.setInt(1, year);
 			ps.setInt(2, month);
 			ps.setInt(3, deviceId);
-			ps.setString(4, sn);
+			// the SN is the DEVICEID bound above (WORK_DATA has no SN column, see QUERY_SN_BY_PTIDS)
 			rs = ps.executeQuery();
 			// 步长为6hour
 			rsnext(rs, true);
@@ -1204,7 +1204,7 @@ public class WorkDataDao extends BaseDao {
 			ps.setInt(2, month);
 			ps.setInt(3, day);
 			ps.setInt(4, deviceId);
-			ps.setString(5, sn);
+			// the SN is the DEVICEID bound above (WORK_DATA has no SN column, see QUERY_SN_BY_PTIDS)
 			rs = ps.executeQuery();
 			// 步长为15min
 			while (rs.next()) {
@@ -1273,7 +1273,7 @@ public class WorkDataDao extends BaseDao {
 			ps.setInt(3, day);
 			ps.setInt(4, hour);
 			ps.setInt(5, deviceId);
-			ps.setString(6, sn);
+			// the SN is the DEVICEID bound above (WORK_DATA has no SN column, see QUERY_SN_BY_PTIDS)
 			rs = ps.executeQuery();
 
 			// 统计记录时间的频率
@@ -1386,11 +1386,12 @@ public class WorkDataDao extends BaseDao {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		
+		// left joins: rows of UPSes without input/output/bypass rows are backed up too (all of them are deleted after)
 		String bakSQL = "select WORK_DATA.* ,WORK_DATA_INPUT.* , WORK_DATA_OUTPUT.*," +
-				"WORK_DATA_BYPASS.* FROM WORK_DATA INNER JOIN WORK_DATA_INPUT INNER JOIN WORK_DATA_OUTPUT " +
-				"INNER JOIN WORK_DATA_BYPASS on WORK_DATA.f_recno=WORK_DATA_INPUT.f_recno and " +
-				" WORK_DATA.f_recno=WORK_DATA_OUTPUT.f_recno and  WORK_DATA.f_recno=WORK_DATA_BYPASS.f_recno " +
-				"and WORK_DATA.f_recno<? into outfile ? FIELDS terminated by ',' optionally enclosed by '\"' " +
+				"WORK_DATA_BYPASS.* FROM WORK_DATA LEFT JOIN WORK_DATA_INPUT on WORK_DATA.f_recno=WORK_DATA_INPUT.f_recno " +
+				"LEFT JOIN WORK_DATA_OUTPUT on WORK_DATA.f_recno=WORK_DATA_OUTPUT.f_recno " +
+				"LEFT JOIN WORK_DATA_BYPASS on WORK_DATA.f_recno=WORK_DATA_BYPASS.f_recno " +
+				"where WORK_DATA.f_recno<? into outfile ? FIELDS terminated by ',' optionally enclosed by '\"' " +
 				"lines terminated by '\r\n'";
 		boolean res = false;
 		try {
@@ -1400,11 +1401,8 @@ public class WorkDataDao extends BaseDao {
 			ps.setString(2, path+"WORK_DATA_"+sdf.format(new Date())+".csv");
 			rs = ps.executeQuery();
 			res = true;
-			
-			File file = new File(path + "WORK_DATA_"+sdf.format(new Date())+ ".csv");
-			if (file.exists())
-				file.delete();
-			logger.info("delete file");
+			// the backup file is kept (it was deleted here right after being written, the rows then deleted too);
+			// "into outfile" does not overwrite, so a second backup of the same day fails and deletes no rows
 			
 
 		} catch (SQLException e) {

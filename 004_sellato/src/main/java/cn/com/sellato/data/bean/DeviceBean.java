@@ -16,7 +16,7 @@ public class DeviceBean implements Serializable {
 	private String name;
 	private String macAddress;
 	private String address;
-	private int area;// 所属区域的f_recno
+	private int area = 1;// 所属区域的f_recno, 新设备属默认区域(1)
 	private String areaName;// 所属区域名称
 	private int areaX;// 区域图中的X坐标
 	private int areaY;// 区域图中的Y坐标

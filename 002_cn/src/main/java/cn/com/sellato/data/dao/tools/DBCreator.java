@@ -14,6 +14,7 @@ import cn.com.sellato.data.dao.bean.DBEmdWarnData;
 import cn.com.sellato.data.dao.bean.DBEventConfig;
 import cn.com.sellato.data.dao.bean.DBEventRecord;
 import cn.com.sellato.data.dao.bean.DBModbusSet;
+import cn.com.sellato.data.dao.bean.DBModbusTCPSet;
 import cn.com.sellato.data.dao.bean.DBPowerPlan;
 import cn.com.sellato.data.dao.bean.DBSNMPConfig;
 import cn.com.sellato.data.dao.bean.DBSNMPPwd;
@@ -74,6 +75,7 @@ public class DBCreator {
 			&& _driver.createTable(new DBWorkDataInput())
 			&& _driver.createTable(new DBWorkDataOutput())
 			&& _driver.createTable(new DBModbusSet())
+			&& _driver.createTable(new DBModbusTCPSet())
 			&& _driver.createTable(new DBComputerConfig())
 			&& _driver.createTable(new DBComputerUps())
 			&& _driver.createTable(new DBArea())
