@@ -188,14 +188,7 @@ public class GlobalService extends ServiceSupport implements
 	@Override
 	public String setDataBackupInterval(int dataBackupInterval, String user)
 			throws RemoteException {
-		try {
-			Config.setString("dataBackupInterval",
-					String.valueOf(dataBackupInterval));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return FAILURE;
-		}
-		return SUCCESS;
+		return saveSetting("dataBackupInterval", String.valueOf(dataBackupInterval));
 	}
 
 	// 设置每天的数据备份时刻, 以 HH:mm 保存, DataBackupThread 读取
@@ -205,65 +198,41 @@ public class GlobalService extends ServiceSupport implements
 		if (dataBackupTime == null) {
 			return FAILURE;
 		}
-		try {
-			Config.setString("dataBackupTime",
-					DateUtils.getFormatDate(dataBackupTime, DateUtils.HHMM));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return FAILURE;
-		}
-		return SUCCESS;
+		return saveSetting("dataBackupTime", DateUtils.getFormatDate(dataBackupTime, DateUtils.HHMM));
 	}
 
 	// 设置数据备份目录, 空为默认目录, SaveEvent 读取
 	@Override
 	public String setDataBackupPath(String dataBackupPath, String user)
 			throws RemoteException {
-		try {
-			Config.setString("dataBackupPath",
-					dataBackupPath == null ? "" : dataBackupPath.trim());
-		} catch (Exception e) {
-			e.printStackTrace();
-			return FAILURE;
-		}
-		return SUCCESS;
+		return saveSetting("dataBackupPath", dataBackupPath == null ? "" : dataBackupPath.trim());
 	}
 
 	// 设置SNMP扫描周期(秒), CommConnector 经 Config.getSNMPscanintervaltime() 读取
 	@Override
 	public String setSNMPscanintervaltime(int value, String user)
 			throws RemoteException {
-		try {
-			Config.setString(MyConstants.SNMPscanintervaltime,
-					String.valueOf(value));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return FAILURE;
-		}
-		return SUCCESS;
+		return saveSetting(MyConstants.SNMPscanintervaltime, String.valueOf(value));
 	}
 
 	// 设置UPS轮询周期(秒), WorkMonitorItem 经 Config.getPollintervaltimeofUPS() 读取
 	@Override
 	public String setPollintervaltimeofUPS(int value, String user)
 			throws RemoteException {
-		try {
-			Config.setString(MyConstants.PollintervaltimeofUPS,
-					String.valueOf(value));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return FAILURE;
-		}
-		return SUCCESS;
+		return saveSetting(MyConstants.PollintervaltimeofUPS, String.valueOf(value));
 	}
 
 	// 设置每个监控线程负责的UPS数, WorkMonitor 启动时读取
 	@Override
 	public String setNumberofUPSineachthread(int value, String user)
 			throws RemoteException {
+		return saveSetting(MyConstants.NumberofUPSineachthread, String.valueOf(value));
+	}
+
+	// 写入 CONFIG 表中由读取该设置的线程所用的键
+	private String saveSetting(String key, String value) {
 		try {
-			Config.setString(MyConstants.NumberofUPSineachthread,
-					String.valueOf(value));
+			Config.setString(key, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return FAILURE;
