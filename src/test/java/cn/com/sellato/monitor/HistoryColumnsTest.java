@@ -61,5 +61,11 @@ class HistoryColumnsTest {
 		outputs = p35.getHistoryColumns().getColumns().stream()
 				.filter(i -> i.getDatafield().startsWith("outputVoltage")).count();
 		assertEquals(3, outputs);
+		// a card's SNMP protocol passes the I/O phase it was given (as the monitor service does) on to its layout
+		SNMPP09 snmp = new SNMPP09();
+		snmp.setIOphase("3/1");
+		outputs = snmp.getHistoryColumns().getColumns().stream()
+				.filter(i -> i.getDatafield().startsWith("outputVoltage")).count();
+		assertEquals(1, outputs);
 	}
 }

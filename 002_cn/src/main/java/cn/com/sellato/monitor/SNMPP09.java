@@ -18,11 +18,13 @@ public class SNMPP09 extends SNMP {
 
 	@Override
 	public HistoryDataColumns getHistoryColumns() {
+		p09.setIophase(IOphase);
 		return p09.getHistoryColumns();
 	}
 
 	@Override
 	public HistoryMonitorColumns getHistoryMonitorColumns() {
+		p09.setIophase(IOphase);
 		return p09.getHistoryMonitorColumns();
 	}
 
@@ -33,11 +35,13 @@ public class SNMPP09 extends SNMP {
 
 	@Override
 	public StatusPowerFlow getStatusPowerFlow() {
+		p09.setIophase(IOphase);
 		return p09.getStatusPowerFlow();
 	}
 
 	@Override
 	public StatusUPSInfo getStatusUPSInfo() {
+		p09.setIophase(IOphase);
 		return p09.getStatusUPSInfo();
 	}
 

@@ -40,6 +40,7 @@ public class SNMPScan {
 	 */
 	public SNMPScan(List<String> scanSrc) {
 		this.scanSrc = scanSrc;
+		_ipList.clear();
 
 		for (String ip : scanSrc) {
 			int len = ip.split("\\.").length;
@@ -255,7 +256,7 @@ public class SNMPScan {
 		public void run() {
 			UdpClient client = null;
 			try {
-				client = new UdpClient(_ip, 1000);
+				client = new UdpClient(_ip, 51220); client.setTimeout(1000);
 				client.send("get ip");
 				client.receive();
 				
