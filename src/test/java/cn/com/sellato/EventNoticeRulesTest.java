@@ -112,10 +112,10 @@ class EventNoticeRulesTest {
 			assertEquals(2, mails.size(), mails.toString());
 			String[] alarm = mails.get(0).split("\\|", 3);
 			assertEquals(BOSS, alarm[0]);
-			assertEquals("1001", alarm[1]);
+			assertEquals("Main1 AC Failure", alarm[1]);
 			String[] lines = alarm[2].split("\r?\n");
 			assertEquals("J11-RULES-A_RULESA", lines[0]);
-			assertEquals("Event: 1001", lines[1]);
+			assertEquals("Event: Main1 AC Failure", lines[1]);
 			assertEquals("Type:", lines[2].trim());
 			assertEquals("Contact: UPS monitor", lines[3]);
 			assertTrue(lines[4].startsWith("Date & Time: 20"), lines[4]);
@@ -124,13 +124,13 @@ class EventNoticeRulesTest {
 			List<Sms> sms = modem.modem.messages().subList(smsBefore, modem.modem.messages().size());
 			assertEquals(1, sms.size(), sms.toString());
 			assertEquals(PHONE_2, sms.get(0).getNumber());
-			assertTrue(sms.get(0).getText().startsWith("From:RULESA\r\nEvent:1001\r\nDate_Time:20"), sms.get(0).getText());
+			assertTrue(sms.get(0).getText().startsWith("From:RULESA\r\nEvent:Main1 AC Failure\r\nDate_Time:20"), sms.get(0).getText());
 
 			List<String> datagrams = NoticeStandIns.datagrams(tray, 500);
 			assertEquals(1, datagrams.size(), datagrams + " " + crashes);
 			assertTrue(datagrams.get(0).startsWith("(Event:["), datagrams.get(0));
 			assertTrue(datagrams.get(0).contains("_J11-RULES-A_RULESA] [20"), datagrams.get(0));
-			assertTrue(datagrams.get(0).endsWith("] [] 100113\r"), datagrams.get(0));
+			assertTrue(datagrams.get(0).endsWith("] [] Main1 AC Failure13\r"), datagrams.get(0));
 
 			assertEquals("[1001, 3021]", recorded(ups, "1001", "1002", "3021").toString());
 			assertTrue(crashes.isEmpty(), "the buzzer without a sound device: " + crashes);

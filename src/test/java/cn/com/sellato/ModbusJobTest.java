@@ -38,8 +38,8 @@ import stubs.modbus.UpsModbusSlave;
 /**
  * The Modbus TCP job from the program's start: a UPS stored as a Modbus TCP device (127.0.0.1, unit 1) is found by
  * the connector's search, identified as protocol P00 from its registers, polled into WorkInfo by its Modbus
- * processor, answered over RMI by the monitor and search services, recorded into the work data, and a fault in its
- * status and fault registers raises the fault event.
+ * processor, answered over RMI by the monitor and search services, recorded into the work data, a fault in its
+ * status and fault registers raises the fault event, and each switch to battery mode raises the battery event.
  * <p>
  * Port names of Modbus devices ("127.0.0.1[1]") are not addresses; the services that look a port name up as a host
  * name (getMonitorData(port), getUpsInfo(port), getAreaMonitor) would ask DNS, so the test uses those that do not.
@@ -52,6 +52,8 @@ class ModbusJobTest {
 	/** status register 1 and the fault kind register of the P00 map */
 	private static final int STATUS = 181;
 	private static final int FAULT_KIND = 675;
+	/** the work mode register: "L" line, "B" battery */
+	private static final int WORK_MODE = 208;
 
 	private static Map<Integer, Integer> registers;
 	private static GlobalServiceInterface global;
@@ -141,6 +143,18 @@ class ModbusJobTest {
 		await("the fault event", 30, () -> hasEvent(history, device, "3021", before) ? Boolean.TRUE : null);
 		assertEquals("01", monitor.getMonitorData("", USER).getWorkInfo().getFaultKind());
 		UpsModbusSlave.set(STATUS, registers.get(STATUS));
+
+		// the mains fail, come back and fail again: each switch to battery mode is an event (9007)
+		long since = System.currentTimeMillis() / 1000 * 1000; // events are stored to the second
+		for (String mode : new String[] { "B", "L", "B" }) {
+			UpsModbusSlave.set(WORK_MODE, mode.charAt(0) << 8 | ' ');
+			UpsModbusSlave.set(STATUS, mode.equals("L") ? registers.get(STATUS) : 0);
+			String shown = mode.equals("L") ? "Line mode" : "Battery mode";
+			await(shown, 30, () -> shown.equals(monitor.getMonitorData("", USER).getWorkInfo().getWorkMode()) ? Boolean.TRUE : null);
+		}
+		await("two battery mode events", 10, () -> countEvents(history, device, "9007", since) == 2 ? Boolean.TRUE : null);
+		UpsModbusSlave.set(WORK_MODE, registers.get(WORK_MODE));
+		UpsModbusSlave.set(STATUS, registers.get(STATUS));
 	}
 
 	private static int deviceNo() {
@@ -153,13 +167,18 @@ class ModbusJobTest {
 	}
 
 	private static boolean hasEvent(HistoryServiceInterface history, int device, String code, long after) throws Exception {
+		return countEvents(history, device, code, after) > 0;
+	}
+
+	private static int countEvents(HistoryServiceInterface history, int device, String code, long after) throws Exception {
+		int count = 0;
 		Date today = new Date();
 		for (EventInfo e : history.queryPortEvents(today, today, device, USER)) {
 			if (code.equals(e.getEventId()) && e.getOccurTime() != null && e.getOccurTime().getTime() >= after) {
-				return true;
+				count++;
 			}
 		}
-		return false;
+		return count;
 	}
 
 	private static <T> T await(String what, int seconds, Callable<T> probe) throws Exception {

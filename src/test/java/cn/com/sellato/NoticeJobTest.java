@@ -41,7 +41,8 @@ import stubs.snmp.UpsCardAgent;
  * traps an AC failure to the program's trap port; the event is recorded and listed by the history service, and the
  * notices it is configured for arrive with the text the program composed: the mail at the SMTP server, the short
  * message at the modem, the message at the tray of a computer of the UPS tree. The AC recovery that follows is
- * configured to send nothing and sends nothing. The web front end's SMS request goes out through the same modem.
+ * configured to send nothing and sends nothing. In Chinese the short message names the event in English. The web
+ * front end's SMS request goes out through the same modem.
  */
 class NoticeJobTest {
 
@@ -128,15 +129,15 @@ class NoticeJobTest {
 		assertEquals(1, datagrams.size(), datagrams.toString());
 		assertTrue(datagrams.get(0).startsWith("(Event:["), datagrams.get(0));
 		assertTrue(datagrams.get(0).contains("_" + label + "] [20"), datagrams.get(0));
-		assertTrue(datagrams.get(0).endsWith("] [] 100113\r"), datagrams.get(0));
+		assertTrue(datagrams.get(0).endsWith("] [] Main1 AC Failure13\r"), datagrams.get(0));
 
 		List<String> mail = await("the mail", 30, () -> mails(smtp).isEmpty() ? null : mails(smtp));
 		String[] parts = mail.get(0).split("\\|", 3);
 		assertEquals(OPS, parts[0]);
-		assertEquals("1001", parts[1]);
+		assertEquals("Main1 AC Failure", parts[1]); // the event's name in xml/eletricEvents.xml
 		String[] lines = parts[2].split("\r?\n");
 		assertEquals(label, lines[0]);
-		assertEquals("Event: 1001", lines[1]);
+		assertEquals("Event: Main1 AC Failure", lines[1]);
 		assertEquals("Contact: UPS monitor", lines[3]);
 		assertTrue(lines[4].startsWith("Date & Time: 20"), lines[4]);
 
@@ -144,7 +145,7 @@ class NoticeJobTest {
 		assertEquals(1, sms.size(), sms.toString());
 		assertEquals(PHONE, sms.get(0).getNumber());
 		String from = label.substring(label.lastIndexOf('_') + 1);
-		assertTrue(sms.get(0).getText().startsWith("From:" + from + "\r\nEvent:1001\r\nDate_Time:20"), sms.get(0).getText());
+		assertTrue(sms.get(0).getText().startsWith("From:" + from + "\r\nEvent:Main1 AC Failure\r\nDate_Time:20"), sms.get(0).getText());
 
 		assertEquals("[1001]", recordedSince(since).toString());
 
@@ -155,6 +156,20 @@ class NoticeJobTest {
 		assertEquals(1, mails(smtp).size());
 		assertEquals(smsBefore + 1, modem.modem.messages().size());
 		assertEquals("[1001]", recordedSince(since).toString());
+
+		// in Chinese the short message names the event in English, from the event file
+		String language = global.getGlobalConfig(USER).getLanguage();
+		global.setLanguage("zh_CN", USER);
+		try {
+			UpsCardAgent.trap(UpsCardAgent.TRAP_OID, "1");
+			List<Sms> zh = await("the short message in Chinese", 30,
+					() -> modem.modem.messages().size() > smsBefore + 1 ? modem.modem.messages() : null);
+			assertTrue(zh.get(smsBefore + 1).getText().startsWith("From:" + from + "\r\nEvent:Main1 AC Failure\r\n"),
+					zh.get(smsBefore + 1).getText());
+		} finally {
+			global.setLanguage(language, USER);
+			UpsCardAgent.trap(UpsCardAgent.TRAP_OID, "100");
+		}
 	}
 
 	@Test

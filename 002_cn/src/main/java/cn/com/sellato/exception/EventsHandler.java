@@ -42,7 +42,8 @@ import org.dom4j.io.SAXReader;
  * <p>
  * <b>Active events.</b> A condition that lasts (a warning bit, a fault, a work mode) is reported on every
  * poll; {@code isStore} keeps it in the device's list of active events, so that it is dispatched once when
- * it comes and again only after {@link #removeEvent(int, String)} said it went. {@link #putEvent(int, String)}
+ * it comes and again only after {@link #removeEvent(int, String)} said it went; a work mode (9001-9011)
+ * is reported only when it changes and is dispatched each time. {@link #putEvent(int, String)}
  * enters the state found at the first poll without dispatching it. Events without {@code isStore}
  * (communication lost/established, shutdowns, results of user commands) are dispatched every time.
  * <p>
@@ -124,7 +125,7 @@ public class EventsHandler {
 	 */
 	public static void handleEvent(int deviceNo, String eventCode, boolean isStore, String sn, boolean cancelable) {
 		Integer key = Integer.valueOf(deviceNo);
-		if (isStore && !activate(key, eventCode)) {
+		if (isStore && !isWorkModeEvent(eventCode) && !activate(key, eventCode)) {
 			return;
 		}
 		dispatch(deviceNo, null, null, eventCode, sn, cancelable ? key : null);
@@ -373,6 +374,11 @@ public class EventsHandler {
 			}
 		}
 		return cached;
+	}
+
+	/** the work-mode events (9001-9011): raised when the mode changes, removed by no caller, so handled each time */
+	private static boolean isWorkModeEvent(String eventCode) {
+		return eventCode != null && eventCode.matches("90(0[1-9]|1[01])");
 	}
 
 	/** marks an event active; false if it already was */
