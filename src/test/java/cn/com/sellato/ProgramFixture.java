@@ -15,6 +15,9 @@ public final class ProgramFixture {
 
 	private static boolean started;
 
+	/** a PDF report of the web application (RootContext of config.properties) left from before, which the start clears */
+	public static final File OLD_REPORT = new File(System.getProperty("user.dir"), "tomcat/webapps/ViewPower/pdf/report.pdf");
+
 	private ProgramFixture() {
 	}
 
@@ -27,6 +30,8 @@ public final class ProgramFixture {
 		Config.setString("upsTreeIpAddress", "127.0.0");
 		// UPSes found are polled every 2 s (read once, when the first one is found)
 		Config.setString("PollintervaltimeofUPS", "2");
+		OLD_REPORT.getParentFile().mkdirs();
+		OLD_REPORT.createNewFile();
 		long begin = System.currentTimeMillis() / 1000 * 1000;
 		StartMain.startRun();
 		long end = System.currentTimeMillis() + 60000;

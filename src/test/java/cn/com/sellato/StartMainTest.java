@@ -1,6 +1,7 @@
 package cn.com.sellato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -52,9 +53,11 @@ class StartMainTest {
 		SearchServiceInterface search = ProgramFixture.service("search");
 		SystemServiceInterface system = ProgramFixture.service("system");
 
-		// the start's own checks see the database (netstat on 43306) and the web-server stand-in
+		// the start's own checks see the database (netstat on 43306) and the web-server stand-in, and it cleared the
+		// web application's old PDF reports
 		assertEquals(Cmd.RUNNING, Cmd.linuxQueryMySqlStatus());
 		assertEquals(Cmd.RUNNING, Cmd.serverstatusinapprun());
+		assertFalse(ProgramFixture.OLD_REPORT.exists());
 
 		// a date format saved through global is read back by global and turned into a pattern by history
 		String format = global.getGlobalConfig(USER).getDateFormat();

@@ -2,6 +2,7 @@ package cn.com.sellato;
 
 import cn.com.sellato.communicate.CommConnector;
 import cn.com.sellato.configure.Config;
+import cn.com.sellato.configure.CustomerConfig;
 import cn.com.sellato.constants.MyConstants;
 import cn.com.sellato.data.dao.EventDao;
 import cn.com.sellato.data.dao.WorkDataDao;
@@ -282,7 +283,7 @@ public class StartMain {
 	private static void deletePdfReportFile() {
 		try {
 			String pdfFileStr = System.getProperty("user.dir") + File.separator + "tomcat" + File.separator
-					+ "webapps" + File.separator + Config.getString("RootContext") + File.separator + "pdf";
+					+ "webapps" + File.separator + CustomerConfig.getString("RootContext") + File.separator + "pdf";
 			File pdfFile = new File(pdfFileStr);
 			if (pdfFile.isDirectory()) {
 				File[] files = pdfFile.listFiles();

@@ -98,6 +98,11 @@ class ModbusHandlerMasterTest {
 		Register[] registers = read.get(5, TimeUnit.SECONDS);
 		assertEquals(1, registers.length);
 		assertEquals(0x1234, registers[0].getValue());
+		// a coil written ON: the slave echoes the request, its state is the value's high byte FF
+		Future<Boolean> coil = requests.submit(() -> master.writeCoil(1, 0x12, true));
+		assertArrayEquals(withCrc(0x01, 0x05, 0x00, 0x12, 0xFF, 0x00), receive(8));
+		send(0x01, 0x05, 0x00, 0x12, 0xFF, 0x00);
+		assertTrue(coil.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -44,14 +44,16 @@ public interface CommunicateHandlerInterface {
 
 	/**
 	 * Sends a setting command ("SET_..."/"SEC_..." framed as a set request where the handler knows that
-	 * framing).
+	 * framing). A handler without that framing (001's {@code CommunicateHandler}) sends it the ordinary way.
 	 *
 	 * @param command    the setting command
 	 * @param isResponse true if an answer is expected
 	 * @return the answer
 	 * @throws IOException if an answer is expected and none comes
 	 */
-	public String excuteSetCommand(String command, boolean isResponse) throws IOException;
+	public default String excuteSetCommand(String command, boolean isResponse) throws IOException {
+		return excuteCommand(command, isResponse);
+	}
 
 	/**
 	 * Closes the connection; the handler is not used after this.

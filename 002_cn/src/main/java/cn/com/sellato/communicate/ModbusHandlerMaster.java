@@ -309,7 +309,7 @@ public class ModbusHandlerMaster {
 	public boolean writeCoil(int unitId, int ref, boolean state) throws ModbusException {
 		byte[] pdu = { (byte) FC_WRITE_COIL, hi(ref), lo(ref), (byte) (state ? 0xFF : 0x00), 0x00 };
 		byte[] answer = transact(unitId, pdu);
-		return (answer[2] & 0xFF) == 0xFF;
+		return (answer[3] & 0xFF) == 0xFF;
 	}
 
 	/**

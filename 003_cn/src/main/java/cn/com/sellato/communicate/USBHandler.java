@@ -275,11 +275,11 @@ public class USBHandler implements CommunicateHandlerInterface {
             command = SECFormat.addPollHeader(command.substring(4));
         }
         command=command.trim();
-        String returnValue = usbComm.sendCommand(usbId, command + "\r");
+        String returnValue = usbComm.sendCommand(usbId, command + "\r", true);
         if (isResponse) {
             int time = 0;
             while (returnValue.length() == 0 && time < 2) {
-                returnValue = usbComm.sendCommand(usbId, command + "\r");
+                returnValue = usbComm.sendCommand(usbId, command + "\r", true);
                 time++;
             }
             if (returnValue.length() == 0) {
@@ -337,7 +337,7 @@ public class USBHandler implements CommunicateHandlerInterface {
             int time = 0;
 
             while ((StringUtils.isEmpty(returnValue) || returnValue.startsWith("(NAK")) && time < 2) {
-                returnValue = SECFormat.getNodeData(usbComm.sendCommand(usbId, senddata + "\r"));
+                returnValue = SECFormat.getNodeData(usbComm.sendCommand(usbId, senddata + "\r", true));
                 time++;
             }
             if (StringUtils.isEmpty(returnValue) || returnValue.length() == 0) {
@@ -365,7 +365,7 @@ public class USBHandler implements CommunicateHandlerInterface {
             command=command.trim();
             int time = 0;
             while (returnValue.length() == 0 && time < 3) {
-                returnValue = usbComm.sendCommand(usbId, command + "\r");
+                returnValue = usbComm.sendCommand(usbId, command + "\r", true);
                 time++;
             }
 
