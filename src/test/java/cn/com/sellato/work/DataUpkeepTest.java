@@ -104,9 +104,16 @@ class DataUpkeepTest {
 		RecordingUps ups = ups("backup");
 		keep("dataLimit");
 		keep("dataBackupPath");
+		keep("dataBackupTime");
 		File folder = dir.resolve("backup").toFile();
 		assertEquals("success", global().setDataBackupPath(folder.getPath(), USER));
 		assertEquals("success", global().setDataLimit(10, USER));
+		// the time of day it runs at, set over RMI, is kept as DataBackupThread reads it (HH:mm)
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, 23);
+		at.set(Calendar.MINUTE, 59);
+		assertEquals("success", global().setDataBackupTime(at.getTime(), USER));
+		assertEquals("23:59", Config.getString("dataBackupTime"));
 
 		// half of the rows with input/output/bypass rows (three-phase UPSes), half without
 		for (int i = 0; i < 12; i++) {
