@@ -1,7 +1,7 @@
 package cn.com.sellato;
 
 import static cn.com.sellato.NoticeStandIns.USER;
-import static cn.com.sellato.NoticeStandIns.await;
+import static cn.com.sellato.ProgramFixture.await;
 import static cn.com.sellato.NoticeStandIns.configure;
 import static cn.com.sellato.NoticeStandIns.mails;
 import static org.junit.jupiter.api.Assertions.assertEquals;

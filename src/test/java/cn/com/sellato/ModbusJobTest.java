@@ -1,5 +1,6 @@
 package cn.com.sellato;
 
+import static cn.com.sellato.ProgramFixture.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -179,17 +179,5 @@ class ModbusJobTest {
 			}
 		}
 		return count;
-	}
-
-	private static <T> T await(String what, int seconds, Callable<T> probe) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			T v = probe.call();
-			if (v != null) {
-				return v;
-			}
-			assertTrue(System.currentTimeMillis() < end, "waited " + seconds + " s for " + what);
-			Thread.sleep(300);
-		}
 	}
 }

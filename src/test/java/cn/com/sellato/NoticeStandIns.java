@@ -1,5 +1,6 @@
 package cn.com.sellato;
 
+import static cn.com.sellato.ProgramFixture.await;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,7 +15,6 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -277,17 +277,5 @@ final class NoticeStandIns {
 			result.add(to.substring(1, to.length() - 1) + "|" + m.getSubject() + "|" + String.valueOf(m.getContent()).trim());
 		}
 		return result;
-	}
-
-	static <T> T await(String what, int seconds, Callable<T> probe) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			T v = probe.call();
-			if (v != null) {
-				return v;
-			}
-			assertTrue(System.currentTimeMillis() < end, "waited " + seconds + " s for " + what);
-			Thread.sleep(200);
-		}
 	}
 }

@@ -1,8 +1,11 @@
 package cn.com.sellato;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.rmi.Naming;
 import java.rmi.Remote;
+import java.util.concurrent.Callable;
 
 import cn.com.sellato.configure.Config;
 import cn.com.sellato.tomcat.Cmd;
@@ -68,5 +71,18 @@ public final class ProgramFixture {
 	@SuppressWarnings("unchecked")
 	public static <T extends Remote> T service(String name) throws Exception {
 		return (T) Naming.lookup("rmi://localhost:41009/" + name);
+	}
+
+	/** calls the probe every 300 ms until it answers something other than null, and fails after the given time */
+	public static <T> T await(String what, int seconds, Callable<T> probe) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (true) {
+			T v = probe.call();
+			if (v != null) {
+				return v;
+			}
+			assertTrue(System.currentTimeMillis() < end, "waited " + seconds + " s for " + what);
+			Thread.sleep(300);
+		}
 	}
 }

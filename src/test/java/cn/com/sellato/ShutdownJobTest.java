@@ -1,5 +1,6 @@
 package cn.com.sellato;
 
+import static cn.com.sellato.ProgramFixture.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.DatagramPacket;
@@ -14,7 +15,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -281,17 +281,5 @@ class ShutdownJobTest {
 			c.setDeviceList(new ArrayList<String>(Arrays.asList(String.valueOf(device))));
 		}
 		return c;
-	}
-
-	private static <T> T await(String what, int seconds, Callable<T> probe) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			T v = probe.call();
-			if (v != null) {
-				return v;
-			}
-			assertTrue(System.currentTimeMillis() < end, "waited " + seconds + " s for " + what);
-			Thread.sleep(300);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package cn.com.sellato;
 
+import static cn.com.sellato.ProgramFixture.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -157,17 +157,5 @@ class SnmpJobTest {
 			}
 		}
 		return false;
-	}
-
-	private static <T> T await(String what, int seconds, Callable<T> probe) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			T v = probe.call();
-			if (v != null) {
-				return v;
-			}
-			assertTrue(System.currentTimeMillis() < end, "waited " + seconds + " s for " + what);
-			Thread.sleep(300);
-		}
 	}
 }
