@@ -24,7 +24,7 @@ public class MacOSMessageDialog{
 	}
 	public void showMessage(){
 		final JFrame frame = new JFrame("Viewpower Message");
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		/*关闭按钮*/
 		final  JButton b1 = new JButton("close");
 	
