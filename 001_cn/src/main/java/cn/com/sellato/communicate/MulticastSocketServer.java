@@ -3,6 +3,7 @@ package cn.com.sellato.communicate;
 import cn.com.sellato.utilities.UpsTree;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
@@ -11,6 +12,7 @@ import org.apache.log4j.Logger;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 /**
  * 组播Socket服务
@@ -68,7 +70,9 @@ public class MulticastSocketServer extends Thread{
 					send(CommConnector.getInstance().getLocalUpsInfoXML().asXML());
 				}else{
 					//缓存Computer信息
-					Document document = DocumentHelper.parseText(msg);
+					SAXReader reader = new SAXReader();
+					reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+					Document document = reader.read(new StringReader(msg));
 					if(document != null){
 						Element computerEle = document.getRootElement();
 						UpsTree.getInstance().putComputer(computerEle, "LAN");

@@ -43,6 +43,10 @@ public class MulticastSocketServer extends Thread {
             outPacket = new DatagramPacket(new byte[0], 0, broadcastAddress, 30000);
         } catch (Exception e) {
             e.printStackTrace();
+            isClose = true;
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
