@@ -381,7 +381,7 @@ public class TaurusInfoDao extends BaseDao {
             	}
                 work=new WorkInfoTaurus();
                 work=getWorkInDB(work,rs);
-                while (rsnext(rs, true)&&recordTime.getTime()<(ca.getTimeInMillis()+72*60*60*1000)) {
+                while (rsnext(rs, true)&&rs.getTimestamp("RECORD_TIME").getTime()<(ca.getTimeInMillis()+72*60*60*1000)) {
                 	recordTime=rs.getTimestamp("RECORD_TIME");
                 }
                 works.add(work);
@@ -439,7 +439,7 @@ public class TaurusInfoDao extends BaseDao {
             	}
                 work=new WorkInfoTaurus();
                 work=getWorkInDB(work,rs);
-                while (rsnext(rs, true)&&recordTime.getTime()<(ca.getTimeInMillis()+6*60*60*1000)) {
+                while (rsnext(rs, true)&&rs.getTimestamp("RECORD_TIME").getTime()<(ca.getTimeInMillis()+6*60*60*1000)) {
                 	recordTime=rs.getTimestamp("RECORD_TIME");
                 }
                 works.add(work);
