@@ -3,6 +3,7 @@ package cn.com.sellato.work;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.sellato.ProgramFixture;
@@ -23,6 +24,7 @@ import cn.com.sellato.data.dao.WorkDataDao;
 import cn.com.sellato.data.dao.tools.DBManager;
 import cn.com.sellato.monitor.SNMPP01;
 import cn.com.sellato.rmiInterface.GlobalServiceInterface;
+import cn.com.sellato.rmiInterface.HistoryServiceInterface;
 import cn.com.sellato.utilities.ExportAndImport;
 import cn.com.sellato.utilities.SaveEvent;
 
@@ -33,6 +35,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -256,6 +259,29 @@ class DataUpkeepTest {
 		}
 		assertFalse(ids("select f_recno from WORK_DATA where DEVICEID=? and INPUT_VOLTAGE='231.0'", ups.deviceNo)
 				.isEmpty());
+	}
+
+	@Test
+	void monthChartOverRmiTakesEachRecordIntoTheSixHoursItFallsIn() throws Exception {
+		RecordingUps ups = ups("chart");
+		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		// the first at the very start of the month, the next two in the second six hours
+		String[][] records = { { "2024-02-01 00:00:00", "220.0" }, { "2024-02-01 06:00:00", "250.0" },
+				{ "2024-02-01 06:30:00", "221.0" } };
+		for (String[] record : records) {
+			WorkInfo work = work(record[1]);
+			work.setCurrentTime(at.parse(record[0]));
+			new WorkDataDao().addWorkData(work, ups.deviceNo);
+		}
+		HistoryServiceInterface history = ProgramFixture.service("history");
+
+		List<WorkInfo> chart = assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> history.queryWorkMonthChart(2024, 2, ups.deviceNo, USER));
+
+		assertEquals(29 * 4, chart.size());
+		assertEquals("220.0", chart.get(0).getInputVoltage());
+		assertEquals("250.0", chart.get(1).getInputVoltage());
+		assertEquals(at.parse("2024-02-01 12:00:00"), chart.get(2).getCurrentTime());
 	}
 
 	private RecordingUps ups(String name) {

@@ -243,6 +243,7 @@ public class WorkDataDao extends BaseDao {
             	Date recordTime=rs.getTimestamp("RECORD_TIME");
                 long recordMillis=recordTime.getTime();
                 if(recordMillis < ca.getTimeInMillis()){
+                	rsnext(rs, true);
                 	continue;
                 }
                 while(recordMillis>(ca.getTimeInMillis() + 3*24*3600*1000)){
@@ -359,6 +360,8 @@ public class WorkDataDao extends BaseDao {
 	                }
 	                works.add(work);
 	                ca.add(Calendar.HOUR_OF_DAY, 6);
+            	}else{
+            		rsnext(rs, true);
             	}
             }
             while(ca.get(Calendar.MONTH)==month-1){
@@ -450,7 +453,7 @@ public class WorkDataDao extends BaseDao {
 				Long time = rs.getTimestamp("RECORD_TIME").getTime();
 				if (temp != null) {
 					int temptarget = (int) (time - temp) / 1000;
-					if (temptarget < target && temptarget % 30 == 0) {
+					if (temptarget > 0 && temptarget < target && temptarget % 30 == 0) {
 						target = temptarget;
 					}
 				}

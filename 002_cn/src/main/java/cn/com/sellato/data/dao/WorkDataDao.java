@@ -151,11 +151,12 @@ public class WorkDataDao extends BaseDao {
 	 */
 	public void addWorkData(WorkInfo work, int deviceId) {
 		Connection work_conn = DBManager.getWorkinfoConnection();
+		int lastWorkId = getCurrentWorkId(work_conn);
 		// 写入
 		insertBase(work, deviceId, work_conn);
 		
 		workId = getCurrentWorkId(work_conn);
-		if(workId > 0) {
+		if(workId > lastWorkId) {
 			// 插入三个附加表
 			if (work.isInsertInput()) {
 				insertInput(work, workId, work_conn);
@@ -522,8 +523,10 @@ public class WorkDataDao extends BaseDao {
 			while (rsnext(rs, false)) {
 				Date recordTime = rs.getTimestamp("RECORD_TIME");
 				long recordMillis = recordTime.getTime();
-				if (recordMillis < ca.getTimeInMillis())
+				if (recordMillis < ca.getTimeInMillis()) {
+					rsnext(rs, true);
 					continue;
+				}
 				while (recordMillis > ca.getTimeInMillis() + 3600 * 24 * 1000 * 3) {
 					WorkInfo work = new WorkInfo();
 					work.setCurrentTime(ca.getTime());
@@ -535,7 +538,7 @@ public class WorkDataDao extends BaseDao {
 
 				work = getWorkInDB(work, rs);// 获取第一条
 				while (rsnext(rs, true)
-						&& recordTime.getTime() < ca.getTimeInMillis() + 24 * 3600 * 1000 * 3) {
+						&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis() + 24 * 3600 * 1000 * 3) {
 					work = compare(rs, work);
 					recordTime = rs.getTimestamp("RECORD_TIME");
 				}
@@ -659,7 +662,7 @@ public class WorkDataDao extends BaseDao {
 					WorkInfo work = new WorkInfo();
 					work = getWorkInDB(work, rs); // 获取第一条
 					while (rsnext(rs, true)
-							&& recordTime.getTime() < ca.getTimeInMillis() + 3600 * 1000 * 6) {
+							&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis() + 3600 * 1000 * 6) {
 						work = compare(rs, work);
 						recordTime = rs.getTimestamp("RECORD_TIME");
 					}
@@ -1062,6 +1065,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, 0, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_YEAR_SN);
@@ -1074,8 +1078,10 @@ public class WorkDataDao extends BaseDao {
 			while (rsnext(rs, false)) {
 				Date recordTime = rs.getTimestamp("RECORD_TIME");
 				long recordMillis = recordTime.getTime();
-				if (recordMillis < ca.getTimeInMillis())
+				if (recordMillis < ca.getTimeInMillis()) {
+					rsnext(rs, true);
 					continue;
+				}
 				while (recordMillis > ca.getTimeInMillis() + 3600 * 24 * 1000 * 3) {
 					WorkInfo work = new WorkInfo();
 					work.setCurrentTime(ca.getTime());
@@ -1088,7 +1094,7 @@ public class WorkDataDao extends BaseDao {
 				
 				work = getWorkInDB(work, rs);// 获取第一条
 				while (rsnext(rs, true)
-						&& recordTime.getTime() < ca.getTimeInMillis() + 24 * 3600
+						&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis() + 24 * 3600
 								* 1000 * 3) {
 					work = compare(rs, work);
 					recordTime = rs.getTimestamp("RECORD_TIME");
@@ -1127,6 +1133,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, month - 1, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_MONTH_SN);
@@ -1154,7 +1161,7 @@ public class WorkDataDao extends BaseDao {
 					WorkInfo work = new WorkInfo();
 					work = getWorkInDB(work, rs); // 获取第一条
 					while (rsnext(rs, true)
-							&& recordTime.getTime() < ca.getTimeInMillis() + 3600
+							&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis() + 3600
 									* 1000 * 6) {
 						work = compare(rs, work);
 						recordTime = rs.getTimestamp("RECORD_TIME");

@@ -498,6 +498,7 @@ public class WorkDataDao extends BaseDao {
 				long recordMillis = recordTime.getTime();
 
 				if (recordMillis < ca.getTimeInMillis()) {
+					rsnext(rs, true);
 					continue;
 
 				}
@@ -561,6 +562,7 @@ public class WorkDataDao extends BaseDao {
 				long recordMillis = recordTime.getTime();
 
 				if (recordMillis < ca.getTimeInMillis()) {
+					rsnext(rs, true);
 					continue;
 
 				}
