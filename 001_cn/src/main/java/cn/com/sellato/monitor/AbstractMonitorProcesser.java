@@ -98,7 +98,12 @@ public abstract class AbstractMonitorProcesser implements MonitorProcesser {
     }
 
     private final String getConfigFilePath() {
-        String configFilePath = new StringBuilder("/WEB-INF/config/ups/").append(getDeviceName()).append("_conf.properties").toString();
+        String portName = getDeviceName();
+        int suffix = portName.lastIndexOf("/");
+        if (suffix > 0) {
+            portName = portName.substring(suffix);
+        }
+        String configFilePath = new StringBuilder("/WEB-INF/config/ups/").append(portName).append("_conf.properties").toString();
         return ContextUtil.getServletContext().getRealPath(configFilePath);
     }
 
@@ -107,7 +112,7 @@ public abstract class AbstractMonitorProcesser implements MonitorProcesser {
         float shutdownTime = shutdown.getShutdownTime();
         String delayShutdownTime = "";
         if (shutdownTime < 1)
-            delayShutdownTime += String.valueOf(shutdownTime).substring(1, 2);
+            delayShutdownTime += String.valueOf(shutdownTime).substring(1, 3);
         else if (shutdownTime < 10)
             delayShutdownTime += "0" + (int) shutdownTime;
         else
