@@ -61,7 +61,7 @@ public class TaurusProcesser extends AbstractMonitorProcesser {
 
 			}
 			// Battery mode
-			if (isBatterMode() && haveOutputV(work)) {
+			else if (isBatterMode() && haveOutputV(work)) {
 				work.setWorkMode("Battery mode");
 
 			} else if (batteryTesting()) {
@@ -278,6 +278,9 @@ public class TaurusProcesser extends AbstractMonitorProcesser {
 	public void queryCapabilityTaurus() {
 		BeanWrapper impl = new BeanWrapperImpl(capability);
 		BitVector bit1 = readToBitVector(0x0000, 1);
+		if (bit1 == null) {
+			return;
+		}
 		int eventCodeIndex = 0;
 		for (int i = 0; i < bit1.size(); i++) {
 			String fieldname = "capable25b" + i;
@@ -286,6 +289,9 @@ public class TaurusProcesser extends AbstractMonitorProcesser {
 		}
 
 		BitVector bit2 = readToBitVector(0x0001, 1);
+		if (bit2 == null) {
+			return;
+		}
 		for (int i = 0; i < bit2.size(); i++) {
 			String fieldname = "capable26b" + i;
 			refreshWarningStatus(bit2.getBit(bit2.size() - 1 - i), 0, "35" + StrUtils.leftZero(++eventCodeIndex + "", 2));
@@ -294,6 +300,9 @@ public class TaurusProcesser extends AbstractMonitorProcesser {
 		}
 
 		BitVector bit3 = readToBitVector(0x0002, 1);
+		if (bit3 == null) {
+			return;
+		}
 		for (int i = 0; i < bit3.size(); i++) {
 			String fieldname = "capable27b" + i;
 			refreshWarningStatus(bit3.getBit(bit3.size() - 1 - i), 0, "35" + StrUtils.leftZero(++eventCodeIndex + "", 2));
@@ -302,6 +311,9 @@ public class TaurusProcesser extends AbstractMonitorProcesser {
 		}
 
 		BitVector bit4 = readToBitVector(0x0003, 1);
+		if (bit4 == null) {
+			return;
+		}
 		for (int i = 0; i < bit4.size(); i++) {
 			String fieldname = "capable28b" + i;
 			refreshWarningStatus(bit4.getBit(bit4.size() - 1 - i), 0, "35" + StrUtils.leftZero(++eventCodeIndex + "", 2));
@@ -347,7 +359,7 @@ public class TaurusProcesser extends AbstractMonitorProcesser {
 		} catch (ModbusException e) {
 			e.printStackTrace();
 		}
-		return "success";
+		return "failure";
 	}
 
 	public void queryAlarm() {
