@@ -370,10 +370,10 @@ public class SystemService extends ServiceSupport {
 	public void updateModBusConfig(ModBusConfig config) throws Exception {
 		StringBuffer value = new StringBuffer();
 		String oldvalue = ContextUtil.getGlobalConfig().getModBusComConfig();
-		if (oldvalue != null && oldvalue.indexOf(config.getComPort()) >= 0) {
+		if (oldvalue != null && hasComPort(oldvalue, config)) {
 			String[] item = oldvalue.split(";");
 			for (int item_i = 0; item_i < item.length; item_i++) {
-				if (item[item_i].startsWith(config.getComPort())) {
+				if (isSameComPort(item[item_i], config)) {
 					value.append(config.toString());
 				} else {
 					value.append(item[item_i]).append(";");
@@ -387,6 +387,23 @@ public class SystemService extends ServiceSupport {
 		}
 		ContextUtil.updateProperty("GlobalConfig.modBusComConfig", value.toString());
 		ContextUtil.setModBusConfigs();
+	}
+
+	private boolean hasComPort(String oldvalue, ModBusConfig config) {
+		for (String entry : oldvalue.split(";")) {
+			if (isSameComPort(entry, config)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean isSameComPort(String entry, ModBusConfig config) {
+		String port = config.getComPort();
+		String own = config.toString();
+		int len = port.length();
+		return entry.startsWith(port) && own.startsWith(port) && entry.length() > len && own.length() > len
+				&& entry.charAt(len) == own.charAt(len);
 	}
 
 	/**
