@@ -64,7 +64,7 @@ class PlanSchedulingTest {
 		int tomorrow = today % 7 + 1;
 
 		RecordingUps once = ups("once"), daily = ups("daily"), weekly = ups("weekly"), nextWeek = ups("nextweek"),
-				otherDay = ups("otherday"), otherDate = ups("otherdate");
+				otherDay = ups("otherday"), otherDate = ups("otherdate"), monthly = ups("monthly");
 		Date onceOn = new Date(off.getTime() + 90 * 60000L);
 		powerPlan(once, "once", off, onceOn, 0, 0);
 		Date hourBefore = new Date(off.getTime() - 60 * 60000L);
@@ -75,6 +75,8 @@ class PlanSchedulingTest {
 		powerPlan(otherDay, "weekly", off, halfHourAfter, tomorrow, tomorrow);
 		Date tomorrowOff = new Date(off.getTime() + 24 * 3600000L);
 		powerPlan(otherDate, "once", tomorrowOff, new Date(tomorrowOff.getTime() + 60000L), 0, 0);
+		int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		powerPlan(monthly, "monthly", off, halfHourAfter, dayOfMonth, dayOfMonth);
 
 		waitPast(off);
 
@@ -91,9 +93,14 @@ class PlanSchedulingTest {
 				commands(nextWeek));
 		assertEquals(List.of(), commands(otherDay));
 		assertEquals(List.of(), commands(otherDate));
+		// monthly: off on its day of the month, on that day at its on time
+		assertEquals(List.of("offSwitchCtrl[0.2, "
+				+ minutes(offAt, LocalDate.now().atTime(local(halfHourAfter).toLocalTime())) + "]"),
+				commands(monthly));
 		assertEquals(1, events(once, "6005"));
 		assertEquals(1, events(daily, "6006"));
 		assertEquals(1, events(weekly, "6007"));
+		assertEquals(1, events(monthly, "6008"));
 	}
 
 	@Test
@@ -132,15 +139,21 @@ class PlanSchedulingTest {
 		return ups;
 	}
 
-	private void powerPlan(RecordingUps ups, String cycle, Date off, Date on, int offWeek, int onWeek) {
+	/** offDay/onDay: the days of the week of a weekly plan, of the month of a monthly one */
+	private void powerPlan(RecordingUps ups, String cycle, Date off, Date on, int offDay, int onDay) {
 		PowerPlan plan = new PowerPlan();
 		plan.setCycle(cycle);
 		plan.setOffDate(off);
 		plan.setOffTime(off);
 		plan.setOnDate(on);
 		plan.setOnTime(on);
-		plan.setOffWeek(offWeek);
-		plan.setOnWeek(onWeek);
+		if (cycle.equals("monthly")) {
+			plan.setOffMonth(offDay);
+			plan.setOnMonth(onDay);
+		} else {
+			plan.setOffWeek(offDay);
+			plan.setOnWeek(onDay);
+		}
 		plan.setDeviceId(ups.deviceNo);
 		powerPlans.add(new PowerPlanDao().addPowerPlan(plan).getPlanId());
 	}

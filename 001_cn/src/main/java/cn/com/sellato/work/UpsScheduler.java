@@ -64,7 +64,7 @@ public class UpsScheduler extends Thread{
 			} else if (plan.getCycle().equals("weekly")) {
 				weeklyPlanCtrl(plan);
 			} else if(plan.getCycle().equals("monthly")){
-				// monthly power plans are not executed
+				monthlyPlanCtrl(plan);
 			}
 		}
 	}
@@ -97,6 +97,7 @@ public class UpsScheduler extends Thread{
 			long inteval = offDate.getTime() - shutdown.getShutdownTimeMillis() - System.currentTimeMillis();
 			shutdownWarning(inteval);
 			if(inteval > 0 && inteval < shutdown.getExcuteProgramTimeMillis()
+					&& inteval >= shutdown.getExcuteProgramTimeMillis() - INTEVAL_MILLIS
 					&& shutdown.getExcuteProgram() != null && !shutdown.getExcuteProgram().equals("")){
 				try {
 					Runtime.getRuntime().exec(shutdown.getExcuteProgram());		//执行外部程序
@@ -183,6 +184,7 @@ public class UpsScheduler extends Thread{
 			long inteval = offDate.getTime() - shutdown.getShutdownTimeMillis() - System.currentTimeMillis();
 			shutdownWarning(inteval);
 			if(inteval > 0 && inteval < shutdown.getExcuteProgramTimeMillis()
+					&& inteval >= shutdown.getExcuteProgramTimeMillis() - INTEVAL_MILLIS
 					&& shutdown.getExcuteProgram() != null && !shutdown.getExcuteProgram().equals("")){
 				try {
 					Runtime.getRuntime().exec(shutdown.getExcuteProgram());		//执行外部程序
@@ -239,6 +241,7 @@ public class UpsScheduler extends Thread{
 				long inteval = offDate.getTime() - shutdown.getShutdownTimeMillis() - System.currentTimeMillis();
 				shutdownWarning(inteval);
 				if(inteval > 0 && inteval < shutdown.getExcuteProgramTimeMillis()
+						&& inteval >= shutdown.getExcuteProgramTimeMillis() - INTEVAL_MILLIS
 						&& shutdown.getExcuteProgram() != null && !shutdown.getExcuteProgram().equals("")){
 					try {
 						Runtime.getRuntime().exec(shutdown.getExcuteProgram());		//执行外部程序
@@ -296,6 +299,7 @@ public class UpsScheduler extends Thread{
 				long inteval = offDate.getTime() - shutdown.getShutdownTimeMillis() - System.currentTimeMillis();
 				shutdownWarning(inteval);
 				if(inteval > 0 && inteval < shutdown.getExcuteProgramTimeMillis()
+						&& inteval >= shutdown.getExcuteProgramTimeMillis() - INTEVAL_MILLIS
 						&& shutdown.getExcuteProgram() != null && !shutdown.getExcuteProgram().equals("")){
 					try {
 						Runtime.getRuntime().exec(shutdown.getExcuteProgram());		//执行外部程序

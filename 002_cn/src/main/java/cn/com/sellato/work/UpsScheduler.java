@@ -334,9 +334,9 @@ public class UpsScheduler extends Thread {
 			
 			for(ComputerConfig config:list) {
 				if(config.isPlanShutdown()) {
-					shutdownWarning(plan,config,inteval);
-					
 					long intevalItem = offDate.getTime() - System.currentTimeMillis() - config.getWaittime()*60*1000; 
+					shutdownWarning(plan,config,intevalItem);
+					
 					if ((intevalItem > 0) && (intevalItem < INTEVAL_MILLIS)) {
 						UdpClient udp = null;
 						try {
