@@ -551,6 +551,9 @@ public class CommConnector extends Thread implements ProtocolIDS {
 				if (++scanCount > scanNumber) {
 
 					try {
+						for (MonitorProcesser tmpProcesser : templist) {
+							MNWorkMonitor.addNewMonitor(tmpProcesser);
+						}
 						templist.clear();// clear the cache
 						CommConnector.sleep(sleeptime);// scan intervaltime
 					} catch (InterruptedException e) {
@@ -764,10 +767,10 @@ public class CommConnector extends Thread implements ProtocolIDS {
 	}
 
 	private boolean commPortUsed(SerialPort port) {
-		boolean hasused = false;
+		boolean hasused = true;
 		if (port.openPort()) {
 			port.closePort();
-			hasused = true;
+			hasused = false;
 		}
 		return hasused;
 
