@@ -111,16 +111,18 @@ public class ModbusTCPHandler implements ICommunicateDevice, ModbusHandlerInterf
     {
         _master.lock();
         boolean result = false;
+        boolean confirmed = false;
         try
         {
             if (_modbus != null)
             {
                 result = ((WriteCoilResponse) _master.execute(_machineID, new WriteCoilRequest(ref, state))).getCoil();
+                confirmed = result == state;
             }
         }
         finally
         {
-            countErrorandNotifyProcesser(1, result);
+            countErrorandNotifyProcesser(1, confirmed);
             _master.unlock();
         }
 
