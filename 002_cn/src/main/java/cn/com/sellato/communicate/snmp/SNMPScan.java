@@ -176,6 +176,7 @@ public class SNMPScan {
 				}
 				result = mulThread.getResultList();
 			}
+			result = mulThread.getResultList();
 			System.out.println("-------------4------scan----");
 			if (result != null) {
 				System.out.println("-------------5------scan----");
@@ -271,7 +272,9 @@ public class SNMPScan {
 			} catch (Exception e) {
 
 			} finally {
-				client.disconnect();
+				if (client != null) {
+					client.disconnect();
+				}
 				checkList.put(_ip, true);
 			}
 		}
