@@ -29,11 +29,13 @@ public class SearchSNMPInternal extends Thread {
 		while (locked) {
 		}
 
-		lock++;
-		if (!_addips.contains(ip)) {
-			_addips.add(ip);
+		synchronized (SearchSNMPInternal.class) {
+			lock++;
+			if (!_addips.contains(ip)) {
+				_addips.add(ip);
+			}
+			lock--;
 		}
-		lock--;
 	}
 
 	public SearchSNMPInternal() {
@@ -46,7 +48,7 @@ public class SearchSNMPInternal extends Thread {
 	public void run() {
 		ArrayList<String> remove = new ArrayList<String>();
 		while (!stop) {
-			if (lock == 0) {
+			synchronized (SearchSNMPInternal.class) {
 				locked = true;
 				for (String ip : _addips) {
 					if (!_allips.contains(ip))
