@@ -32,7 +32,8 @@ public class SearchSNMPServer extends Thread {
 			socket.setSoTimeout(2500);
 
 			System.out.println(broadcastAddress);
-			socket.joinGroup(broadcastAddress);
+			if (broadcastAddress.isMulticastAddress())
+				socket.joinGroup(broadcastAddress);
 			socket.setTimeToLive(5);
 			socket.setLoopbackMode(false);
 			outPacket = new DatagramPacket(new byte[0], 0, broadcastAddress,
