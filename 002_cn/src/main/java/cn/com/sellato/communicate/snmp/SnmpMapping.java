@@ -72,12 +72,14 @@ public class SnmpMapping {
 			_maps.remove(ipPrefix);
 		}
 		
-		for(int item = 0; item < 254; item++){
-			MonitorProcesser processer = CommConnector.getInstance().getSNMPProcessers(ipPrefix + "." + (item+1));
+		boolean single = ipPrefix.split("\\.").length > 3;
+		for(int item = 0; item < (single ? 1 : 254); item++){
+			String ip = single ? ipPrefix : ipPrefix + "." + (item+1);
+			MonitorProcesser processer = CommConnector.getInstance().getSNMPProcessers(ip);
 			if(processer !=null){
 				processer.getWorkInfo().clear();
 				processer.closed();
-				CommConnector.getInstance().removeSnmpProcesser(ipPrefix + "." + (item+1));
+				CommConnector.getInstance().removeSnmpProcesser(ip);
 			}
 		}
 		
