@@ -224,7 +224,7 @@ public class SNMPConfigDao extends BaseDao {
 				config.setSecurityName(rs.getString("securityName"));
 				config.setContextName(rs.getString("contextName"));
 				config.setV3(rs.getBoolean("V3"));
-
+				config.setCommunityStr(rs.getString("communityStr"));
 				maps.put(snmpip, config);
 			}
 		} catch (SQLException e) {
