@@ -68,6 +68,7 @@ public class SNMPMrgDao extends BaseDao{
 			}
 			catch (SQLException e) {
 				e.printStackTrace();
+				result = null;
 			} finally{
 				close(rs,ps);
 			}
