@@ -184,6 +184,7 @@ public boolean deleteAllSNMPPwd(){
 	 try{
 		 ps=conn.prepareStatement("delete  from SNMPPWD"); 
 		 ps.executeUpdate();
+		 result=true;
 	 }catch(Exception ex){
 		 ex.printStackTrace();
 	 }
