@@ -511,6 +511,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, 0, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_YEAR);
@@ -636,6 +637,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, month - 1, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_MONTH);
@@ -992,7 +994,7 @@ public class WorkDataDao extends BaseDao {
 		work.setBypassVoltage(info.getBypassVoltage());
 		work.setBypassVoltageS(info.getBypassVoltageS());
 		work.setBypassVoltageT(info.getBypassVoltageT());
-		work.setOutputFrequency(info.getBypassFrequency());
+		work.setBypassFrequency(info.getBypassFrequency());
 		// MODULE OTHER STATUS
 		work.setWorkMode(info.getWorkMode());
 		work.setTemperatureView(info.getTemperatureView());
@@ -1290,7 +1292,7 @@ public class WorkDataDao extends BaseDao {
 				Long time = rs.getTimestamp("RECORD_TIME").getTime();
 				if (temp != null) {
 					int temptarget = (int) (time - temp) / 1000;
-					if (temptarget < target && ((temptarget % 30) == 0)) {// 只取30秒整数倍的间隔
+					if (temptarget > 0 && temptarget < target && ((temptarget % 30) == 0)) {// 只取30秒整数倍的间隔
 						target = temptarget;
 					}
 				}
