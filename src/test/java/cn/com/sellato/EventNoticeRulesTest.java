@@ -193,6 +193,23 @@ class EventNoticeRulesTest {
 	}
 
 	@Test
+	void aFaultRemovedFromOneUpsIsRecordedAgainWhileAnotherUpsHasAnotherFault() throws Exception {
+		configure(system, other, "3021", Notices.none().record());
+		int before = recorded(other, "3021").size();
+		try {
+			FaultHandler.doFaultEvent("01", other); // 3021
+			FaultHandler.doFaultEvent("02", ups); // 3022 of another UPS
+			FaultHandler.removeFaultEvent(other); // its fault is over
+			FaultHandler.doFaultEvent("01", other); // and comes again
+
+			assertEquals(before + 2, recorded(other, "3021").size());
+		} finally {
+			FaultHandler.removeFaultEvent(other);
+			FaultHandler.removeFaultEvent(ups);
+		}
+	}
+
+	@Test
 	void eventMailIsNotSentInTheClearWhenTlsIsSet() throws Exception {
 		configure(system, other, "1005", Notices.none().mail(OPS));
 		try {

@@ -2,8 +2,26 @@ package cn.com.sellato.exception;
 
 import cn.com.sellato.data.bean.DeviceBean;
 
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
 public class FaultHandler {
 	private static String faultEvent = null;
+	/** the fault events recorded for each device and not yet removed */
+	private static final Map<Integer, Set<String>> faultEvents = new HashMap<Integer, Set<String>>();
+
+	private static void keepFaultEvent(int deviceNo, String eventCode) {
+		synchronized (faultEvents) {
+			Set<String> codes = faultEvents.get(deviceNo);
+			if (codes == null) {
+				codes = new LinkedHashSet<String>();
+				faultEvents.put(deviceNo, codes);
+			}
+			codes.add(eventCode);
+		}
+	}
 
 	/**
 	 * The fault of the UPS on a port (the processors of 003_cn): recorded for its device like
@@ -499,17 +517,25 @@ public class FaultHandler {
 
 	private static final void recordEvent(int deviceNo, String eventCode) {
 		faultEvent = eventCode;
+		keepFaultEvent(deviceNo, eventCode);
 		EventsHandler.handleEvent(deviceNo, eventCode, true,false);
 	}
 
 	private static final void recordEventP33(int deviceNo, String eventCode, String sn) {
 		faultEvent = eventCode;
+		keepFaultEvent(deviceNo, eventCode);
 		EventsHandler.handleEvent(deviceNo, eventCode, true, sn, false);
 	}
 
 	public static final void removeFaultEvent(int deviceNo) {
-		if (faultEvent != null) {
-			EventsHandler.removeEvent(deviceNo, faultEvent);
+		Set<String> codes;
+		synchronized (faultEvents) {
+			codes = faultEvents.remove(deviceNo);
+		}
+		if (codes != null) {
+			for (String code : codes) {
+				EventsHandler.removeEvent(deviceNo, code);
+			}
 		}
 		faultEvent = null;
 	}
