@@ -160,11 +160,13 @@ public class ModemAdapter {
 
 								value = handler.excuteCommand(message);
 								logger.info("value result: " + value);
-								while (value.indexOf(">") != -1) {
-									message = (message).substring(message
+								String text = message;
+								while (value.indexOf(">") != -1
+										&& text.indexOf("\r\n") >= 0) {
+									text = (text).substring(text
 											.indexOf(("\r\n")) + 2);
-									value = handler.excuteCommand(message);
-									if ((message).indexOf("\r\n") < 0)
+									value = handler.excuteCommand(text);
+									if ((text).indexOf("\r\n") < 0)
 										break;
 								}
 								sendAndRead(serialPort, new byte[] { 26 }); // Ctrl+Z ends the message; the modem's answer is awaited before the port is closed
