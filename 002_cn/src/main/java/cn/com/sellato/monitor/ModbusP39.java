@@ -189,6 +189,9 @@ public class ModbusP39 extends Modbus {
 		String allSNID = sb.toString();
 		String[] allSN_ID = allSNID.split(" ");
 		for (int i = 0; i < allSN_ID.length; i++) {
+			if (allSN_ID[i].length() < 3) {
+				continue;
+			}
 			String id = allSN_ID[i].substring(0, 2);
 			String sn = allSN_ID[i].substring(3);
 			int len = 0;
