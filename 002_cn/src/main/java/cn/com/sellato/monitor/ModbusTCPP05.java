@@ -27,7 +27,7 @@ public class ModbusTCPP05 extends ModbusTCP{
 	}
 	
 	public String getProtocolID() {
-		return "MODBUSTCPP01";
+		return "MODBUSTCPP05";
 	}
 	
 	public StatusPowerFlow getStatusPowerFlow() {

@@ -39,7 +39,7 @@ public class ModbusTCPP44 extends ModbusTCP {
 	
 	@Override
 	public String getProtocolID() {
-		return "MODBUSTCPP33";
+		return "MODBUSTCPP44";
 	}
 	
 	
