@@ -271,7 +271,6 @@ public abstract class SNMP implements IProtocol {
 				badCard = snmp.getDeviceName();
 				return false;
 			}
-			snmp.get(".1.3.6.1.2.1.1.1").toString();
 				Object dataStr = snmp.get(enterpriseOid + ".1.1.1.2");
                 String str="";
                 if(dataStr!=null){
