@@ -141,12 +141,12 @@ public class SNMPP40 extends SNMP{
 			        	 for (int j = 0; j < 3; j++)
 			        	 {
 			        		 entries = snmp.getTable(enterpriseOid + ".1.1.14.2.1.1");
-			        		 getId = StrConvert.toInteger(entries.get(i*linnum+i).toString());
+			        		 getId = StrConvert.toInteger(entries.get(i).toString());
 			        	 }
 			        	 if (l ==getId)
 			        	 {
 			        		 entries = snmp.getTable(enterpriseOid + ".1.1.14.2.1.4");
-			        		 String qid = entries.get(i*linnum+i).toString();
+			        		 String qid = entries.get(i).toString();
 			        		 currentModules.put(qid, "" + l);
 			        	 }
 			         }
