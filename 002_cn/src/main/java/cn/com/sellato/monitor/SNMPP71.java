@@ -136,13 +136,13 @@ public class SNMPP71 extends SNMP {
 							for (int j = 0; j < 3; j++) {
 								entries = snmp.getTable(enterpriseOid + ".1.1.14.2.1.1");
 								getId = StrConvert.toInteger(
-										entries.get(i * linnum + i).toString());
+										entries.get(i).toString());
 							}
 							//主表与从表ID比较，一致，则将第4个字段的SN增加到MAP,不一致，则忽略；
 							if (id == getId) {
 								//在尝试获取第4列的sn
 								entries = snmp.getTable(enterpriseOid + ".1.1.14.2.1.4");
-								String qid = entries.get(i * linnum + i).toString();
+								String qid = entries.get(i).toString();
 								currentModules.put(qid, id + "");
 							}
 						}
