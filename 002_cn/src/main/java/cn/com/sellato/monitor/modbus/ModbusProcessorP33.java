@@ -58,7 +58,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
   public String setBypassHighVoltage(int value) throws java.io.IOException {
     int percent = 0;
     if (value > _ratvol) {
-      percent = (int) ((value - _ratvol) * 100 / _ratvol);
+      percent = Math.round((value - _ratvol) * 100 / _ratvol);
 
       // 输入percent百分比，返回百分比值。可能的百分比为 10, 15和 20
       if ((percent == 20) || (percent == 15) || (percent == 10)) {
@@ -99,7 +99,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
     if (value > _ratfre) {// 如果小于额定就返回false
       diff = (int) (value - _ratfre);
       if ((diff == 4) || (diff == 2) || (diff == 1)) {
-        String returnData = excuteCommand(847, diff);
+        String returnData = excuteCommand(846, diff);
         if (returnData.equalsIgnoreCase("(ACK")) {
           return "success";
         } else {
@@ -169,7 +169,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
       bypass.setMaxBypassHighFrequency((float) (queryQBY[0].getValue() / 10.0) + 4.0f);
       bypass.setMaxBypassLowFrequency((float) (queryQBY[0].getValue() / 10.0) - 4.0f);
       bypass.setMinBypassHighFrequency((float) (queryQBY[1].getValue() / 10.0) + 4.0f);
-      bypass.setMinBypassHighFrequency((float) (queryQBY[1].getValue() / 10.0) - 4.0f);
+      bypass.setMinBypassLowFrequency((float) (queryQBY[1].getValue() / 10.0) - 4.0f);
 
       return bypass;
     } catch (Exception e) {
@@ -239,7 +239,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
     bits.setBytes(queryQFLAG[3].toBytes(), 16);
     bits.toggleAccess(true);
     capability.setEnableV(bits.getBit(3));
-    capability.setEnableZ(bits.getBit(9));
+    capability.setEnableZ(bits.getBit(8));
     capability.setEnableW(bits.getBit(10));
   }
 
@@ -249,6 +249,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
     // AA Module serial number. Two Hex ASCII characters
     boolean flag = false;
     try {
+      oldId = -1;
       this.excuteCommand(0x330, 0xffff);
       do {
         Register[] queryMIDFlag = this.getModBusHandler().readMultipleRegisters(0x02f6, 1);
@@ -783,6 +784,9 @@ public class ModbusProcessorP33 extends ModbusProcessor {
     /**
      * 设置模块工作模式
      */
+    String devWorkMode = cuWorkMode;
+    Boolean devBatMod = isBatMod;
+    cuWorkMode = info.getWorkMode();
     Register[] queryQMODN = this.getModBusHandler().readMultipleRegisters(0xd0, 1);
     String modstr = (new String(queryQMODN[0].toBytes())).trim();
     if (modstr.equals("P"))
@@ -875,6 +879,8 @@ public class ModbusProcessorP33 extends ModbusProcessor {
       isBatMod = false;
     }
     
+    cuWorkMode = devWorkMode;
+    isBatMod = devBatMod;
     Register[] queryQFSN = this.getModBusHandler().readMultipleRegisters(0x2a3, 1); // 根据传进来的地址去取远端设备的内容。
     String faultDatas = (new String(queryQFSN[0].toBytes()));
     if(!"00".equals(faultDatas))//如果有故障
@@ -901,7 +907,10 @@ public class ModbusProcessorP33 extends ModbusProcessor {
     refreshWarningStatus(warnStatus, 0, "3006", sn); // EEPROM
     refreshWarningStatus(warnStatus, 1, "5002", sn); // OverCharge
     refreshWarningStatus(warnStatus, 2, "8001", sn); // 电池过压
-    refreshWarningStatus(warnStatus, 3, "5002", sn); // OverCharge
+    if (warnStatus.get(3) || !warnStatus.get(1))
+      refreshWarningStatus(warnStatus, 3, "5002", sn); // OverCharge
+    else
+      workInfo.removeWarning("a3");
     refreshWarningStatus(warnStatus, 4, "4004", sn); // bat is disconnect
     refreshWarningStatus(warnStatus, 5, "4006", sn); // battery is low 20%
     refreshWarningStatus(warnStatus, 6, "3103", sn); // over temperature
@@ -952,7 +961,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
   @Override
   public String setBatgn(int value) throws java.io.IOException
   {
-    String returnData = excuteCommand(0xbd, value);
+    String returnData = excuteCommand(0xbe, value);
     if (returnData.equalsIgnoreCase("(ACK")) {
       queryUpsInfo();
       return "success";
@@ -1046,7 +1055,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
 
       // 转换器模式输出频率
       Register[] queryFre = this.getModBusHandler().readMultipleRegisters(0x48c, 1);
-      param.setConverterModeOutFre((int) queryFre[0].getValue());
+      param.setConverterModeOutFre((int) queryFre[0].getValue() / 10);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -1393,14 +1402,14 @@ public class ModbusProcessorP33 extends ModbusProcessor {
     }
     if (id.equals("08")) {
       excuteCommand(0x422, 0x080);
-      if (bid.getBit(8)) {
+      if (bid != null && bid.getBit(8)) {
         isRack1 = true;
       } else {
         isRack1 = false;
       }
     } else if (id.equals("17")) {
       excuteCommand(0x422, 0x400);
-      if (bid.getBit(9)) {
+      if (bid != null && bid.getBit(9)) {
         isRack2 = true;
       } else {
         isRack2 = false;
