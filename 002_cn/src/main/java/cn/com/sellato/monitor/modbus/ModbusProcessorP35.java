@@ -892,7 +892,7 @@ public class ModbusProcessorP35 extends ModbusProcessor {
 				Register[] queryQBV = getModBusHandler().readMultipleRegisters(200 + 150, 8);
 				workInfo.setBatteryVoltage(queryQBV[0].getValue() / 10.0 + "");
 				workInfo.setPositiveBatteryVoltage(queryQBV[0].getValue() / 10.0 + "");
-				workInfo.setNegativeBatteryVoltage(queryQBV[5].getValue() / 10.0 + "");
+				workInfo.setNegativeBatteryVoltage(queryQBV[1].getValue() / 10.0 + "");
 				workInfo.setBatChargingCurrentP(queryQBV[2].getValue() / 10.0 + "");
 				workInfo.setBatChargingCurrentN(queryQBV[3].getValue() / 10.0 + "");
 				workInfo.setBatDisChargingCurrentP(queryQBV[4].getValue() / 10.0 + "");
