@@ -318,7 +318,7 @@ public class ModbusProcessorP36 extends ModbusProcessorP35 {
 				
 				workInfo.setBatteryVoltage(new StringBuilder().append(queryQBV[0].getValue() / 10.0).toString());// BV		
 				workInfo.setPositiveBatteryVoltage(new StringBuilder().append(queryQBV[0].getValue() / 10.0).toString()); //正极对地电池的电压       
-				workInfo.setNegativeBatteryVoltage(new StringBuilder().append(queryQBV[5].getValue() / 10.0).toString()); //负极对地电池的电压
+				workInfo.setNegativeBatteryVoltage(new StringBuilder().append(queryQBV[1].getValue() / 10.0).toString()); //负极对地电池的电压
 				workInfo.setBatChargingCurrentP(new StringBuilder().append(queryQBV[2].getValue() / 10.0).toString());// 正极电池回路的充电电流
 				workInfo.setBatChargingCurrentN(new StringBuilder().append(queryQBV[3].getValue() / 10.0).toString());// 负极电池回路的充电电流
 				workInfo.setBatDisChargingCurrentP(new StringBuilder().append(queryQBV[4].getValue() / 10.0).toString());// 正极电池回路的放电电流
@@ -504,7 +504,7 @@ public class ModbusProcessorP36 extends ModbusProcessorP35 {
 		}else if (x.equals("h")) {
 			result = this.excuteCommand(14,isEnable?0x0100:0xFEFF);
 		}else if (x.equals("i")) {
-			result = this.excuteCommand(14,isEnable?0x0080:0xFFFE);
+			result = this.excuteCommand(14,isEnable?0x0080:0xFF7F);
 		}
 		
 		if(result.equalsIgnoreCase("(ACK")){
