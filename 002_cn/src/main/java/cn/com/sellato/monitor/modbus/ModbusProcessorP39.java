@@ -1271,7 +1271,7 @@ public class ModbusProcessorP39 extends ModbusProcessor {
 	 */
 	@Override
 	public String setBatLowVoltage(double value) {
-		int num = (int) (value * 10);
+		int num = (int) (value * 100);
 		String returnData = excuteCommand(752, num);
 		if (returnData.equalsIgnoreCase("(ACK")) {
 			return "success";
