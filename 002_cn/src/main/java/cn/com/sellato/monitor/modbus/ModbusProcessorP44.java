@@ -75,7 +75,7 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 		if(value<=_ratvol){
 			return "failure";
 		}
-		percent = (int)((value-_ratvol)*100/_ratvol);
+		percent = Math.round((value-_ratvol)*100/_ratvol);
 		if(!(percent==20||percent==15||percent==10)){
 			return "failure";
 		}
@@ -119,7 +119,7 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 		if(!(diff==4||diff==2||diff==1)){
 			return "failure";
         }
-		String returnData = excuteCommand(847, diff);
+		String returnData = excuteCommand(846, diff);
 		if(returnData.equalsIgnoreCase("(ACK")){
 			return "success";
 		}
@@ -194,7 +194,7 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 			bypass.setMaxBypassHighFrequency((float)(queryQBY[0].getValue()/10.0) + 4);
 			bypass.setMaxBypassLowFrequency((float)(queryQBY[0].getValue()/10.0) - 4);
 			bypass.setMinBypassHighFrequency((float)(queryQBY[1].getValue()/10.0) + 4);
-			bypass.setMinBypassHighFrequency((float)(queryQBY[1].getValue()/10.0) - 4);
+			bypass.setMinBypassLowFrequency((float)(queryQBY[1].getValue()/10.0) - 4);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -275,7 +275,7 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 		bits.toggleAccess(true);
 		//QT2
 		capability.setEnableV(bits.getBit(3));
-		capability.setEnableZ(bits.getBit(9));
+		capability.setEnableZ(bits.getBit(8));
 		capability.setEnableW(bits.getBit(10));
 	}
 	
@@ -285,6 +285,7 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 	private void loadSysModules(){
 		boolean flag = false;
 		try{
+			oldId = -1;
 			excuteCommand(816,0xFFFF);
 			do{		
 				//QMID
@@ -771,6 +772,9 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 		Register[] queryQ3LDN = getModBusHandler().readMultipleRegisters(254, 1);
 		info.setOutputLoadPercent(String.valueOf(queryQ3LDN[0].getValue()/10.0));
 
+		String devWorkMode = cuWorkMode;
+		Boolean devBatMod = isBatMod;
+		cuWorkMode = info.getWorkMode();
 		Register[] queryQMODN = getModBusHandler().readMultipleRegisters(208, 1);
 		String modstr = new String(queryQMODN[0].toBytes()).trim();
 		if(modstr.equals("P")){
@@ -839,6 +843,8 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 			info.setWorkMode("Shutdown mode");
 			isBatMod = false;
 		}
+		cuWorkMode = devWorkMode;
+		isBatMod = devBatMod;
 		
 		Register[] queryQFSN = getModBusHandler().readMultipleRegisters(675, 1);
 		String faultDatas = new String(queryQFSN[0].toBytes());
@@ -871,7 +877,10 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 		refreshWarningStatus(warnStatus,0,"3006",sn);
 		refreshWarningStatus(warnStatus,1,"5002",sn);
 		refreshWarningStatus(warnStatus,2,"8001",sn);
-		refreshWarningStatus(warnStatus,3,"5002",sn);
+		if(warnStatus.get(3) || !warnStatus.get(1))
+			refreshWarningStatus(warnStatus,3,"5002",sn);
+		else
+			workInfo.removeWarning("a3");
 		refreshWarningStatus(warnStatus,4,"4004",sn);
 		refreshWarningStatus(warnStatus,5,"4006",sn);
 		refreshWarningStatus(warnStatus,6,"3103",sn);
@@ -934,7 +943,7 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 	 * @see cn.com.sellato.monitor.modbus.ModbusProcessor#setBatgn(int)
 	 */
 	public String setBatgn(int value)throws IOException{
-		String returnData = excuteCommand(189,value);
+		String returnData = excuteCommand(190,value);
 		if(returnData.equalsIgnoreCase("(ACK")){
 			queryUpsInfo();
 			return "success";
@@ -1041,7 +1050,7 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 			}
 			//QRI
 			Register[] queryFre = getModBusHandler().readMultipleRegisters(1164, 1);
-			param.setConverterModeOutFre(queryFre[0].getValue());
+			param.setConverterModeOutFre(queryFre[0].getValue()/10);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1187,11 +1196,11 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 	 */
 	public String setBatTestStopVol(double value ){ 
 		int num = (int) (value*100);
-		String returnData = excuteCommand(779,num);
 		logger.info("setBatTestStopVol---"+value);
 		if(num<1100||num>1200){
-			returnData="NO";
+			return "failure";
 		}
+		String returnData = excuteCommand(779,num);
 		if(returnData.equalsIgnoreCase("(ACK")){
 			return "success";
 		}
@@ -1413,14 +1422,14 @@ public class ModbusProcessorP44 extends ModbusProcessor {
 		}
 		if(id.equals("08")){
 			excuteCommand(1058, 0x80);
-			if(bid.getBit(8)) {
+			if(bid != null && bid.getBit(8)) {
 				isRack1 = true;
 			}else {
 				isRack1 = false;
 			}
 		}else if(id.equals("17")){
 			excuteCommand(1058, 0x400);
-			if(bid.getBit(9)) {
+			if(bid != null && bid.getBit(9)) {
 				isRack2 = true;
 			}else {
 				isRack2 = false;
