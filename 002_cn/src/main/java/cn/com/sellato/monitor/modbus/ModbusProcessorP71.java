@@ -387,7 +387,7 @@ public class ModbusProcessorP71 extends ModbusProcessor {
 			r = excuteCommand(15, isEnable?512:65023);
 		}
 		else if (x.equals("B")) {
-			r = excuteCommand(14, isEnable?16384:3071);
+			r = excuteCommand(14, isEnable?16384:49151);
 		}
 		else if (x.equals("K")) {
 			r = excuteCommand(15, isEnable?16384:49151);
@@ -445,8 +445,8 @@ public ParameterSettings queryParameterSettings() {
 				 getModBusHandler().readMultipleRegisters(966, 1);
 				 getModBusHandler().readMultipleRegisters(967, 1);
 				 //0x03b3
-				 getModBusHandler().readMultipleRegisters(947, 1);
-				 param.setOutputFre(p19[0].getValue()/10.0);
+				 Register[] p20 = getModBusHandler().readMultipleRegisters(947, 1);
+				 param.setOutputFre(p20[0].getValue()/10.0);
 	
 	} catch (Exception e) {
 		e.printStackTrace();
