@@ -350,7 +350,7 @@ public class SNMPProcesserP33 extends SNMPProcesser{
 				info.setBypassVoltageT(StrConvert.toDouble(entries.get(i).toString())/10+"");
 				entries=snmp.getTable(enterpriseOid+".1.1.14.2.1.29");
 				info.setBypassFrequency(StrConvert.toDouble(entries.get(i).toString())/10+"");
-				String workMode=snmp.get(enterpriseOid+".1.1.14.2.1.30").toString();
+				String workMode=snmp.getTable(enterpriseOid+".1.1.14.2.1.30").get(i).toString();
 				if("2".equals(workMode)){
 					info.setWorkMode("Standby mode");
 					isBatMod=false;
@@ -383,7 +383,10 @@ public class SNMPProcesserP33 extends SNMPProcesser{
 		refreshWarningStatus(warnStatus,0,"3006");
 		refreshWarningStatus(warnStatus,1,"5002");
 		refreshWarningStatus(warnStatus,2,"8001");
-		refreshWarningStatus(warnStatus,3,"5002");
+		if(warnStatus.charAt(3)=='1'||warnStatus.charAt(1)!='1')
+			refreshWarningStatus(warnStatus,3,"5002");
+		else
+			workInfo.removeWarning("a3");
 		refreshWarningStatus(warnStatus,4,"4004");
 		refreshWarningStatus(warnStatus,5,"4006");
 		refreshWarningStatus(warnStatus,6,"3103");
@@ -477,7 +480,7 @@ public class SNMPProcesserP33 extends SNMPProcesser{
 			param.setPeriodSelfTest(StrConvert.toInteger(snmp.get(enterpriseOid+".1.1.11.50").toString()));
 			param.setBatLowVoltage(StrConvert.toDouble(snmp.get(enterpriseOid+".1.1.11.42").toString())/100.0);
 			param.setEpoFunction(StrConvert.toInteger(snmp.get(enterpriseOid+".1.1.11.52").toString()));
-			param.setConverterModeOutFre(StrConvert.toInteger(snmp.get(enterpriseOid+".1.1.11.57").toString()));
+			param.setConverterModeOutFre(StrConvert.toInteger(snmp.get(enterpriseOid+".1.1.11.57").toString())/10);
 			param.setBatMinCutOffVol(StrConvert.toDouble(snmp.get(enterpriseOid+".1.1.11.59").toString())/100.0);
 			param.setBatLowCapacity(StrConvert.toInteger(snmp.get(enterpriseOid+".1.1.11.60").toString()));
 			param.setBatShutdownCapacity(StrConvert.toInteger(snmp.get(enterpriseOid+".1.1.11.61").toString()));
