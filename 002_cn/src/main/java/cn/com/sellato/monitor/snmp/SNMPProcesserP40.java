@@ -502,9 +502,9 @@ public class SNMPProcesserP40 extends SNMPProcesser {
 		SNMPHandler snmp = getSNMPHandler();
 		try {
 			param.setBatTT(StrConvert.toInteger(snmp.get(enterpriseOid+".1.1.11.62").toString()));
-			param.setBulkV(snmp.get(enterpriseOid+".1.1.11.62").toString());
-			param.setC2FV_time(snmp.get(enterpriseOid+".1.1.11.62").toString());
-			param.setFloatV(snmp.get(enterpriseOid+".1.1.11.62").toString());
+			param.setBulkV(snmp.get(enterpriseOid+".1.1.11.69").toString());
+			param.setC2FV_time(snmp.get(enterpriseOid+".1.1.11.91").toString());
+			param.setFloatV(snmp.get(enterpriseOid+".1.1.11.90").toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -580,7 +580,7 @@ public class SNMPProcesserP40 extends SNMPProcesser {
 
 	@Override
 	public String setBatTestTime(String value) throws IOException {
-		boolean result=getSNMPHandler().set(enterpriseOid+".1.1.11.4", value+"",4);
+		boolean result=getSNMPHandler().set(enterpriseOid+".1.1.11.62", value+"",4);
 		if(result)
 			return  "success";
 		return "failure";
