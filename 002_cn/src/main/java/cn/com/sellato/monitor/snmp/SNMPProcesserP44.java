@@ -376,7 +376,8 @@ public class SNMPProcesserP44 extends SNMPProcesser{
 				entries = snmp.getTable(enterpriseOid + ".1.1.14.2.1.29");
 				info.setBypassFrequency(StrConvert.toDouble(entries.get(i).toString())/ 10d+"");
 				
-				String workMode = snmp.get(enterpriseOid + ".1.1.14.2.1.30").toString();
+				entries = snmp.getTable(enterpriseOid + ".1.1.14.2.1.30");
+				String workMode = entries.get(i).toString();
 				if("2".equals(workMode)){
 					info.setWorkMode("Standby mode");
 					this.isBatMod = false;
@@ -439,7 +440,11 @@ public class SNMPProcesserP44 extends SNMPProcesser{
 	
 		refreshWarningStatus(warnStatus,1,"5002");
 		refreshWarningStatus(warnStatus,2,"8001");
-		refreshWarningStatus(warnStatus,3,"5002");
+		if(warnStatus.charAt(3) == '1' || warnStatus.charAt(1) != '1'){
+			refreshWarningStatus(warnStatus,3,"5002");
+		}else{
+			this.workInfo.removeWarning("a3");
+		}
 		refreshWarningStatus(warnStatus,4,"4004");
 		refreshWarningStatus(warnStatus,5,"4006");
 		refreshWarningStatus(warnStatus,6,"3103");
@@ -541,7 +546,7 @@ public class SNMPProcesserP44 extends SNMPProcesser{
 			param.setBatShutdownDelayTime(StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.11.65").toString()));
 			param.setBatLowVoltage(StrConvert.toDouble(snmp.get(enterpriseOid + ".1.1.11.42").toString()) / 100d);
 			param.setEpoFunction(StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.11.52").toString()));
-			param.setConverterModeOutFre(StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.11.57").toString()));
+			param.setConverterModeOutFre(StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.11.57").toString()) / 10);
 			param.setBatMinCutOffVol(StrConvert.toDouble(snmp.get(enterpriseOid + ".1.1.11.59").toString()) / 100d);
 			param.setBatLowCapacity(StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.11.60").toString()));
 			param.setBatShutdownCapacity(StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.11.61").toString()));
