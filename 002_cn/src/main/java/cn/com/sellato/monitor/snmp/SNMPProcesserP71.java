@@ -515,9 +515,9 @@ public class SNMPProcesserP71 extends SNMPProcesser {
 		try {
 		
 			this.param.setBatTT(StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.11.62").toString()));
-			this.param.setBulkV(snmp.get(enterpriseOid + ".1.1.11.62").toString());
-			this.param.setC2FV_time(snmp.get(enterpriseOid + ".1.1.11.62").toString());
-			this.param.setFloatV(snmp.get(enterpriseOid + ".1.1.11.62").toString());
+			this.param.setBulkV(snmp.get(enterpriseOid + ".1.1.11.69").toString());
+			this.param.setC2FV_time(snmp.get(enterpriseOid + ".1.1.11.91").toString());
+			this.param.setFloatV(snmp.get(enterpriseOid + ".1.1.11.90").toString());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -639,7 +639,7 @@ public class SNMPProcesserP71 extends SNMPProcesser {
 
 	@Override
 	public String setBatTestTime(String batTestTime) throws IOException {
-		boolean result = this.getSNMPHandler().set(enterpriseOid + ".1.1.11.4", batTestTime +"", 4);
+		boolean result = this.getSNMPHandler().set(enterpriseOid + ".1.1.11.62", batTestTime +"", 4);
 		if(result)
 			return "success";
 		else
