@@ -100,7 +100,7 @@ public abstract class ServiceSupport extends UnicastRemoteObject {
 	protected MonitorProcesser getMoniotrProcesser(String portName) {
 		MonitorProcesser processer = null;
 		try {
-			if (portName.length() != 0) {
+			if (portName != null) {
 				try {
 					InetAddress.getByName(portName);
 					processer = CommConnector.getInstance().getSnmpProcesserMap().get(portName);
