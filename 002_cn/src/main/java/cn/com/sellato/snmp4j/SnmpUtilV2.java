@@ -136,10 +136,15 @@ public class SnmpUtilV2 extends SnmpUtil{
 		    		result = false;
 		    	}
 		    }
+		    else
+		    {
+		    	result = false;
+		    }
 	    }
 	    catch(Exception e)
 	    {
 	    	System.err.println("set 网络中断...."+e.getMessage());
+	    	result = false;
 	    }
 	    return result;
 	}
