@@ -17,11 +17,13 @@ import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.SecurityLevel;
+import org.snmp4j.security.SecurityModel;
 import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
 import org.snmp4j.smi.GenericAddress;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
@@ -118,8 +120,11 @@ public class SnmpUtilV3 extends SnmpUtil
 		targetAddress=GenericAddress.parse("udp:"+ip+"/"+port);
 		transport= new DefaultUdpTransportMapping();
 		_snmp= new Snmp(transport);
-	    USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
-	    SecurityModels.getInstance().addSecurityModel(usm);
+	    USM usm = (USM) SecurityModels.getInstance().getSecurityModel(new Integer32(SecurityModel.SECURITY_MODEL_USM));
+	    if (usm == null) {
+	    	usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+	    	SecurityModels.getInstance().addSecurityModel(usm);
+	    }
 	    UsmUser user = new UsmUser(securityName, authProtocol, authPassword, privProtocol, privPassword);
 	    _snmp.getUSM().addUser(securityName,user);
 		transport.listen();
@@ -227,7 +232,7 @@ public class SnmpUtilV3 extends SnmpUtil
 	@Override
 	public boolean set(String oid,String value,int dataType)
 	{
-		boolean result = true;
+		boolean result = false;
 		
 		Target target = this.getTarget();
 		
@@ -241,6 +246,7 @@ public class SnmpUtilV3 extends SnmpUtil
 			
 			if(respEvnt != null && respEvnt.getResponse() != null)
 			{
+				result = true;
 				if (respEvnt.getError() != null)
 				{
 					result = false;
