@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 public class UdpClient
 {
@@ -84,11 +85,11 @@ public class UdpClient
 	 */
 	public byte[] receive()throws IOException
 	{
-		byte[] buffer = new byte[64];
+		byte[] buffer = new byte[65535];
 		DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 		
 		ds.receive(dp);
-		return buffer;
+		return Arrays.copyOf(buffer, dp.getLength());
 	}
 	
 	/**
