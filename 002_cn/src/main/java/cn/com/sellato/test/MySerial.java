@@ -23,7 +23,9 @@ public class MySerial {
 	public int Initialize() {
 		try {
 			serialPort = SerialPort.getCommPort(portName);
-			serialPort.openPort();
+			if (!serialPort.openPort()) {
+				return fail;
+			}
 			serialPort.setComPortParameters(9600, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
 			in = serialPort.getInputStream();
 			out = serialPort.getOutputStream();
