@@ -413,6 +413,7 @@ public class Cmd {
     	BufferedReader bufferedReader = null;
     	StreamClear clear = null;
     	Process proc = execmd_pro(cmd);
+    	if (proc == null) return STOPPED;
 		bufferedReader =  new  BufferedReader(new  InputStreamReader(proc.getInputStream()));
 		clear = new StreamClear(proc.getErrorStream());
 		clear.start();
