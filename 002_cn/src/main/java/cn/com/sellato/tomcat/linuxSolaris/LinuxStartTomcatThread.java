@@ -15,16 +15,20 @@ public class LinuxStartTomcatThread extends TomcatThread {
 	}
 	
 	private int startTomcatInAPP() {
+		int times = 0;
 		if (Cmd.serverstatusinapprun() != 4) {
 			Cmd.startTomcatServerLinux();
-			while (Cmd.serverstatusinapprun() != 4) {
+			while ((times < 50) && (Cmd.serverstatusinapprun() != 4)) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return 0;
 				}
+				times++;
 			}
-			return 1;
+			return times < 50 ? 1 : -1;
 		} else {
 			return 1;
 		}

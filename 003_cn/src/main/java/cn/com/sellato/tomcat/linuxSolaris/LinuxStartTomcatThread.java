@@ -24,18 +24,19 @@ public class LinuxStartTomcatThread extends TomcatThread {
 	}
 
 	private int startTomcatInAPP() {
+		int times = 0;
 		if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 			Cmd.startTomcatServerLinux();
-			while (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
+			while (times < 50 && Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-
+				times++;
 			}
 
-			return 1;
+			return times < 50 ? 1 : -1;
 		} else {
 			return 1;
 		}

@@ -12,16 +12,18 @@ public class MacStartTomcatThread extends TomcatThread{
 	}
 	
 	private int startTomcatInAPP() {
+		int times = 0;
 		if(Cmd.serverstatusinapprun()!=4){
 			Cmd.startTomcatServerMac();
-			while(Cmd.serverstatusinapprun()!=4){
+			while(times < 50 && Cmd.serverstatusinapprun()!=4){
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				times++;
 			}
-			return 1;
+			return times < 50 ? 1 : -1;
 		}else{
 			return 1;
 		}

@@ -19,7 +19,7 @@ public class StartTomcatThread extends TomcatThread{
 		int times =0;
 		if(Cmd.serverstatus()!=4){
 			Cmd.startserver();
-			while(Cmd.serverstatusinapprun()!=4){
+			while(times < 50 && Cmd.serverstatusinapprun()!=4){
 				try {
 					times++;
 					Thread.sleep(600);
@@ -39,16 +39,18 @@ public class StartTomcatThread extends TomcatThread{
 	}
 	
 	private int startTomcatInAPP() {
+		int times = 0;
 		if(Cmd.serverstatusinapprun()!=4){
 			Cmd.startserverinapp();
-			while(Cmd.serverstatusinapprun()!=4){
+			while(times < 50 && Cmd.serverstatusinapprun()!=4){
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				times++;
 			}
-			return 1;
+			return times < 50 ? 1 : -1;
 		}else{
 			return 1;
 		}
