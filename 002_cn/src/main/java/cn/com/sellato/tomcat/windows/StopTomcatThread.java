@@ -18,14 +18,17 @@ public class StopTomcatThread extends TomcatThread {
 		this.setComplete(true);
 	}
 	private int stopTomcat() {
+        int times = 0;
         if (Cmd.serverstatus() != 1) {
             Cmd.stopserver();
-            while (Cmd.serverstatusinappstop() != 1) {
+            while ((times < 50) && (Cmd.serverstatusinappstop() != 1)) {
                 try {
                     Thread.sleep(600);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
+                times++;
             }
             if (Cmd.serverstatus() != 1) {
                 System.out.println("Stop tomcat service error!");
@@ -39,16 +42,19 @@ public class StopTomcatThread extends TomcatThread {
     }
 
     private int stopTomcatInAPP() {
+        int times = 0;
         if (Cmd.serverstatusinappstop() != 1) {
             Cmd.stopserverinapp();
-            while (Cmd.serverstatusinappstop() != 1) {
+            while ((times < 50) && (Cmd.serverstatusinappstop() != 1)) {
                 try {
                     Thread.sleep(600);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
+                times++;
             }
-            return 1;
+            return times < 50 ? 1 : -1;
         } else {
             return 1;
         }
