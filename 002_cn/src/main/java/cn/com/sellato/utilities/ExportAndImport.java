@@ -238,6 +238,7 @@ public class ExportAndImport {
 			ExportAndImport.exportSchedule_wakeUp();			
 		}catch(Exception e1){
 			e1.printStackTrace();
+			return;
 		}
     	logger.info("-----------------path:"+path);
     	File bakup = new File(path+"ViewPowerPro_bakup");
@@ -328,8 +329,10 @@ public class ExportAndImport {
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		} finally {
 			if (reader != null) {
 				try {
