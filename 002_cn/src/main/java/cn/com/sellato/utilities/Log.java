@@ -66,6 +66,7 @@ public class Log {
 			String fileName = logRoot + "/log/" + logLevel.toString().toLowerCase() + ".log";
 			File file = new File(fileName);
 			if(file.exists()==false){
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			out = new FileOutputStream(fileName, true);
