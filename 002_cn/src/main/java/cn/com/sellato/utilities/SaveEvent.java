@@ -150,7 +150,13 @@ public class SaveEvent {
     				for(int i=0;i<list.size();i++){
     					titles[i]=list.get(i).getDatafield();
     				}
-    				infos.append(work.getWorkDatasByPtid(date, recno));
+    				for(String[] row : work.getWorkDatasByPtid(date, recno)){
+    					infos.append(System.getProperty("line.separator"));
+    					for(int j=0;j<row.length;j++){
+    						if(j>0) infos.append("  ");
+    						infos.append(row[j]);
+    					}
+    				}
     			}
     			
     			bw.write(infos.toString());
