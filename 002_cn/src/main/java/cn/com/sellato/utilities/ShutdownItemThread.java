@@ -68,6 +68,10 @@ public class ShutdownItemThread extends Thread{
 	    					if(receive==null||receive.indexOf("OK")>=0){//the agent took it (OK) or is not there: done
 	    						break;
 	    					}
+	    					if(receive.indexOf("shutdownReceived")<0){
+	    						break;
+	    					}
+	    					Thread.sleep(2500);
 	    				}
 	    			}
 	    		} else{
