@@ -37,12 +37,12 @@ public class WakeupUtils extends Thread {
 			String macAddress, boolean isWakeUP) {
 		if("".equals(macAddress) || !isWakeUP)
 			return;
-		if(!ipAddress.startsWith(localIP.substring(0,localIP.lastIndexOf(".")))){//跨网段唤醒
+		if(!ipAddress.startsWith(localIP.substring(0,localIP.lastIndexOf(".")+1))){//跨网段唤醒
 			boolean alreadSend = false;
 			ComputerDao dao = new ComputerDao();
 			List<ComputerConfig> list = dao.selectAllComputer();
 			for (ComputerConfig item : list) {
-				if(ipAddress.startsWith(item.getIpAddress().substring(0,item.getIpAddress().lastIndexOf(".")))){//在同一个子网，一个一个尝试。
+				if(ipAddress.startsWith(item.getIpAddress().substring(0,item.getIpAddress().lastIndexOf(".")+1))){//在同一个子网，一个一个尝试。
 					if(!SystemEnv.useTCPShutdown){
 						UdpClient udp = null;
 						try {
