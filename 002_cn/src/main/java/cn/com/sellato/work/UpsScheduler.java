@@ -72,6 +72,8 @@ public class UpsScheduler extends Thread {
 				dailyPlanCtrl(plan);
 			} else if (plan.getCycle().equals("weekly")) {
 				weeklyPlanCtrl(plan);
+			} else if (plan.getCycle().equals("monthly")) {
+				monthlyPlanCtrl(plan);
 			}
 		}
 	}
@@ -207,9 +209,9 @@ public class UpsScheduler extends Thread {
 		
 		for(ComputerConfig config:list) {
 			if(config.isPlanShutdown()) {
-				shutdownWarning(plan,config,inteval);
-				
 				long intevalItem = offDate.getTime() - System.currentTimeMillis() - config.getWaittime()*60*1000; 
+				shutdownWarning(plan,config,intevalItem);
+				
 				if ((intevalItem > 0) && (intevalItem < INTEVAL_MILLIS)) {
 					TCPShutdownClient tcp = null;
 					
@@ -265,9 +267,9 @@ public class UpsScheduler extends Thread {
 			
 			for(ComputerConfig config:list) {
 				if(config.isPlanShutdown()) {
-					shutdownWarning(plan,config,inteval);
-					
 					long intevalItem = offDate.getTime() - System.currentTimeMillis() - config.getWaittime()*60*1000; 
+					shutdownWarning(plan,config,intevalItem);
+					
 					if ((intevalItem > 0) && (intevalItem < INTEVAL_MILLIS)) {
 						TCPShutdownClient tcp = null;
 						
