@@ -15,6 +15,9 @@ public class WakeupScheduler extends Thread{
 	
 	private static final long INTEVAL_MILLIS = 2000;
 	
+	private long windowStart = 0;
+	private long windowEnd = 0;
+	
 	public void run() {
 		int count=0;
 		while (SystemEnv.stopping != true) {
@@ -45,6 +48,9 @@ public class WakeupScheduler extends Thread{
 	private void excuteWakeupPlan() {
 		WakeupPlanDao planDao = new WakeupPlanDao();
 		ArrayList<WakeupPlan> plans = planDao.getWakeupPlans();
+		long now = System.currentTimeMillis();
+		windowStart = (windowEnd == 0) ? now : Math.min(windowEnd, now);
+		windowEnd = now + INTEVAL_MILLIS;
 		
 		for (WakeupPlan plan : plans) {
 			if (plan.getCycle().equals("once")) {
@@ -62,16 +68,14 @@ public class WakeupScheduler extends Thread{
 	
 	private void onceWakeup(WakeupPlan plan) {
 		Date startDate = combinDate(plan.getPlanDate(), plan.getPlanTime());
-		long inteval = startDate.getTime() - System.currentTimeMillis();
-		if ((inteval > 0) && (inteval < INTEVAL_MILLIS)) {
+		if (inWindow(startDate.getTime())) {
 			operation(plan);
 		}
 	}
 	
 	private void dailyWakeup(WakeupPlan plan) {
 		Date startDate = combinDate(new Date(), plan.getPlanTime());
-		long inteval = startDate.getTime() - System.currentTimeMillis();
-		if ((inteval > 0) && (inteval < INTEVAL_MILLIS)) {
+		if (inWindow(startDate.getTime())) {
 			operation(plan);
 		}
 	}
@@ -80,9 +84,8 @@ public class WakeupScheduler extends Thread{
 		Calendar ca = Calendar.getInstance();
 		if (plan.getPlanWeek() == ca.get(Calendar.DAY_OF_WEEK)) {
 			Date startdate = combinDate(ca.getTime(), plan.getPlanTime());
-			long inteval = startdate.getTime() - System.currentTimeMillis();
 
-			if ((inteval > 0) && (inteval < INTEVAL_MILLIS)) {
+			if (inWindow(startdate.getTime())) {
 				operation(plan);
 			}
 		}
@@ -93,9 +96,8 @@ public class WakeupScheduler extends Thread{
 		Calendar ca = Calendar.getInstance();
 		if (plan.getPlanMonth() == ca.get(Calendar.DAY_OF_MONTH)) {
 			Date startdate = combinDate(ca.getTime(), plan.getPlanTime());
-			long inteval = startdate.getTime() - System.currentTimeMillis();
 
-			if ((inteval > 0) && (inteval < INTEVAL_MILLIS)) {
+			if (inWindow(startdate.getTime())) {
 				operation(plan);
 			}
 		}
@@ -111,6 +113,10 @@ public class WakeupScheduler extends Thread{
 		WakeupUtils.wakeup(localIP,plan.getIpAddress(),plan.getMacAddress(),true);
 	}
 	
+
+	private boolean inWindow(long time) {
+		return (time >= windowStart) && (time < windowEnd);
+	}
 
 	private Date combinDate(Date dayDate, Date timeDate) {
 
