@@ -31,7 +31,7 @@ public class SocketService extends Thread {
     }
 
     public void run() {
-        while (!SystemEnv.stopping) {
+        while (_server != null && !SystemEnv.stopping) {
             try {
                 String rec = _server.receive().trim();
 
@@ -96,7 +96,7 @@ public class SocketService extends Thread {
             String[] acceptRemoteIps = shutdown.getRemoteAddrs().split(",");
             boolean isAccept = false;
             for (String acceptRemoteIp : acceptRemoteIps) {
-                if (ip.contains(acceptRemoteIp)) {
+                if (!acceptRemoteIp.trim().isEmpty() && ip.trim().equals(acceptRemoteIp.trim())) {
                     isAccept = true;
                     break;
                 }
