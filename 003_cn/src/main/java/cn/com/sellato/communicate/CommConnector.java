@@ -176,7 +176,7 @@ public class CommConnector extends Thread implements ProtocolIDS{
 	 */
 	public void autoSearchLocalcomms() {
 		String notScanComport = PropertiesUtils.getProperty("notScanComport");
-		if ("true".equals(notScanComport)) {
+		if (!"true".equals(notScanComport)) {
 			// 获取所有串口
 			Enumeration portEn = null;
 			try {
