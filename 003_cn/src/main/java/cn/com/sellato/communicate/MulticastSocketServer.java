@@ -46,6 +46,10 @@ public class MulticastSocketServer extends Thread {
 					0, this.broadcastAddress, 30000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.isClose = true;
+			if (this.socket != null) {
+				this.socket.close();
+			}
 		}
 	}
 
