@@ -612,7 +612,7 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 	
 	//P40
 	@Override
-	public String excuteSetCommandP40(String command, boolean isResponse) throws IOException {
+	public synchronized String excuteSetCommandP40(String command, boolean isResponse) throws IOException {
 		String returnValue = "";
 		String senddata = SECFormat.addSetHeader(command);
 		if(command.contains("SET_")) {
