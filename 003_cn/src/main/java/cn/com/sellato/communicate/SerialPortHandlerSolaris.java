@@ -47,7 +47,7 @@ public class SerialPortHandlerSolaris implements SerialPortEventListener, Commun
     /**
      * 单条命令数据缓存
      */
-    private String dataBuff;
+    private volatile String dataBuff;
 
     private static Integer lock = new Integer(1);
 
