@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * udp客户端UDP协议不是面向连接的，所以不能像TCP协议那样来使用
@@ -117,13 +118,13 @@ public class UdpClient {
      */
     public byte[] receive() throws IOException {
         // 接收服务器信息
-        byte[] buffer = new byte[64];
+        byte[] buffer = new byte[65535];
         DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 
         // 等待接收数据报
         ds.receive(dp);
 
-        return buffer;
+        return Arrays.copyOf(buffer, dp.getLength());
     }
 
     /**
