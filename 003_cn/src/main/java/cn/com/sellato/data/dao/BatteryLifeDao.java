@@ -96,6 +96,8 @@ public class BatteryLifeDao  extends BaseDao{
             return res;
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            close(ps);
         }
 	    return false;
 	}
