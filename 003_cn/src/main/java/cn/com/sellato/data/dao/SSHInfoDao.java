@@ -157,7 +157,7 @@ public class SSHInfoDao extends BaseDao {
 			ps = conn.prepareStatement(QUERY);
 			ps.setString(1,info.getIp());
 			rs = ps.executeQuery();
-			if(rs == null){
+			if(!rs.next()){
 				result = true;
 			}
 		} catch (SQLException e) {
@@ -309,7 +309,7 @@ public class SSHInfoDao extends BaseDao {
 				info.setIp(rs.getString("SSHIP"));
 				info.setUser(rs.getString("SSHUSER"));
 				String password = rs.getString("SSHPASSWORD");
-				password = password.equals("") ? "" : "******";
+				password = (password == null || password.equals("")) ? "" : "******";
 				info.setPassword(password);
 				int isselect = rs.getInt("ISSSHSHUTDOWN");
 				if(isselect == 1){
