@@ -83,11 +83,12 @@ public class WorkDataDao extends BaseDao {
 
 	public void addWorkData(WorkInfo work, String PortName) {
 		// 插入 基本信息
+		int lastWorkId = getCurrentWorkId();
 		insertBase(work, PortName);
 		int workId = 0;
 		// 获取workid
 		workId = getCurrentWorkId();
-		if (workId > 0) { // 成功插入work_data表中，然后将三相信息插入子表中
+		if (workId > lastWorkId) { // 成功插入work_data表中，然后将三相信息插入子表中
 			// 成功插入Base信息后执行此操作
 			if (work.isInsertInput() == true) {
 				insertInput(work, workId);
@@ -99,8 +100,8 @@ public class WorkDataDao extends BaseDao {
 				insertBypass(work, workId);
 			}
 		}
-		if (work.getPtid().equalsIgnoreCase("P33")
-				|| work.getPtid().equalsIgnoreCase("P39")) { // 如果是模块机型
+		if ("P33".equalsIgnoreCase(work.getPtid())
+				|| "P39".equalsIgnoreCase(work.getPtid())) { // 如果是模块机型
 																// 按照模块分开记录
 			try {
 				for (UPSModuleInfo info : work.getModulesInfo()) {
@@ -485,6 +486,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, 0, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_YEAR);
@@ -513,7 +515,7 @@ public class WorkDataDao extends BaseDao {
 				WorkInfo work = new WorkInfo();
 				work = getWorkInDB(work, rs);
 				while (rsnext(rs, true)
-						&& recordTime.getTime() < ca.getTimeInMillis()
+						&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis()
 								+ 259200000L) {
 					// 小于这个时间后取最大值
 					work = compare(rs, work);
@@ -548,6 +550,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, 0, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_YEAR_SN);
@@ -577,7 +580,7 @@ public class WorkDataDao extends BaseDao {
 				WorkInfo work = new WorkInfo();
 				work = getWorkInDB(work, rs);
 				while (rsnext(rs, true)
-						&& recordTime.getTime() < ca.getTimeInMillis()
+						&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis()
 								+ 259200000L) {
 					// 小于这个时间后取最大值
 					work = compare(rs, work);
@@ -672,6 +675,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, month - 1, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_MONTH);
@@ -703,7 +707,7 @@ public class WorkDataDao extends BaseDao {
 					 * 如果不，两条记录多开了一个循环
 					 */
 					while (rsnext(rs, true)
-							&& recordTime.getTime() < ca.getTimeInMillis()
+							&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis()
 									+ 21600000L) {
 						work = compare(rs, work);
 						recordTime = rs.getTimestamp("RECORD_TIME");
@@ -736,6 +740,7 @@ public class WorkDataDao extends BaseDao {
 		ResultSet rs = null;
 		Calendar ca = Calendar.getInstance();
 		ca.set(year, month - 1, 1, 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
 		ArrayList<WorkInfo> works = new ArrayList<WorkInfo>();
 		try {
 			ps = conn.prepareStatement(QUERY_MONTH_SN);
@@ -768,7 +773,7 @@ public class WorkDataDao extends BaseDao {
 					 * 如果不，两条记录多开了一个循环
 					 */
 					while (rsnext(rs, true)
-							&& recordTime.getTime() < ca.getTimeInMillis()
+							&& rs.getTimestamp("RECORD_TIME").getTime() < ca.getTimeInMillis()
 									+ 21600000L) {
 						work = compare(rs, work);
 						recordTime = rs.getTimestamp("RECORD_TIME");
