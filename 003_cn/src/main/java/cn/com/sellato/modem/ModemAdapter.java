@@ -105,13 +105,11 @@ public class ModemAdapter {
 							if (strCMGS.contains("ERROR") || strCMGS.contains("error")) {
 								handler.excuteCommand("AT+CMGS=\"" + destination + "\"");
 							}
-							String mstr = handler.excuteCommand(message);
-							while (mstr.indexOf(">") != -1) {
-								message = message.substring(message.indexOf("\r\n") + 2);
-								mstr = handler.excuteCommand(message);
-								if (message.indexOf("\r\n") < 0) {
-									break;
-								}
+							String text = message;
+							String mstr = handler.excuteCommand(text);
+							while (mstr.indexOf(">") != -1 && text.indexOf("\r\n") >= 0) {
+								text = text.substring(text.indexOf("\r\n") + 2);
+								mstr = handler.excuteCommand(text);
 							}
 							output.write(26);
 							if (null != mstr && mstr.length() > 0) {
@@ -156,6 +154,7 @@ public class ModemAdapter {
 			System.out.println(mrstr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
