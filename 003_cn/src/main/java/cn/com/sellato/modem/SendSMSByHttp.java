@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -96,7 +97,7 @@ public class SendSMSByHttp {
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		conn.connect();
 
-		String data="user="+info.getName()+"&pwd="+info.getPassword()+"&mobiles="+phones+"&contents="+content+"&chid="+info.getChid()+"&sendtime="+"";
+		String data="user="+info.getName()+"&pwd="+info.getPassword()+"&mobiles="+phones+"&contents="+content+"&chid="+info.getChid()+"&sendtime="+("".equals(delayTimes)?"":URLEncoder.encode(Timestamp,"utf-8"));
 		log.info("data:"+data.replace("&pwd="+info.getPassword(), "&pwd=***"));
 		OutputStream output = conn.getOutputStream();  
 		 OutputStreamWriter osw = new OutputStreamWriter(output, "utf-8");
