@@ -105,6 +105,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	private String startTime = "";
 	/** port the deep battery test was started for */
 	private String startTimePort = "";
+	/** number of battery mode starts, a timer of an earlier one does not act */
+	private volatile int batteryModeRun = 0;
 
 	public AbstractMonitorProcessor(CommunicateHandlerInterface handler, IProtocol protocol) {
 		initDataBuffer();
@@ -521,6 +523,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	 * after their own set time.
 	 */
 	public void shutdownOnBatteryMode() {
+		batteryModeRun++;
 		final Shutdownconfigure shutdown = PropertiesUtils.getShutdownconfigure();
 		if (shutdown.isWithinShutdown()) {
 			final long delayTime = shutdown.getWithinShutdownTime() * 60 * 1000L + shutdown.getWithinShutdownSeconds()
@@ -634,10 +637,11 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	/** Runs the action once after the delay if the UPS is still in battery mode then (timer "port name"). */
 	private void inBatteryModeAfter(String name, long delay, final Runnable action) {
 		final Timer timer = new Timer(port + " " + name, true);
+		final int run = batteryModeRun;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				timer.cancel();
-				if (isBatteryMode()) {
+				if (run == batteryModeRun && isBatteryMode()) {
 					action.run();
 				}
 			}
@@ -785,6 +789,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 
 	public PhaseAngle getPPD() throws IOException {
 		String[] list = excuteCommand("QPD", true).split(" ");
+		if (list.length < 2 || list[0].length() == 0) {
+			throw new IOException("QPD not answered by " + port);
+		}
 		PhaseAngle pa = new PhaseAngle();
 		pa.setInputPhaseAngle(list[0].substring(1));
 		pa.setOutputPhaseAngle(list[1]);
