@@ -41,6 +41,7 @@ public class P33Processor extends AbstractMonitorProcessor {
 	private float _ratvol = 220;
 	private float _ratfre = 50;
 	private Capability capability = new Capability();
+	private boolean moduleWarning = false;
 
 	public P33Processor(CommunicateHandlerInterface _handler, IProtocol _protocol) {
 		super(_handler, _protocol);
@@ -253,13 +254,17 @@ public class P33Processor extends AbstractMonitorProcessor {
 	// 设置报警信息
 	private void setWarningStatus(String sn, String warnStatus) {
 
-		workInfo.clearWarning();
+		if (!moduleWarning) {
+			workInfo.clearWarning();
+		}
 		warnStatus = warnStatus.substring(1);
 
 		refreshWarningStatus(warnStatus, 0, "3006", sn);
 		refreshWarningStatus(warnStatus, 1, "5002", sn);
 		refreshWarningStatus(warnStatus, 2, "8001", sn);
-		refreshWarningStatus(warnStatus, 3, "5002", sn);
+		if (warnStatus.charAt(1) != '1' || warnStatus.charAt(3) == '1') {
+			refreshWarningStatus(warnStatus, 3, "5002", sn);
+		}
 		refreshWarningStatus(warnStatus, 4, "4004", sn);
 		refreshWarningStatus(warnStatus, 5, "4006", sn);
 		refreshWarningStatus(warnStatus, 6, "3103", sn);
@@ -290,8 +295,10 @@ public class P33Processor extends AbstractMonitorProcessor {
 	private final void refreshWarningStatus(String warnStatus, int index, String eventCode, String sn) {
 		if (warnStatus.charAt(index) == '1') {
 			EventsHandler.handleEvent(getDeviceName(), eventCode, "P33", sn, true);
-			workInfo.addWarning("a" + index);
-		} else {
+			if (!moduleWarning) {
+				workInfo.addWarning("a" + index);
+			}
+		} else if (!moduleWarning) {
 			EventsHandler.removeEvent(getDeviceName(), eventCode);
 		}
 	}
@@ -593,7 +600,7 @@ public class P33Processor extends AbstractMonitorProcessor {
 
 			// 固件03在旁路或ECO模式下，从模块08读取输出电流和温度
 			String qvfw = excuteCommand("QVFW", true);
-			qvfw = qvfw.substring(0, qvfw.indexOf("."));
+			qvfw = qvfw.substring(qvfw.indexOf(":") + 1, qvfw.indexOf("."));
 			if ("03".equals(qvfw) && ("Bypass mode".equals(workInfo.getWorkMode()) || "ECO mode".equals(workInfo
 					.getWorkMode()))) {
 				String v03returnData = excuteCommand("Q3GSN,08", true);
@@ -800,7 +807,12 @@ public class P33Processor extends AbstractMonitorProcessor {
 			// 警告信息
 			String warnStatus = excuteCommand("Q3WSN," + id, true);
 
-			setWarningStatus(info.getModuleSN(), warnStatus);
+			moduleWarning = true;
+			try {
+				setWarningStatus(info.getModuleSN(), warnStatus);
+			} finally {
+				moduleWarning = false;
+			}
 
 		} catch (Exception e) {
 
