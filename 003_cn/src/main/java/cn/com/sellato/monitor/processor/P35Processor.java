@@ -414,8 +414,8 @@ public class P35Processor extends AbstractMonitorProcessor {
             loadInfo.setLoadWattPercentT(loads[10]);
             loadInfo.setLoadWattTotalPercent(loads[11]);
             loadInfo.setLoadVAR(loads[12]);
-            loadInfo.setLoadVAR(loads[13]);
-            loadInfo.setLoadVAR(loads[14]);
+            loadInfo.setLoadVAS(loads[13]);
+            loadInfo.setLoadVAT(loads[14]);
             loadInfo.setLoadWattR(loads[15]);
             loadInfo.setLoadWattS(loads[16]);
             loadInfo.setLoadWattT(loads[17]);
@@ -1069,7 +1069,7 @@ public class P35Processor extends AbstractMonitorProcessor {
                 e.printStackTrace();
             }
         } while (times++ < count);
-        return ACK;
+        return NAK;
     }
 
     @Override

@@ -22,6 +22,8 @@ public class LoadInfo implements Serializable {
 	private String loadWattPercentT = "";// 有功功率负载百分比 T 相
 	private String loadWattTotalPercent = "";// 有功功率总负载百分比
 	private String loadVAR = "";// 视在功率(VA) R 相
+	private String loadVAS = "";// 视在功率(VA) S 相
+	private String loadVAT = "";// 视在功率(VA) T 相
 	private String loadWattR = "";// 有功功率(W) R 相
 	private String loadWattS = "";// 有功功率(W) S 相
 	private String loadWattT = "";// 有功功率(W) T 相
@@ -128,6 +130,22 @@ public class LoadInfo implements Serializable {
 
 	public void setLoadVAR(String loadVAR) {
 		this.loadVAR = loadVAR;
+	}
+
+	public String getLoadVAS() {
+		return loadVAS;
+	}
+
+	public void setLoadVAS(String loadVAS) {
+		this.loadVAS = loadVAS;
+	}
+
+	public String getLoadVAT() {
+		return loadVAT;
+	}
+
+	public void setLoadVAT(String loadVAT) {
+		this.loadVAT = loadVAT;
 	}
 
 	public String getLoadWattR() {
