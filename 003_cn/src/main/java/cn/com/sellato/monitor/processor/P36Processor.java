@@ -412,8 +412,8 @@ public class P36Processor extends P35Processor {
 			loadInfo.setLoadWattPercentT(datas[10]);
 			loadInfo.setLoadWattTotalPercent(datas[11]);
 			loadInfo.setLoadVAR(datas[12]);
-			loadInfo.setLoadVAR(datas[13]);
-			loadInfo.setLoadVAR(datas[14]);
+			loadInfo.setLoadVAS(datas[13]);
+			loadInfo.setLoadVAT(datas[14]);
 			loadInfo.setLoadWattR(datas[15]);
 			loadInfo.setLoadWattS(datas[16]);
 			loadInfo.setLoadWattT(datas[17]);
