@@ -315,8 +315,8 @@ public class P38Processor extends P35Processor {
             loadInfo.setLoadWattTotalPercent(loads[11]);
 
             loadInfo.setLoadVAR(loads[12]);
-            loadInfo.setLoadVAR(loads[13]);
-            loadInfo.setLoadVAR(loads[14]);
+            loadInfo.setLoadVAS(loads[13]);
+            loadInfo.setLoadVAT(loads[14]);
 
 
             loadInfo.setLoadWattS(loads[16]);
@@ -346,7 +346,7 @@ public class P38Processor extends P35Processor {
             workInfo.setInsertOutput(true);//输出
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return workInfo;
     }
