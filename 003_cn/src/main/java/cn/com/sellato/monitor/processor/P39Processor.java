@@ -240,7 +240,9 @@ public class P39Processor extends AbstractMonitorProcessor {
 
   private void setWarningStatus(String sn, String warnStatus)
   {
-    workInfo.clearWarning();
+    if (isMainUnit(sn)) {
+      workInfo.clearWarning();
+    }
 
     warnStatus = warnStatus.substring(1);
 
@@ -284,9 +286,14 @@ public class P39Processor extends AbstractMonitorProcessor {
       EventsHandler.handleEvent(getDeviceName(), eventCode, "P39", sn, true);
 
       workInfo.addWarning(new StringBuilder().append("a").append(index).toString());
-    } else {
+    } else if (isMainUnit(sn)) {
       EventsHandler.removeEvent(getDeviceName(), eventCode);
     }
+  }
+
+  private boolean isMainUnit(String sn) {
+    String deviceId = getDeviceId();
+    return sn == null ? deviceId == null : sn.equals(deviceId);
   }
 
   public void queryBypass() throws IOException {
@@ -585,7 +592,7 @@ public class P39Processor extends AbstractMonitorProcessor {
       workInfo.setBuzzerCtrl(index_a >= index_D);
 
       String qvfw = excuteCommand("QVFW", true);
-      qvfw = qvfw.substring(0, qvfw.indexOf("."));
+      qvfw = qvfw.substring(qvfw.indexOf(":") + 1, qvfw.indexOf("."));
 
       if ("03".equals(qvfw)) {
         if (("Bypass mode".equals(workInfo.getWorkMode())) || 
