@@ -508,7 +508,7 @@ public class P40Processor extends P35Processor {
     protected String returnCommandValue(String command) {
         String returnData = excuteSetCommand(command, true);
 
-        if (returnData.substring(0, 3).equalsIgnoreCase("ACK")) {
+        if (returnData != null && returnData.regionMatches(true, 0, "ACK", 0, 3)) {
             return "success";
         } else {
             return "failure";
@@ -537,9 +537,9 @@ public class P40Processor extends P35Processor {
 
         System.out.println("setCapability:" + command);
         String returnData = excuteSetCommand(command, true);
-        System.out.println("returnSET:" + returnData.substring(0, 3));
+        System.out.println("returnSET:" + returnData);
 
-        if (returnData.substring(0, 3).equalsIgnoreCase("ACK")) {
+        if (returnData.regionMatches(true, 0, "ACK", 0, 3)) {
             return "success," + x;
         } else {
             return "failure," + x;
