@@ -21,6 +21,7 @@ import org.springframework.beans.BeanWrapperImpl;
 
 public class P71Processor extends AbstractMonitorProcessor {
 	private Capability capability = new Capability();
+	private boolean batCapShutdownStarted = false;
 	public P71Processor(
 			CommunicateHandlerInterface communicatehandler,
 			IProtocol protocol) {
@@ -145,6 +146,7 @@ public class P71Processor extends AbstractMonitorProcessor {
 			} else if (ret_QMOD.equals("(B")) {
 				workInfo.setWorkMode("Battery mode");
 				if (!isBatMod) {
+					batCapShutdownStarted = false;
 					shutdownOnBatteryMode();
 				}
 				isBatMod=true;	
@@ -169,7 +171,8 @@ public class P71Processor extends AbstractMonitorProcessor {
 			if(workInfo.getWorkMode().equals("Battery mode")){
 				int cfg_capa =  shutdown.getBatCapacity();
 				int fact_capa = workInfo.getBatteryCapacity();
-				if(cfg_capa <= fact_capa){
+				if(fact_capa <= cfg_capa && !batCapShutdownStarted){
+					batCapShutdownStarted = true;
 					new Thread(){
 						@Override
 						public void run() {
