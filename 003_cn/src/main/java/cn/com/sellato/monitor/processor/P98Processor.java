@@ -176,14 +176,14 @@ public class P98Processor extends AbstractMonitorProcessor {
 			}
 			
 			// Reduce the total battery voltage to the voltage of a single 12V block
-			if (batteryVoltage < 15) {
-				vBat = batteryVoltage;
-			} else if (batteryVoltage <= 30) {
-				vBat = batteryVoltage/2;
-			} else if (batteryVoltage <= 45) {
-				vBat = batteryVoltage/3;
-			} else if (batteryVoltage <= 60) {
-				vBat = batteryVoltage/4;
+			if (vBat < 15) {
+				vBat = vBat;
+			} else if (vBat <= 30) {
+				vBat = vBat/2;
+			} else if (vBat <= 45) {
+				vBat = vBat/3;
+			} else if (vBat <= 60) {
+				vBat = vBat/4;
 			}
 			workInfo.setInputVoltage(datas[0].substring(1));
 			workInfo.setOutputVoltage(datas[2]);
@@ -404,7 +404,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 				.replace("n", delayShutdownTime)
 				.replace("m", turnOnDelay);
 
-		excuteCommand(command, true);
+		excuteCommand(command, false);
 	}
 	
 	@Override
