@@ -396,21 +396,21 @@ public class P03Processor extends AbstractMonitorProcessor{
 			}else{
 				if(os1Status.equals("(1")){
 					EventsHandler.removeEvent(getDeviceName(),"3002");
-					EventsHandler.handleEvent(getDeviceName(), "3001", "P01", getDeviceId(), true);
+					EventsHandler.handleEvent(getDeviceName(), "3001", "P03", getDeviceId(), true);
 					workInfo.setEnableOutlet1(true);
 				}else if(os1Status.equals("(0")){
 					EventsHandler.removeEvent(getDeviceName(),"3001");
-					EventsHandler.handleEvent(getDeviceName(), "3002", "P01", getDeviceId(), true);
+					EventsHandler.handleEvent(getDeviceName(), "3002", "P03", getDeviceId(), true);
 					workInfo.setEnableOutlet1(false);
 				}
 				
 				if(os2Status.equals("(1")){
 					EventsHandler.removeEvent(getDeviceName(),"3004");
-					EventsHandler.handleEvent(getDeviceName(), "3003", "P01", getDeviceId(), true);
+					EventsHandler.handleEvent(getDeviceName(), "3003", "P03", getDeviceId(), true);
 					workInfo.setEnableOutlet2(true);
 				}else if(os2Status.equals("(0")){
 					EventsHandler.removeEvent(getDeviceName(),"3003");
-					EventsHandler.handleEvent(getDeviceName(), "3004", "P01", getDeviceId(), true);
+					EventsHandler.handleEvent(getDeviceName(), "3004", "P03", getDeviceId(), true);
 					workInfo.setEnableOutlet2(false);
 				}
 			}

@@ -413,13 +413,13 @@ public class P14Processor extends AbstractMonitorProcessor {
 				if (os1Status.equals("(1")) {
 					EventsHandler.removeEvent(getDeviceName(), "3002");
 					EventsHandler
-							.handleEvent(getDeviceName(), "3001", "P01",
+							.handleEvent(getDeviceName(), "3001", "P14",
 									this.getDeviceId(), true);
 					workInfo.setEnableOutlet1(true);
 				} else if (os1Status.equals("(0")) {
 					EventsHandler.removeEvent(getDeviceName(), "3001");
 					EventsHandler
-							.handleEvent(getDeviceName(), "3002", "P01",
+							.handleEvent(getDeviceName(), "3002", "P14",
 									this.getDeviceId(), true);
 					workInfo.setEnableOutlet1(false);
 				}
@@ -427,13 +427,13 @@ public class P14Processor extends AbstractMonitorProcessor {
 				if (os2Status.equals("(1")) {
 					EventsHandler.removeEvent(getDeviceName(), "3004");
 					EventsHandler
-							.handleEvent(getDeviceName(), "3003", "P01",
+							.handleEvent(getDeviceName(), "3003", "P14",
 									this.getDeviceId(), true);
 					workInfo.setEnableOutlet2(true);
 				} else if (os2Status.equals("(0")) {
 					EventsHandler.removeEvent(getDeviceName(), "3003");
 					EventsHandler
-							.handleEvent(getDeviceName(), "3004", "P01",
+							.handleEvent(getDeviceName(), "3004", "P14",
 									this.getDeviceId(), true);
 					workInfo.setEnableOutlet2(false);
 				}

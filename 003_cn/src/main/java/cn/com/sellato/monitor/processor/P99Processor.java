@@ -454,14 +454,14 @@ public class P99Processor extends AbstractMonitorProcessor {
                 if (os1Status.equals("(1"))
                 {
                     EventsHandler.removeEvent(getDeviceName(), "3002");
-                    EventsHandler.handleEvent(getDeviceName(), "3001", "P01",
+                    EventsHandler.handleEvent(getDeviceName(), "3001", "P99",
                             getDeviceId(), true);
                     workInfo.setEnableOutlet1(true);
                 }
                 else if (os1Status.equals("(0"))
                 {
                     EventsHandler.removeEvent(getDeviceName(), "3001");
-                    EventsHandler.handleEvent(getDeviceName(), "3002", "P01",
+                    EventsHandler.handleEvent(getDeviceName(), "3002", "P99",
                             getDeviceId(), true);
                     workInfo.setEnableOutlet1(false);
 
@@ -469,14 +469,14 @@ public class P99Processor extends AbstractMonitorProcessor {
                 if (os2Status.equals("(1"))
                 {
                     EventsHandler.removeEvent(getDeviceName(), "3004");
-                    EventsHandler.handleEvent(getDeviceName(), "3003", "P01",
+                    EventsHandler.handleEvent(getDeviceName(), "3003", "P99",
                             getDeviceId(), true);
                     workInfo.setEnableOutlet2(true);
                 }
                 else if (os2Status.equals("(0"))
                 {
                     EventsHandler.removeEvent(getDeviceName(), "3003");
-                    EventsHandler.handleEvent(getDeviceName(), "3004", "P01",
+                    EventsHandler.handleEvent(getDeviceName(), "3004", "P99",
                             getDeviceId(), true);
                     workInfo.setEnableOutlet2(false);
 
