@@ -430,6 +430,7 @@ public class TaurusProcessor extends AbstractMonitorProcessor {
 			
 		} catch (ModbusException e) {
 			e.printStackTrace();
+			return "failure";
 		}
 		return "success";
 	}
