@@ -346,13 +346,18 @@ public class P98 implements IProtocol {
             if (isP98) {
                 i = 0;
                 dataStr = "(NAK";
-                while (i < 5 && dataStr.equals("(NAK")) {
-                    dataStr = handler.excuteSimpleCommand("QPI");
-                    i++;
+                try {
+                    while (i < 5 && dataStr.equals("(NAK")) {
+                        dataStr = handler.excuteSimpleCommand("QPI");
+                        i++;
+                    }
+                } catch (IOException e) {
+                    // no answer to QPI: not a PI protocol
                 }
                 isP98 = !dataStr.startsWith("(PI");
             }
         } catch (IOException e) {
+            isP98 = false;
         }
         return isP98;
     }
