@@ -462,6 +462,9 @@ public class ControlService extends ServiceSupport implements ControlServiceInte
 		char[] arr = group.toCharArray();
 		String ret = "";
 		MonitorProcessor processer = this.getMoniotrProcesser(portName);
+		if (processer == null) {
+			return "failure";
+		}
 		try {
 			for (int i = 0; i < arr.length; i++) {
 				returnData = processer
