@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -36,6 +37,7 @@ import org.apache.log4j.Logger;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 /**
  * 搜索服务
@@ -202,7 +204,11 @@ public class SearchService extends ServiceSupport implements SearchServiceInterf
                 sb.append((char) c);
                 System.out.println("sb:" + sb);
             }
-            Document document = DocumentHelper.parseText(sb.toString());
+            SAXReader reader = new SAXReader();
+            reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            Document document = reader.read(new StringReader(sb.toString()));
             element = document.getRootElement();
 
             in.close();
