@@ -31,7 +31,8 @@ public class LinuxStartTomcatThread extends TomcatThread {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return 0;
 				}
 				times++;
 			}
