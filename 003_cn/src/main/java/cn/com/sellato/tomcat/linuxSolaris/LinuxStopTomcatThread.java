@@ -21,16 +21,20 @@ public class LinuxStopTomcatThread extends TomcatThread {
 
 
 	private int stopTomcatInAPP() {
+		int times = 0;
 		if (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
 			Cmd.stopTomcatServerLinux();
-			while (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
+			while (times < 50 && Cmd.serverstatusinappstop() != Cmd.STOPPED) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
+				times++;
 			}
-			return 1;
+			return times < 50 ? 1 : -1;
 		} else {
 			return 1;
 		}

@@ -12,16 +12,18 @@ public class MacStopTomcatThread extends TomcatThread{
 	}
 	
 	private int stopTomcatInAPP() {
+		int times = 0;
 		if(Cmd.serverstatusinappstop()!=1){
 			Cmd.stopTomcatServerMac();
-			while(Cmd.serverstatusinappstop()!=1){
+			while(times < 50 && Cmd.serverstatusinappstop()!=1){
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				times++;
 			}
-			return 1;
+			return times < 50 ? 1 : -1;
 		}else{
 			return 1;
 		}
