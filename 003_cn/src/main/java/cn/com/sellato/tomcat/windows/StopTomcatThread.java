@@ -28,6 +28,8 @@ public class StopTomcatThread extends TomcatThread{
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 				times++;
 			}
