@@ -33,7 +33,7 @@ public class AES128CBC {
         return decrypt;
     }
     public static byte[] encryptAndGenerateIV(byte[] key, String plaintext) throws Exception {
-        int length = plaintext.length() % 16;
+        int length = plaintext.getBytes("utf-8").length % 16;
         if (length > 0) {
             plaintext = plaintext + StringUtils.repeat(" ", 16 - length);
         }
@@ -87,7 +87,7 @@ public class AES128CBC {
         String len = msg.length() + "";
         String lenlen = len.length() + "";
         msg = lenlen + len + msg;
-        int reminder = msg.length() % 16;
+        int reminder = msg.getBytes().length % 16;
         if (reminder != 0) {
             for (int i = 0; i < 16 - reminder; i++) {
                 msg += " ";
