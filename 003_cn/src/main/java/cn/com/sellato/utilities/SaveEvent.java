@@ -105,6 +105,8 @@ public class SaveEvent {
 
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			logger.error("query port events failed", e);
+			return;
 		}
 
 		ArrayList<String[]> strs = new ArrayList<String[]>();
