@@ -1,6 +1,7 @@
 package cn.com.sellato.utilities;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * <p>Title:UPS</p>
@@ -49,9 +50,10 @@ public class StrConvert {
     public static float toFloatForFractionDigit(String value) {
         try {
             float f = toFloat(value);
-            NumberFormat nf = NumberFormat.getInstance();
+            NumberFormat nf = NumberFormat.getInstance(Locale.US);
             nf.setMaximumFractionDigits(1);
             nf.setMinimumFractionDigits(1);
+            nf.setGroupingUsed(false);
             String strValue = nf.format(f);
             return Float.parseFloat(strValue);
         } catch (Exception e) {
@@ -62,7 +64,8 @@ public class StrConvert {
     public static double toDoubleForFractionDigit(String value) {
         try {
             double d = toDouble(value);
-            NumberFormat nf = NumberFormat.getInstance();
+            NumberFormat nf = NumberFormat.getInstance(Locale.US);
+            nf.setGroupingUsed(false);
             nf.setMaximumFractionDigits(2);
             nf.setMinimumFractionDigits(2);
             String strValue = nf.format(d);
