@@ -69,7 +69,7 @@ public class SystemShutdown {
 	public static void cancelShutdown() {
 		if (MyConstants.IS_OS_WINDOWS) {
 			try {
-				Runtime.getRuntime().exec("cmd start call shutdown -a");
+				Runtime.getRuntime().exec("cmd /c shutdown -a");
 			} catch (IOException e) {
 				System.out.println("执行失败");
 			}
