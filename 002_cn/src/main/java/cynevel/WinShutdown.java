@@ -64,15 +64,15 @@ public class WinShutdown implements ShutdownInterface {
 
 			if (!m.trim().equals("(ACK")) {
 				String UUUS = System.getProperty("user.dir") + File.separator
-						+ "ShutDownExe.exe shutdown ";
-				Process p = Runtime.getRuntime().exec(UUUS);
+						+ "ShutDownExe.exe";
+				Process p = Runtime.getRuntime().exec(new String[] { UUUS, "shutdown" });
 			}
 		} catch (Exception s) {
 			logger.error("测试:"+s.getMessage());
 			try {
 				String UUUS = System.getProperty("user.dir") + File.separator
-						+ "ShutDownExe.exe shutdown ";
-				Process p = Runtime.getRuntime().exec(UUUS);
+						+ "ShutDownExe.exe";
+				Process p = Runtime.getRuntime().exec(new String[] { UUUS, "shutdown" });
 			} catch (Exception se) {
 			}
 		} finally {
