@@ -1160,7 +1160,7 @@ public class WorkInfo implements Serializable {
 		WorkInfo workInfo = new WorkInfo();
 		workInfo.setAutoReboot(this.getAutoReboot());
 		workInfo.setBatteryCapacity(this.getBatteryCapacity());
-		workInfo.setBatteryCapacitys(this.getBatteryCapacitys());
+		workInfo.setBatteryCapacitys(this.getBatteryCapacitys().clone());
 		workInfo.setBatteryRemainTime(this.getBatteryRemainTime());
 		workInfo.setBatteryVoltage(this.getBatteryVoltage());
 		workInfo.setBuzzerCtrl(this.isBuzzerCtrl());
@@ -1185,9 +1185,9 @@ public class WorkInfo implements Serializable {
 		workInfo.setEcomode(this.getEcomode());
 		workInfo.setEnableOutlet1(this.isEnableOutlet1());
 		workInfo.setFaultKind(this.getFaultKind());
-		workInfo.setFaultType(this.getFaultType());
+		workInfo.faultType = this.faultType;
 		workInfo.setFirst(this.isFirst());
-		workInfo.setGroupNum(this.getGroupNum());
+		workInfo.setGroupNum(this.groupNum);
 		workInfo.setInputCurrentR(this.getInputCurrentR());
 		workInfo.setInputCurrentS(this.getInputCurrentS());
 		workInfo.setInputCurrentT(this.getInputCurrentT());
@@ -1211,7 +1211,7 @@ public class WorkInfo implements Serializable {
 		workInfo.setLoadLevel(this.getLoadLevel());
 		workInfo.setLoadLevelS(this.getLoadLevelS());
 		workInfo.setLoadLevelT(this.getLoadLevelT());
-		workInfo.setModulesInfo(this.getModulesInfo());
+		workInfo.setModulesInfo(new ArrayList<UPSModuleInfo>(this.getModulesInfo()));
 		workInfo.setMorphological(this.getMorphological());
 		workInfo.setNegativeBatteryCurrent(this.getNegativeBatteryCurrent());
 		workInfo.setNegativeBatteryVoltage(this.getNegativeBatteryVoltage());
@@ -1238,7 +1238,7 @@ public class WorkInfo implements Serializable {
 		workInfo.setShutdownActive(this.isShutdownActive());
 		workInfo.setTemperature(this.getTemperature());
 		workInfo.setTemperatureView(this.getTemperatureView());
-		workInfo.setWarnings(this.getWarnings());
+		workInfo.setWarnings(new ArrayList<String>(this.getWarnings()));
 		workInfo.setWorkId(this.getWorkId());
 		workInfo.setWorkMode(this.getWorkMode());
 		workInfo.setDevicePortName(this.getDevicePortName());
