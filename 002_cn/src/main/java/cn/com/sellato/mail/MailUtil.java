@@ -20,6 +20,7 @@ public class MailUtil extends EmailUtil {
 		try {
 			if (mail.isEnableSSL()) {
 				email.setSSLOnConnect(true);
+				email.setSSLCheckServerIdentity(true);
 				content += "encrypted via SSL";
 			} else {
 				content += "encrypted via TLS";

@@ -38,6 +38,7 @@ public class MailUtil extends EmailUtil {
         try {
             if (mail.isEnableSSL()) {
                 email.setSSLOnConnect(true);
+                email.setSSLCheckServerIdentity(true);
                 email.setMsg(content);
             } else {
             	email.setSSLOnConnect(false);

@@ -23,6 +23,7 @@ public class MailUtil extends EmailUtil{
 		try {
 			if(mail.isEnableSSL()){
 				sendEmail.setSSLOnConnect(true);
+				sendEmail.setSSLCheckServerIdentity(true);
 				sendEmail.setMsg(content);
 			}else{
 				sendEmail.setSSLOnConnect(false);
