@@ -4,6 +4,7 @@ import cn.com.sellato.communicate.CommConnector;
 import cn.com.sellato.utilities.UpsTree;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
@@ -12,6 +13,7 @@ import org.apache.log4j.Logger;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 /*
  * 通过组播发送本机信息，并接收其他电脑的信息。
@@ -77,7 +79,9 @@ public class MulticastSocketServer extends Thread {
                 {
                     send(CommConnector.getInstance().getLocalUpsInfoXML().asXML());
                 } else {
-                    Document document = DocumentHelper.parseText(msg);
+                    SAXReader reader = new SAXReader();
+                    reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                    Document document = reader.read(new StringReader(msg));
                     if (document != null)//当字符串不为"search"时，将远程电脑的信息存入upsTree树
                     {
                         Element computerEle = document.getRootElement();
