@@ -595,7 +595,7 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
     }
 
     @Override
-    public String excuteSetCommandP40(String command, boolean isResponse) throws IOException {
+    public synchronized String excuteSetCommandP40(String command, boolean isResponse) throws IOException {
         String returnValue = "";
         String senddata = SECFormat.addSetHeader(command);
         if (command.contains("SET_")) {
