@@ -133,8 +133,10 @@ public class ExportAndImport {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}finally{
 			if(br != null){
 				try {
@@ -151,16 +153,21 @@ public class ExportAndImport {
 		boolean result = false;
 		try{
 			SSHInfoDao sshDao = new SSHInfoDao();
-			sshDao.clearRemoteIP();
 			String sshs = map.get("SSHINFO");
 			System.out.println(sshs);
 			List<SSHInfo> list = JSONArray.parseArray(sshs, SSHInfo.class);
+			String configStr = map.get("dbconfig");
+			Map<String,String> dbmap = (Map<String, String>) (JSON.parse(configStr));
+			String eventStr = map.get("event_config");
+			List<EletricEvent> events = JSONArray.parseArray(eventStr, EletricEvent.class);
+			if(list == null || dbmap == null || events == null){
+				return result;
+			}
+			sshDao.clearRemoteIP();
 			for(SSHInfo info : list){
 				sshDao.addInfo(info);
 			}
 			
-			String configStr = map.get("dbconfig");
-			Map<String,String> dbmap = (Map<String, String>) (JSON.parse(configStr));
 			ConfigDao dao = new ConfigDao();
 			for(String key : dbmap.keySet()){
 				System.out.println(key);
@@ -169,10 +176,8 @@ public class ExportAndImport {
 			
 			
 			
-			String eventStr = map.get("event_config");
 			EventConfigDao eventsDao = new EventConfigDao();
 		    eventsDao.deleteAll();
-			List<EletricEvent> events = JSONArray.parseArray(eventStr, EletricEvent.class);
 			for(EletricEvent info : events){
 				eventsDao.importEletricEvent(info);
 			}
