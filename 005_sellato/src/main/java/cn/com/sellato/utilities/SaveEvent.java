@@ -97,6 +97,7 @@ public class SaveEvent {
 			list = historyServ.queryPortEvents(date,date, portName, ptid);
 		}catch(RemoteException e){
 			e.printStackTrace();
+			return;
 		}
 		
 			ArrayList<String[]> strs = new ArrayList<String[]>();
