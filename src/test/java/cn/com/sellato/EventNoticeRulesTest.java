@@ -66,8 +66,8 @@ class EventNoticeRulesTest {
 		smtp = NoticeStandIns.startSmtp(system, OPS + "," + BOSS);
 		modem = NoticeStandIns.startModem(system, "ttyGSM1", PHONE_1 + "," + PHONE_2);
 		tray = NoticeStandIns.trayOf("127.0.0.2");
-		ups = NoticeStandIns.device("J11-RULES-A", "RULESA");
-		other = NoticeStandIns.device("J11-RULES-B", "RULESB");
+		ups = NoticeStandIns.device("RULES-A", "RULESA");
+		other = NoticeStandIns.device("RULES-B", "RULESB");
 	}
 
 	@AfterAll
@@ -99,7 +99,7 @@ class EventNoticeRulesTest {
 			configure(system, ups, "1001", Notices.none().record().broadcast().sms(PHONE_2).mail(BOSS)
 					.buzzer(beepFile().getAbsolutePath()));
 			configure(system, ups, "1002", Notices.none());
-			configure(system, ups, "3021", Notices.none().record().mail(OPS).mailText("UPS J11 fault",
+			configure(system, ups, "3021", Notices.none().record().mail(OPS).mailText("UPS fault",
 					"The UPS in room 2 reports a fault."));
 			int smsBefore = modem.modem.messages().size();
 
@@ -114,12 +114,12 @@ class EventNoticeRulesTest {
 			assertEquals(BOSS, alarm[0]);
 			assertEquals("Main1 AC Failure", alarm[1]);
 			String[] lines = alarm[2].split("\r?\n");
-			assertEquals("J11-RULES-A_RULESA", lines[0]);
+			assertEquals("RULES-A_RULESA", lines[0]);
 			assertEquals("Event: Main1 AC Failure", lines[1]);
 			assertEquals("Type:", lines[2].trim());
 			assertEquals("Contact: UPS monitor", lines[3]);
 			assertTrue(lines[4].startsWith("Date & Time: 20"), lines[4]);
-			assertEquals(OPS + "|UPS J11 fault|The UPS in room 2 reports a fault.", mails.get(1));
+			assertEquals(OPS + "|UPS fault|The UPS in room 2 reports a fault.", mails.get(1));
 
 			List<Sms> sms = modem.modem.messages().subList(smsBefore, modem.modem.messages().size());
 			assertEquals(1, sms.size(), sms.toString());
@@ -129,7 +129,7 @@ class EventNoticeRulesTest {
 			List<String> datagrams = NoticeStandIns.datagrams(tray, 500);
 			assertEquals(1, datagrams.size(), datagrams + " " + crashes);
 			assertTrue(datagrams.get(0).startsWith("(Event:["), datagrams.get(0));
-			assertTrue(datagrams.get(0).contains("_J11-RULES-A_RULESA] [20"), datagrams.get(0));
+			assertTrue(datagrams.get(0).contains("_RULES-A_RULESA] [20"), datagrams.get(0));
 			assertTrue(datagrams.get(0).endsWith("] [] Main1 AC Failure13\r"), datagrams.get(0));
 
 			assertEquals("[1001, 3021]", recorded(ups, "1001", "1002", "3021").toString());
@@ -244,7 +244,7 @@ class EventNoticeRulesTest {
 			pcm[i] = (byte) (Math.sin(i * 2 * Math.PI * 440 / 8000) * 100);
 		}
 		AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
-		File file = new File("target/j11-beep.wav");
+		File file = new File("target/beep.wav");
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length),
 				AudioFileFormat.Type.WAVE, file);
 		return file;

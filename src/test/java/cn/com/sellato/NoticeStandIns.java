@@ -141,7 +141,7 @@ final class NoticeStandIns {
 		bean.setPortName(portName);
 		bean.setDeviceId(deviceId);
 		bean.setPtid("P01");
-		bean.setName("J11 test UPS");
+		bean.setName("test UPS");
 		bean.setAddress("");
 		bean.setDescription("");
 		bean.setMacAddress("");

@@ -274,7 +274,7 @@ class ShutdownJobTest {
 		c.setShutdownExecute("");
 		c.setShutdownType(true);
 		c.setWaittime(0);
-		c.setDescription("J12 test computer");
+		c.setDescription("test computer");
 		c.setUser("");
 		c.setPassword("");
 		if (device > 0) {

@@ -38,8 +38,8 @@ class SnmpJobTest {
 
 	private static final String CARD = "127.0.0.1";
 	private static final String USER = "admin";
-	private static final String SERIAL = "SN-J9-4711";
-	private static final String COMMUNITY = "j9-community";
+	private static final String SERIAL = "SN-4711";
+	private static final String COMMUNITY = "test-community";
 
 	private static GlobalServiceInterface global;
 	private static SystemServiceInterface system;

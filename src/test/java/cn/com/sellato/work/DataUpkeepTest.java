@@ -176,7 +176,7 @@ class DataUpkeepTest {
 		test.setDeviceId(ups.deviceNo);
 		new BatteryTestPlanDao().addBatteryTestPlan(test);
 		ModbusSet modbus = new ModbusSet();
-		modbus.setPortName("J13-COM9");
+		modbus.setPortName("TEST-COM9");
 		modbus.setBaudrate(9600);
 		modbus.setDataBit(8);
 		modbus.setStopBit(1);
@@ -213,13 +213,13 @@ class DataUpkeepTest {
 		assertEquals("weekly", t.getCycle());
 		assertEquals(3, t.getPlanWeek());
 		assertEquals("deep", t.getOperation());
-		ModbusSet m = new SystemDao().queryModbusSetByPort("J13-COM9");
+		ModbusSet m = new SystemDao().queryModbusSetByPort("TEST-COM9");
 		assertNotNull(m, "modbus settings imported");
 		assertEquals(9600, m.getBaudrate());
 
 		new PowerPlanDao().removePowerPlan(p.getPlanId());
 		new BatteryTestPlanDao().removeBatteryTestPlan(t.getPlanId());
-		update("delete from MODBUSSET where PORTNAME=?", "J13-COM9");
+		update("delete from MODBUSSET where PORTNAME=?", "TEST-COM9");
 	}
 
 	@Test
@@ -285,7 +285,7 @@ class DataUpkeepTest {
 	}
 
 	private RecordingUps ups(String name) {
-		RecordingUps ups = new RecordingUps("J13-" + name, new SNMPP01(), "Line mode");
+		RecordingUps ups = new RecordingUps("UPS-" + name, new SNMPP01(), "Line mode");
 		upses.add(ups);
 		return ups;
 	}

@@ -112,7 +112,7 @@ class PlanSchedulingTest {
 
 		RecordingUps once = ups("t-once"), daily = ups("t-daily"), weekly = ups("t-weekly"),
 				monthly = ups("t-monthly"), otherDay = ups("t-otherday");
-		RecordingUps onBattery = new RecordingUps("J13-t-battery", new SNMPP01(), "Battery mode");
+		RecordingUps onBattery = new RecordingUps("UPS-t-battery", new SNMPP01(), "Battery mode");
 		upses.add(onBattery);
 		testPlan(once, "once", at, 0, 0, "seconds", 0);
 		testPlan(daily, "daily", at, 0, 0, "minutes", 1.5f);
@@ -134,7 +134,7 @@ class PlanSchedulingTest {
 	}
 
 	private RecordingUps ups(String name) {
-		RecordingUps ups = new RecordingUps("J13-" + name, new SNMPP01(), "Line mode");
+		RecordingUps ups = new RecordingUps("UPS-" + name, new SNMPP01(), "Line mode");
 		upses.add(ups);
 		return ups;
 	}
