@@ -63,16 +63,16 @@ public class WinShutdown implements ShutdownInterface {
 			String m = new String(message, "UTF-8");
 
 			if (!m.trim().equals("(ACK")) {
-				String UUUS = System.getProperty("user.dir") + File.separator
+				String shutdownExe = System.getProperty("user.dir") + File.separator
 						+ "ShutDownExe.exe";
-				Process p = Runtime.getRuntime().exec(new String[] { UUUS, "shutdown" });
+				Process p = Runtime.getRuntime().exec(new String[] { shutdownExe, "shutdown" });
 			}
 		} catch (Exception s) {
 			logger.error("测试:"+s.getMessage());
 			try {
-				String UUUS = System.getProperty("user.dir") + File.separator
+				String shutdownExe = System.getProperty("user.dir") + File.separator
 						+ "ShutDownExe.exe";
-				Process p = Runtime.getRuntime().exec(new String[] { UUUS, "shutdown" });
+				Process p = Runtime.getRuntime().exec(new String[] { shutdownExe, "shutdown" });
 			} catch (Exception se) {
 			}
 		} finally {

@@ -102,9 +102,9 @@ public class MacUSBRemote implements ShutdownInterface, IUSBComm {
 					else
 						sb.append((char) ch);
 				}
-				String xx = sb.toString();
+				String answer = sb.toString();
 				if (bflag == 1)
-					return xx;
+					return answer;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -245,9 +245,9 @@ public class MacUSBRemote implements ShutdownInterface, IUSBComm {
 					else
 						sb.append((char) ch);
 				}
-				String xx = sb.toString();
+				String answer = sb.toString();
 				if (bflag == 1)
-					return xx;
+					return answer;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

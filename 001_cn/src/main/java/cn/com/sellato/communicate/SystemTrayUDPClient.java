@@ -1,6 +1,7 @@
 package cn.com.sellato.communicate;
 
 import cn.com.sellato.configure.SystemEnv;
+import cn.com.sellato.constants.Constants;
 
 import java.awt.TrayIcon;
 import java.io.IOException;
@@ -28,9 +29,9 @@ public class SystemTrayUDPClient {
 	private static SystemTrayUDPClient consoleTray;
 	private DatagramSocket ds = null;
 	private InetAddress inetAddress;
-	private int port = 33654;
+	private int port = Constants.CONSOLE_SERVER_PORT;
 
-	private LinuxConsoleTray LinuxConsoleTray;
+	private LinuxConsoleTray linuxTray;
 
 	private SystemTrayUDPClient() {
 		if (SystemUtils.IS_OS_WINDOWS) {
@@ -43,7 +44,7 @@ public class SystemTrayUDPClient {
 				e.printStackTrace();
 			}
 		} else if (SystemUtils.IS_OS_LINUX) {
-			LinuxConsoleTray = new LinuxConsoleTray();
+			linuxTray = new LinuxConsoleTray();
 		}
 	}
 
@@ -88,7 +89,7 @@ public class SystemTrayUDPClient {
 			MacOSMessageDialog dialog = new MacOSMessageDialog(caption, text);
 			dialog.showMessage();
 		} else if (SystemUtils.IS_OS_LINUX) {
-			LinuxConsoleTray.displayMessage(caption, text, TrayIcon.MessageType.INFO);
+			linuxTray.displayMessage(caption, text, TrayIcon.MessageType.INFO);
 		}
 	}
 

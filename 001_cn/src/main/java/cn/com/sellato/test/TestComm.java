@@ -36,16 +36,16 @@ public class TestComm implements SerialPortEventListener {
 	}
 	
 	public static void main(String[] args) {
-        String ddd = "fdafdsaf#";
-        int dsfs = ddd.indexOf("#");
-        ddd = ddd.substring(0,dsfs);
-        System.out.println(ddd);
+        String text = "fdafdsaf#";
+        int hashPos = text.indexOf("#");
+        text = text.substring(0,hashPos);
+        System.out.println(text);
 	}
 
 	public void send() {
-		String ddd = "F";
+		String text = "F";
 		try {
-			output.write(ddd.getBytes());
+			output.write(text.getBytes());
 			output.write(13);
 			output.flush();
 		} catch (IOException e) {

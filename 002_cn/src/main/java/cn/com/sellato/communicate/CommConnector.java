@@ -228,15 +228,15 @@ public class CommConnector extends Thread implements ProtocolIDS {
 																			// modem
 																			// port
 						{
-							Object cboj = getInstance()
+							Object usedHandler = getInstance()
 									.getUsedHandlerbyName(name);
-							if (cboj == null) {
+							if (usedHandler == null) {
 								searchModBus(newPort);
 							} else
 							{
-								if (cboj instanceof ModbusHandler) {
-									ModbusHandler modbusot = (ModbusHandler) cboj;
-									ModbusHandlerMaster master = modbusot
+								if (usedHandler instanceof ModbusHandler) {
+									ModbusHandler modbusHandler = (ModbusHandler) usedHandler;
+									ModbusHandlerMaster master = modbusHandler
 											.getMaster();
 									searchModBus(master);
 								}
@@ -246,9 +246,9 @@ public class CommConnector extends Thread implements ProtocolIDS {
 				}
 				// Modbus TCP gateways stored by SystemService.addModbusTCPSet
 				for (ModbusTCPSet set : ModbusTCPHandlerMaster.getallModbusGatway()) {
-					Object cboj = getInstance().getUsedHandlerbyName(set.getIpAddress() + "[");
-					if (cboj instanceof ModbusTCPHandler) {
-						searchModBus(((ModbusTCPHandler) cboj).getMaster());
+					Object usedHandler = getInstance().getUsedHandlerbyName(set.getIpAddress() + "[");
+					if (usedHandler instanceof ModbusTCPHandler) {
+						searchModBus(((ModbusTCPHandler) usedHandler).getMaster());
 					} else if (set.isAvailable()) {
 						searchModBus(set);
 					}

@@ -94,7 +94,7 @@ public class SNMPP44 extends SNMP {
 		Date date=new Date();
 		System.out.println("当前时间："+sf.format(date));
 				
-		boolean dcd2 = false;
+		boolean online = false;
 		HashMap<String, String> currentModules;
 		SNMPHandler snmp = (SNMPHandler) handler;
 
@@ -111,13 +111,13 @@ public class SNMPP44 extends SNMP {
 						snmp.get(enterpriseOid + ".1.1.14.1")
 								.toString());
 				if(num>0) {
-					dcd2 = true;
+					online = true;
 					break;
 
 				}
 			}
 			//设备在线
-			if (dcd2) {
+			if (online) {
 				Integer[] ids = new Integer[num];
 				// 2、获取行数，用于计算表中每列的偏移
 				int linnum = 0;

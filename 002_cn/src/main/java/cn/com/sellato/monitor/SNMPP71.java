@@ -90,7 +90,7 @@ public class SNMPP71 extends SNMP {
 
 	@Override
 	public void refreshData(CommunicateHandlerInterface handler) {
-		boolean dcd2 = false;
+		boolean online = false;
 		HashMap<String, String> currentModules;
 		SNMPHandler snmp = (SNMPHandler) handler;
 
@@ -106,13 +106,13 @@ public class SNMPP71 extends SNMP {
 						snmp.get(enterpriseOid + ".1.1.14.1")
 								.toString());
 				if(num>0) {
-					dcd2 = true;
+					online = true;
 					break;
 
 				}
 			}
 			//设备在线
-			if (dcd2) {
+			if (online) {
 				Integer[] ids = new Integer[num];
 				// 2、获取列的数量，也就是总共有几个字段
 				int linnum = 0;

@@ -204,13 +204,13 @@ public class USBHandler implements CommunicateHandlerInterface {
         System.out.println("dd:" + dd);
         String usbs[] = dd.split("#");
         System.out.println("usbs[0]:" + usbs[0]);
-        USBHandler uu = new USBHandler(usb1, usbs[0]);
+        USBHandler handler = new USBHandler(usb1, usbs[0]);
 
         String qs = "QS";
         while (true) {
             String re;
             try {
-                re = uu.excuteCommand(qs, true);
+                re = handler.excuteCommand(qs, true);
                 System.out.println(re);
 
                 Thread.sleep(1000);

@@ -58,18 +58,18 @@ public class MyConstants extends SimConstants {
 	public static final boolean enableHTTPS = Config.getBoolean("enableHTTPS");
 
 	public static String getPicPath(String str) {
-		String str1 = System.getProperty("user.dir") + FILE_SEPARATOR + "console"
+		String path = System.getProperty("user.dir") + FILE_SEPARATOR + "console"
 				+ FILE_SEPARATOR + "images" + FILE_SEPARATOR + str;
 
-		return str1;
+		return path;
 	}
 
 	public static String getOnLineHelpPath(String str) {
-		String str1 = System.getProperty("user.dir") + FILE_SEPARATOR + "tomcat"
+		String path = System.getProperty("user.dir") + FILE_SEPARATOR + "tomcat"
 				+ FILE_SEPARATOR + "webapps" + FILE_SEPARATOR + SERVER_NAME
 				+ FILE_SEPARATOR + str;
 
-		return str1;
+		return path;
 	}
 
 	public static String getAppMonitor() {

@@ -157,10 +157,10 @@ public class SearchService extends ServiceSupport implements SearchServiceInterf
 
     public static void main(String[] args) throws RemoteException {
         String ipAddr1 = "192.168.0";
-        SearchService sss = new SearchService();
-        sss.addLan(ipAddr1);
-        SearchService dd = new SearchService();
-        dd.searchRemoteUps(ipAddr1);
+        SearchService service = new SearchService();
+        service.addLan(ipAddr1);
+        SearchService remoteService = new SearchService();
+        remoteService.searchRemoteUps(ipAddr1);
     }
 
     /**

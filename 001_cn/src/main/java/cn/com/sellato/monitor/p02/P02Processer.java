@@ -87,22 +87,22 @@ public class P02Processer extends AbstractMonitorProcesser {
 			disables = datas[1];
 		}
 
-		BeanWrapper wradar = new BeanWrapperImpl(capability);
+		BeanWrapper impl = new BeanWrapperImpl(capability);
 
 		for (int i = 0; i < enables.length(); i++) {
 			String ctrlName = (enables.substring(i, i + 1)).toUpperCase();
 			String fieldName = "capable" + ctrlName;
 			String enableName = "enable" + ctrlName;
-			wradar.setPropertyValue(fieldName, true);
-			wradar.setPropertyValue(enableName, true);
+			impl.setPropertyValue(fieldName, true);
+			impl.setPropertyValue(enableName, true);
 		}
 
 		for (int i = 0; i < disables.length(); i++) {
 			String ctrlName = (disables.substring(i, i + 1)).toUpperCase();
 			String fieldName = "capable" + ctrlName;
 			String enableName = "enable" + ctrlName;
-			wradar.setPropertyValue(fieldName, false);
-			wradar.setPropertyValue(enableName, true);
+			impl.setPropertyValue(fieldName, false);
+			impl.setPropertyValue(enableName, true);
 		}
 	}
 

@@ -106,12 +106,12 @@ public class SNMPScan {
 		List l = new ArrayList();
 		l.add("192.168.107");
 		l.add("192.168.103");
-		SNMPScan thi = new SNMPScan(l);
-		thi.putIPintoDatamodel();
-		for(SNMPInfo s :thi.snmpList){
+		SNMPScan scan = new SNMPScan(l);
+		scan.putIPintoDatamodel();
+		for(SNMPInfo s :scan.snmpList){
 			System.out.println("-----udp--------:" + s.getIpAddress());
 		}
-		for(SNMPInfo s :thi.multicastInfo){
+		for(SNMPInfo s :scan.multicastInfo){
 			System.out.println("-----cast--------:" + s.getIpAddress());
 		}
 		
