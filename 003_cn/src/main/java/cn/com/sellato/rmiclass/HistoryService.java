@@ -50,10 +50,8 @@ public class HistoryService extends ServiceSupport implements HistoryServiceInte
 		try {
 			DeviceBean device = new DeviceDao().selectDeviceByNo(pid);
 			if (device != null) {
-				String io = getIOphase(device);
-				IProtocol protocol = getPhaseProtocol(device.getPortName(),
-						device.getPtid(), io);
-				columns = protocol.getHistoryMonitorColumns();
+				columns = getPhaseProtocol(device.getPortName(), device.getPtid(),
+						getIOphase(device)).getHistoryMonitorColumns();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,10 +96,8 @@ public class HistoryService extends ServiceSupport implements HistoryServiceInte
 		try {
 			DeviceBean device = new DeviceDao().selectDeviceByNo(pid);
 			if (device != null) {
-				String io = getIOphase(device);
-				IProtocol protocol = getPhaseProtocol(device.getPortName(),
-						device.getPtid(), io);
-				columns = protocol.getHistoryColumns();
+				columns = getPhaseProtocol(device.getPortName(), device.getPtid(),
+						getIOphase(device)).getHistoryColumns();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -504,16 +500,14 @@ public class HistoryService extends ServiceSupport implements HistoryServiceInte
 	 */
 	public ArrayList<EmdData> selectEmdData(Date start, Date end, String emdId,
 			String user) throws RemoteException {
-		EmdManagerDao dao = new EmdManagerDao();
-		return dao.selectEmdData(start, end, emdId);
+		return new EmdManagerDao().selectEmdData(start, end, emdId);
 	}
 
 	/**
 	 * @return 有环境数据记录的全部EMD编号
 	 */
 	public ArrayList<String> selectEmdids() throws RemoteException {
-		EmdManagerDao dao = new EmdManagerDao();
-		return dao.selectEmdIds();
+		return new EmdManagerDao().selectEmdIds();
 	}
 
 	/**
@@ -525,8 +519,7 @@ public class HistoryService extends ServiceSupport implements HistoryServiceInte
 	 */
 	public boolean deleteEmdData(int recordId, String user)
 			throws RemoteException {
-		EmdManagerDao dao = new EmdManagerDao();
-		return dao.deleteEmdData(recordId);
+		return new EmdManagerDao().deleteEmdData(recordId);
 	}
 
 	/**

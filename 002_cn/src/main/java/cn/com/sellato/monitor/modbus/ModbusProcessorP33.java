@@ -1055,7 +1055,7 @@ public class ModbusProcessorP33 extends ModbusProcessor {
 
       // 转换器模式输出频率
       Register[] queryFre = this.getModBusHandler().readMultipleRegisters(0x48c, 1);
-      param.setConverterModeOutFre((int) queryFre[0].getValue() / 10);
+      param.setConverterModeOutFre(queryFre[0].getValue() / 10);
 
     } catch (Exception e) {
       e.printStackTrace();
