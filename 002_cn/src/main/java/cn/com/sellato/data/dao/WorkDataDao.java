@@ -1410,8 +1410,8 @@ public class WorkDataDao extends BaseDao {
 			ps.setString(2, path+"WORK_DATA_"+sdf.format(new Date())+".csv");
 			rs = ps.executeQuery();
 			res = true;
-			// the backup file is kept (it was deleted here right after being written, the rows then deleted too);
-			// "into outfile" does not overwrite, so a second backup of the same day fails and deletes no rows
+			// the backup file is kept; "into outfile" does not overwrite, so a second backup of the same day
+			// fails and deletes no rows
 			
 
 		} catch (SQLException e) {

@@ -16,9 +16,9 @@ public class LinuxStartTomcatThread extends TomcatThread {
 	
 	private int startTomcatInAPP() {
 		int times = 0;
-		if (Cmd.serverstatusinapprun() != 4) {
+		if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 			Cmd.startTomcatServerLinux();
-			while ((times < 50) && (Cmd.serverstatusinapprun() != 4)) {
+			while ((times < 50) && (Cmd.serverstatusinapprun() != Cmd.RUNNING)) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {

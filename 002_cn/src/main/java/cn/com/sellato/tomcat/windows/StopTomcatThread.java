@@ -19,9 +19,9 @@ public class StopTomcatThread extends TomcatThread {
 	}
 	private int stopTomcat() {
         int times = 0;
-        if (Cmd.serverstatus() != 1) {
+        if (Cmd.serverstatus() != Cmd.STOPPED) {
             Cmd.stopserver();
-            while ((times < 50) && (Cmd.serverstatusinappstop() != 1)) {
+            while ((times < 50) && (Cmd.serverstatusinappstop() != Cmd.STOPPED)) {
                 try {
                     Thread.sleep(600);
                 } catch (InterruptedException e) {
@@ -30,7 +30,7 @@ public class StopTomcatThread extends TomcatThread {
                 }
                 times++;
             }
-            if (Cmd.serverstatus() != 1) {
+            if (Cmd.serverstatus() != Cmd.STOPPED) {
                 System.out.println("Stop tomcat service error!");
                 return -1;
             } else
@@ -43,9 +43,9 @@ public class StopTomcatThread extends TomcatThread {
 
     private int stopTomcatInAPP() {
         int times = 0;
-        if (Cmd.serverstatusinappstop() != 1) {
+        if (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
             Cmd.stopserverinapp();
-            while ((times < 50) && (Cmd.serverstatusinappstop() != 1)) {
+            while ((times < 50) && (Cmd.serverstatusinappstop() != Cmd.STOPPED)) {
                 try {
                     Thread.sleep(600);
                 } catch (InterruptedException e) {

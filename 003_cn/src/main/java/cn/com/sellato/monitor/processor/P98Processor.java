@@ -177,7 +177,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 			
 			// Reduce the total battery voltage to the voltage of a single 12V block
 			if (vBat < 15) {
-				vBat = vBat;
+				// already the voltage of one block
 			} else if (vBat <= 30) {
 				vBat = vBat/2;
 			} else if (vBat <= 45) {
