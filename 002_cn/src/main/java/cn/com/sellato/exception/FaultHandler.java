@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class FaultHandler {
-	private static String faultEvent = null;
 	/** the fault events recorded for each device and not yet removed */
 	private static final Map<Integer, Set<String>> faultEvents = new HashMap<Integer, Set<String>>();
 
@@ -516,13 +515,11 @@ public class FaultHandler {
 	}
 
 	private static final void recordEvent(int deviceNo, String eventCode) {
-		faultEvent = eventCode;
 		keepFaultEvent(deviceNo, eventCode);
 		EventsHandler.handleEvent(deviceNo, eventCode, true,false);
 	}
 
 	private static final void recordEventP33(int deviceNo, String eventCode, String sn) {
-		faultEvent = eventCode;
 		keepFaultEvent(deviceNo, eventCode);
 		EventsHandler.handleEvent(deviceNo, eventCode, true, sn, false);
 	}
@@ -537,7 +534,6 @@ public class FaultHandler {
 				EventsHandler.removeEvent(deviceNo, code);
 			}
 		}
-		faultEvent = null;
 	}
 
 }
