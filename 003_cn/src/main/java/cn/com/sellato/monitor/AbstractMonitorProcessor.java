@@ -309,6 +309,14 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		return sn.trim();
 	}
 
+	/**
+	 * @return true if the serial number is the UPS's own, not one of its modules'
+	 */
+	protected boolean isMainUnit(String sn) {
+		String deviceId = getDeviceId();
+		return sn == null ? deviceId == null : sn.equals(deviceId);
+	}
+
 	private boolean isAllTransverseline(String sn) {
 		for (int i = 0; i < sn.length(); i++) {
 			if (sn.charAt(i) != '-') {

@@ -41,7 +41,6 @@ public class P33Processor extends AbstractMonitorProcessor {
 	private float _ratvol = 220;
 	private float _ratfre = 50;
 	private Capability capability = new Capability();
-	private boolean moduleWarning = false;
 
 	public P33Processor(CommunicateHandlerInterface _handler, IProtocol _protocol) {
 		super(_handler, _protocol);
@@ -254,7 +253,7 @@ public class P33Processor extends AbstractMonitorProcessor {
 	// 设置报警信息
 	private void setWarningStatus(String sn, String warnStatus) {
 
-		if (!moduleWarning) {
+		if (isMainUnit(sn)) {
 			workInfo.clearWarning();
 		}
 		warnStatus = warnStatus.substring(1);
@@ -295,10 +294,10 @@ public class P33Processor extends AbstractMonitorProcessor {
 	private final void refreshWarningStatus(String warnStatus, int index, String eventCode, String sn) {
 		if (warnStatus.charAt(index) == '1') {
 			EventsHandler.handleEvent(getDeviceName(), eventCode, "P33", sn, true);
-			if (!moduleWarning) {
+			if (isMainUnit(sn)) {
 				workInfo.addWarning("a" + index);
 			}
-		} else if (!moduleWarning) {
+		} else if (isMainUnit(sn)) {
 			EventsHandler.removeEvent(getDeviceName(), eventCode);
 		}
 	}
@@ -807,12 +806,7 @@ public class P33Processor extends AbstractMonitorProcessor {
 			// 警告信息
 			String warnStatus = excuteCommand("Q3WSN," + id, true);
 
-			moduleWarning = true;
-			try {
-				setWarningStatus(info.getModuleSN(), warnStatus);
-			} finally {
-				moduleWarning = false;
-			}
+			setWarningStatus(info.getModuleSN(), warnStatus);
 
 		} catch (Exception e) {
 

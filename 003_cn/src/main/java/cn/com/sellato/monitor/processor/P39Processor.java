@@ -291,11 +291,6 @@ public class P39Processor extends AbstractMonitorProcessor {
     }
   }
 
-  private boolean isMainUnit(String sn) {
-    String deviceId = getDeviceId();
-    return sn == null ? deviceId == null : sn.equals(deviceId);
-  }
-
   public void queryBypass() throws IOException {
     if (this.bypass == null) {
       this.bypass = new Bypass();
