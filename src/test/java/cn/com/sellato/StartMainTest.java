@@ -80,6 +80,11 @@ class StartMainTest {
 			system.updateConfig("webPort", webPort, USER);
 		}
 
+		// the manager password is not changed, and the change is refused, when the old password given is wrong
+		String password = Config.getString("managerPassword");
+		assertEquals("failure", system.updateManagerPassword("not the password", "StartMainTest", USER));
+		assertEquals(password, Config.getString("managerPassword"));
+
 		// config and system list the SNMP scan prefixes of the CONFIG row
 		List<String> prefixes = Arrays.asList(Config.getString("upsTreeIpAddress").split(";"));
 		assertEquals(prefixes, config.getIpAddress());

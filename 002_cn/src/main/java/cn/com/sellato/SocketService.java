@@ -11,6 +11,7 @@ import cn.com.sellato.tomcat.Cmd;
 import cn.com.sellato.utilities.Log;
 import cn.com.sellato.utilities.WebSendSMSUtil;
 
+import java.net.InetAddress;
 import java.util.Map;
 
 public class SocketService extends Thread {
@@ -111,9 +112,14 @@ public class SocketService extends Thread {
 						}
 					}
 				} else if (message.trim().startsWith("stopmonitor")) {
-					System.exit(0);
+					// only a sender on this computer (StopMain, the tray) stops the monitor
+					if (InetAddress.getByName(_server.getPacketIp()).isLoopbackAddress()) {
+						System.exit(0);
+					}
 				} else if (message.trim().equals("LINUX_TEXT_STOP")) {
-					System.exit(0);
+					if (InetAddress.getByName(_server.getPacketIp()).isLoopbackAddress()) {
+						System.exit(0);
+					}
 				} else if (message.trim().equals("VP_LINK")) {
 					_server.response("monitorOK");
 

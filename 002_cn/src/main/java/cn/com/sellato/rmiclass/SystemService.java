@@ -100,11 +100,12 @@ public class SystemService extends ServiceSupport implements
             if (this.validatePassword(oldPwd)) {
                 String password = MD5Util.encodeByMD5(managerPassword);
                 Config.setString("managerPassword", password);
+                return managerPassword;
             }
         } catch (Exception e) {
             log.error(e.getMessage());
         }
-        return managerPassword;
+        return "failure";
     }
 
     public SmsInfo getSmsInfo() throws RemoteException {
