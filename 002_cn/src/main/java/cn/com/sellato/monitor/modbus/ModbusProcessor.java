@@ -306,6 +306,7 @@ protected String excuteCommand(int registerCode,String flag){
 				getModBusHandler().writeMultipleRegisters(941,newRegs);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
 	}
 

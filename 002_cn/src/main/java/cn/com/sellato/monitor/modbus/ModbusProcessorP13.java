@@ -86,9 +86,10 @@ public class ModbusProcessorP13 extends ModbusProcessor{
 		try {
 			Register[] queryInputVS = getModBusHandler().readMultipleRegisters(0xca, 1);
 			Register[] queryOutputCurrentS = getModBusHandler().readMultipleRegisters(0xef, 1);
+			Register[] queryOutputVS = getModBusHandler().readMultipleRegisters(0xf7, 1);
 			workInfo.setInputVoltageS(queryInputVS[0].getValue() / 10.0+"");
 			workInfo.setOutputCurrentS(queryOutputCurrentS[0].getValue() / 10.0+"");
-			workInfo.setOutputVoltageS(queryInputVS[0].getValue() / 10.0+"");
+			workInfo.setOutputVoltageS(queryOutputVS[0].getValue() / 10.0+"");
 		} catch (Exception e) {
 			workInfo.clear();
 			logingCommunicateException();

@@ -354,22 +354,7 @@ public class ModbusProcessorP14 extends ModbusProcessor
 				workInfo.setWorkMode("Shutdown mode");
 				isBatMod = false;
 			}
-			// 电池容量到点关机
 			EventConfigDao configDao = new EventConfigDao();
-			EletricEvent eventConfig = configDao.getEventConfigById("4020", getDeviceF_recno());
-			int shutdownCapacity = eventConfig.getShutdownCapacity();
-			if(workInfo.getWorkMode().equals("Battery mode") && workInfo.getBatteryCapacity() <= shutdownCapacity)
-			{
-				if(!isBatCap)
-				{
-					EventsHandler.handleEvent(getDeviceF_recno(), "4020", false,false);
-					isBatCap = true;
-				}
-			}
-			else
-			{
-				isBatCap = false;
-			}
 			// 负载预警处理
 			String load = workInfo.getOutputLoadPercent();
 			doLoadWarning(configDao, load);
@@ -413,6 +398,21 @@ public class ModbusProcessorP14 extends ModbusProcessor
 				workInfo.setBatteryRemainTime(0);
 				workInfo.setBatteryVoltage("0");
 				workInfo.setGroupNum("0");
+			}
+			// 电池容量到点关机
+			EletricEvent eventConfig = configDao.getEventConfigById("4020", getDeviceF_recno());
+			int shutdownCapacity = eventConfig.getShutdownCapacity();
+			if(workInfo.getWorkMode().equals("Battery mode") && workInfo.getBatteryCapacity() <= shutdownCapacity)
+			{
+				if(!isBatCap)
+				{
+					EventsHandler.handleEvent(getDeviceF_recno(), "4020", false,false);
+					isBatCap = true;
+				}
+			}
+			else
+			{
+				isBatCap = false;
 			}
 						
 			

@@ -334,7 +334,7 @@ public class ModbusProcessorP35 extends ModbusProcessor {
 		} else if (x.equals("R")) {
 			result = excuteCommand(14, isEnable ? 1024 : 64511);
 		} else if (x.equals("S")) {
-			result = excuteCommand(14, isEnable ? 512 : 65023);
+			result = excuteCommand(15, isEnable ? 8192 : 57343);
 		} else if (x.equals("V")) {
 			result = excuteCommand(15, isEnable ? 4096 : 61439);
 		} else if (x.equals("W")) {

@@ -386,6 +386,7 @@ public class ModbusProcessorP36 extends ModbusProcessorP35 {
 		
 	}catch(Exception e){
 		e.printStackTrace();
+		throw new IOException(e);
 	}
 	}
 	
@@ -462,7 +463,7 @@ public class ModbusProcessorP36 extends ModbusProcessorP35 {
 		}else if (x.equals("R")) {
 			result = this.excuteCommand(15,isEnable?0x4000:0xBFFF);
 		}else if (x.equals("S")) {
-			result = this.excuteCommand(14,isEnable?0x0200:0xFDFF);
+			result = this.excuteCommand(15,isEnable?0x2000:0xDFFF);
 		}else if (x.equals("T")) {
 			result = this.excuteCommand(14,isEnable?0x0100:0xFEFF);
 		}else if (x.equals("C")) {

@@ -304,18 +304,7 @@ public class ModbusProcessorP38 extends ModbusProcessor{
 				isBatMod = false;
 			}
 			
-			// 电池容量阀值检测
 			EventConfigDao configDao = new EventConfigDao();
-			EletricEvent eventConfig = configDao.getEventConfigById("4020",getDeviceF_recno());
-			int shutdownCapacity = eventConfig.getShutdownCapacity();
-			if(workInfo.getWorkMode().equals("Battery mode") && workInfo.getBatteryCapacity() <= shutdownCapacity){
-				if(!isBatCap){
-					EventsHandler.handleEvent(getDeviceF_recno(), "4020", false, false);
-					isBatCap = true;
-				}
-			}else{
-				isBatCap  = false;
-			}
 					
 			// 最后过载报警
 			String load = workInfo.getOutputLoadPercent();
@@ -364,6 +353,17 @@ public class ModbusProcessorP38 extends ModbusProcessor{
 				workInfo.setBatChargingCurrentN("0");//负电池充电电流
 				workInfo.setBatDisChargingCurrentN("0");//负电池放电电流
 				batteryNumber.setBatn(0);
+			}
+			// 电池容量阀值检测
+			EletricEvent eventConfig = configDao.getEventConfigById("4020",getDeviceF_recno());
+			int shutdownCapacity = eventConfig.getShutdownCapacity();
+			if(workInfo.getWorkMode().equals("Battery mode") && workInfo.getBatteryCapacity() <= shutdownCapacity){
+				if(!isBatCap){
+					EventsHandler.handleEvent(getDeviceF_recno(), "4020", false, false);
+					isBatCap = true;
+				}
+			}else{
+				isBatCap  = false;
 			}
 			queryCapability();
 			
@@ -489,7 +489,7 @@ public class ModbusProcessorP38 extends ModbusProcessor{
 		queryQBRT = getModBusHandler().readMultipleRegisters(874, 1);
 		String batLowVoltage = queryQBRT[0].getValue()/10.0 + ""; // 电池严重放电电压
 		param.setBatLowVoltage(StrConvert.toDouble(batLowVoltage));
-		queryQBRT = getModBusHandler().readMultipleRegisters(1165, 1);
+		queryQBRT = getModBusHandler().readMultipleRegisters(1166, 1);
 		String batCellNumber = queryQBRT[0].getValue() + "";
 		batteryNumber.setBatn(StrConvert.toInteger(batCellNumber)); //设置电池节数
 		
@@ -518,7 +518,7 @@ public class ModbusProcessorP38 extends ModbusProcessor{
 		}else if(x.equals("D")){
 			result = excuteCommand(6, isEnable ? 8192 : 57343);
 		}else if(x.equals("E")){
-			result = excuteCommand(6, isEnable ? 16 : 65519);
+			result = excuteCommand(6, isEnable ? 4096 : 61439);
 		}else if(x.equals("F")){
 			result = excuteCommand(6, isEnable ? 2048: 63487);
 		}else if(x.equals("I")){
@@ -534,7 +534,7 @@ public class ModbusProcessorP38 extends ModbusProcessor{
 		}else if(x.equals("T")){
 			result = excuteCommand(6, isEnable ? 32 : 65503);
 		}else if(x.equals("V")){
-			result = excuteCommand(6, isEnable ? 4096 : 61439);
+			result = excuteCommand(6, isEnable ? 16 : 65519);
 		}else if(x.equals("W")){
 			result = excuteCommand(6, isEnable ? 8 : 65527);
 		}else if(x.equals("Z")){
@@ -641,7 +641,7 @@ public class ModbusProcessorP38 extends ModbusProcessor{
 
 	@Override
 	public String setHeh(int value) throws IOException {
-		String returnData = excuteCommand(850, value);
+		String returnData = excuteCommand(850, value*10);
 		if(returnData.equalsIgnoreCase("(ACK"))
 			return "success";
 		else 
@@ -650,7 +650,7 @@ public class ModbusProcessorP38 extends ModbusProcessor{
 
 	@Override
 	public String setHel(int value) throws IOException {
-		String returnData = excuteCommand(851, value);
+		String returnData = excuteCommand(851, value*10);
 		if(returnData.equalsIgnoreCase("(ACK"))
 			return "success";
 		else 
