@@ -259,8 +259,8 @@ public class SNMPProcesserP33 extends SNMPProcesser{
 	public BatteryNumber getBatteryNumber(){
 		//电池额定容量
 		batteryNumber.setBatTotalAHValue(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid+".1.1.11.51").toString()));
-		batteryNumber.setBatgn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid+".1.1.3.14").toString()));
-		batteryNumber.setBatn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid+".1.1.3.15").toString()));
+		batteryNumber.setBatgn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid+".1.1.3.15").toString()));
+		batteryNumber.setBatn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid+".1.1.3.14").toString()));
 		return batteryNumber;
 	}
 	@Override
@@ -622,7 +622,7 @@ public class SNMPProcesserP33 extends SNMPProcesser{
 	}
 	@Override
 	public String setBatgn(int value) throws IOException {
-		boolean result=getSNMPHandler().set(enterpriseOid+".1.1.11.20", value+"",4);
+		boolean result=getSNMPHandler().set(enterpriseOid+".1.1.11.19", value+"",4);
 		if(result){
 			queryUpsInfo();
 			return "success";

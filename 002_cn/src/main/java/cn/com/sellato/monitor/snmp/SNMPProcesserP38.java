@@ -569,10 +569,10 @@ public class SNMPProcesserP38 extends SNMPProcesserP35{
 					/ 10);
 			voltage.setHeFh(StrConvert.toInteger(snmp
 					.get(enterpriseOid + ".1.1.11.79").toString())
-					/ 10);
+					/ 10.0f);
 			voltage.setHeFl(StrConvert.toInteger(snmp
 					.get(enterpriseOid + ".1.1.11.80").toString())
-					/ 10);
+					/ 10.0f);
 			_ratvol = StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.2.2").toString())/10;
 			_ratfre = StrConvert.toInteger(snmp.get(enterpriseOid + ".1.1.2.3").toString())/10;
 			voltage.setMinHel(_ratvol-24);

@@ -271,8 +271,8 @@ public class SNMPProcesserP44 extends SNMPProcesser{
 	@Override
 	public BatteryNumber getBatteryNumber(){
 		batteryNumber.setBatTotalAHValue(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid + ".1.1.11.51").toString()));
-		batteryNumber.setBatgn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid + ".1.1.3.14").toString()));
-		batteryNumber.setBatn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid + ".1.1.3.15").toString()));
+		batteryNumber.setBatgn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid + ".1.1.3.15").toString()));
+		batteryNumber.setBatn(StrConvert.toInteger(getSNMPHandler().get(enterpriseOid + ".1.1.3.14").toString()));
 		return batteryNumber;
 	}
 	
@@ -757,7 +757,7 @@ public class SNMPProcesserP44 extends SNMPProcesser{
 	
 	@Override
 	public String setBatgn(int value) throws IOException{
-		boolean result = getSNMPHandler().set(enterpriseOid + ".1.1.11.20",value+"",4);
+		boolean result = getSNMPHandler().set(enterpriseOid + ".1.1.11.19",value+"",4);
 		if(result){
 			queryUpsInfo();
 			return "success";
