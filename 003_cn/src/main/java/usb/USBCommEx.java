@@ -56,8 +56,10 @@ public class USBCommEx implements IUSBComm, ShutdownInterface {
 			stdin.write((password + "\n").getBytes());
 			stdin.close();
 			Thread.sleep(1000);
-			rt.exec("su root");
-			rt.exec(new String[] { "echo", password });
+			Process su = rt.exec("su root");
+			stdin = su.getOutputStream();
+			stdin.write((password + "\n").getBytes());
+			stdin.close();
 			Thread.sleep(1000);
 			rt.exec(new String[] {
 					System.getProperty("user.dir") + File.separator
@@ -105,8 +107,8 @@ public class USBCommEx implements IUSBComm, ShutdownInterface {
 
 	@Override
 	public String sendCommand(String usbID, String command) {
-		usbNative.setUseCRC(0);
 		synchronized (usbNative) {
+			usbNative.setUseCRC(0);
 			StringBuilder sb = new StringBuilder();
 			int ch = 0;
 			int bflag = 0;
@@ -138,12 +140,12 @@ public class USBCommEx implements IUSBComm, ShutdownInterface {
 
 	@Override
 	public String sendCommand(String usbID, String command, boolean useCRC) {
-		if (useCRC) {
-			usbNative.setUseCRC(1);
-		} else {
-			usbNative.setUseCRC(0);
-		}
 		synchronized (usbNative) {
+			if (useCRC) {
+				usbNative.setUseCRC(1);
+			} else {
+				usbNative.setUseCRC(0);
+			}
 			StringBuilder sb = new StringBuilder();
 			int ch = 0;
 			int bflag = 0;

@@ -39,8 +39,9 @@ public class PTaurus implements IProtocol {
         if (handler instanceof ModbusHandler) {
             ModbusHandler modbusHandler = (ModbusHandler) handler;
             try {
-                // The device matches if the first registers can be read
-                modbusHandler.readMultipleRegisters(0, 4);
+                // The device matches if it answers the MIC and DSP version registers of a Taurus
+                modbusHandler.readMultipleRegisters(5016, 6);
+                modbusHandler.readMultipleRegisters(5043, 6);
                 return true;
             } catch (Exception e) {
                 return false;

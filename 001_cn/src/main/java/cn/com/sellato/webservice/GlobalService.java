@@ -6,6 +6,8 @@ import cn.com.sellato.data.bean.GlobalConfig;
 import cn.com.sellato.servlet.AMFContext;
 import cn.com.sellato.servlet.ContextUtil;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 /**
  * Service for reading and setting the global configuration
  *
@@ -16,7 +18,8 @@ public class GlobalService extends ServiceSupport {
 	 * @return GlobalConfig object(VO)
 	 */
 	public GlobalConfig getGlobalConfig(){
-		GlobalConfig config = ContextUtil.getGlobalConfig();
+		// a copy: the login type is this caller's own
+		GlobalConfig config = SerializationUtils.clone(ContextUtil.getGlobalConfig());
 		String loginType = (String)AMFContext.getCurrentContext()
 				.getSessionAttribute("loginType");
 		config.setLoginType(loginType);

@@ -34,7 +34,8 @@ public class UpsScheduler extends Thread{
 	public void run(){		
 		while(true){
 			try {
-				sleep(INTEVAL_MILLIS);
+				// to the next whole 10 s: the checks stay 10 s apart however long the plans took, so each plan time falls in one window
+				sleep(INTEVAL_MILLIS - System.currentTimeMillis() % INTEVAL_MILLIS);
 			} catch (InterruptedException e) {
 				logger.error("run scheduler error");
 			}

@@ -8,6 +8,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -86,9 +88,11 @@ public class SendSMSByHttp {
 
 		String res="";
 		URL wsUrl;
-		String UE_WEBSERVICE_URL = "http://dx.rs18.com/WebAPI/SmsAPI.asmx/SendSmsExt";
+		String UE_WEBSERVICE_URL = (info.getService()==null||"".equals(info.getService().trim()))?"http://dx.rs18.com/WebAPI/SmsAPI.asmx/SendSmsExt":info.getService().trim();
 		wsUrl = new URL(UE_WEBSERVICE_URL);
-		HttpURLConnection conn = (HttpURLConnection) wsUrl.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) (info.isUseProxySet()
+				? wsUrl.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(info.getProxy().trim(), Integer.parseInt(info.getProxyPort().trim()))))
+				: wsUrl.openConnection());
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 		conn.setRequestMethod("POST");

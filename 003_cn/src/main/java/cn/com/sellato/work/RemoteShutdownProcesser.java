@@ -46,8 +46,8 @@ public class RemoteShutdownProcesser {
 					sendShutdownUDP(ipAddr);
 				}
 			}
+			lastSendTime = System.currentTimeMillis();
 		}
-		lastSendTime = System.currentTimeMillis();
 	}
 
 	public void sendLowLevelRemoteShutdownMsg() {
@@ -70,8 +70,8 @@ public class RemoteShutdownProcesser {
 					sendShutdownUDP(ipAddr);
 				}
 			}
+			lastSendTime = System.currentTimeMillis();
 		}
-		lastSendTime = System.currentTimeMillis();
 	}
 
 	public void excuteSSHCmd(String ipAddr, String user, String password) {
@@ -107,8 +107,8 @@ public class RemoteShutdownProcesser {
 		PropertiesUtils.wrapProperties(shutdown);
 		if (shutdown.isBatCapRemoteShutdown()) {
 			handleSSHShutdown();
+			lastSendTime = System.currentTimeMillis();
 		}
-		lastSendTime = System.currentTimeMillis();
 	}
 	
 	public void sendOverTempRemoteShutdownMsg() {
@@ -119,8 +119,8 @@ public class RemoteShutdownProcesser {
 		PropertiesUtils.wrapProperties(shutdown);
 		if (shutdown.isOverTemperatureRemoteShutdown()) {
 			handleSSHShutdown();
+			lastSendTime = System.currentTimeMillis();
 		}
-		lastSendTime = System.currentTimeMillis();
 	}
 	
 	private void handleSSHShutdown(){

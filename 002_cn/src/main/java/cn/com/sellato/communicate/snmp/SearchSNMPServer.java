@@ -42,11 +42,19 @@ public class SearchSNMPServer extends Thread {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			isClose = true;
+			if (socket != null) {
+				socket.close();
+			}
 		}
 
 	}
 
 	public void send(String msg) {
+		if (outPacket == null) {
+			System.out.println("ERROR: socket outpacket is null");
+			return;
+		}
 		outPacket.setData(msg.getBytes());
 		try {
 			socket.send(outPacket);

@@ -54,19 +54,20 @@ public class AreaDao extends BaseDao {
 		return result;
 	}
 
-	public ArrayList<AreaDao> qryAllValue() {
+	public ArrayList<Area> qryAllValue() {
 		Connection conn = DBManager.getConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		String res = "";
-		ArrayList<AreaDao> areas = new ArrayList<AreaDao>();
+		ArrayList<Area> areas = new ArrayList<Area>();
 		try {
 			ps = conn.prepareStatement("SELECT * FROM area");
 			rs = ps.executeQuery();
 			while (rs.next()) {
 				Area area = new Area();
 				area.setF_recno(rs.getInt("f_recno"));
-				area.setName(rs.getString(""));
+				area.setName(rs.getString("name"));
+				areas.add(area);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
