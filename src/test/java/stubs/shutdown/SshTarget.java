@@ -1,6 +1,7 @@
 package stubs.shutdown;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.sshd.common.kex.BuiltinDHFactories;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.ExitCallback;
 import org.apache.sshd.server.ServerBuilder;
@@ -44,6 +46,13 @@ public final class SshTarget implements Closeable {
 		}
 	}
 
+	/** the host key of the computers that this JVM's stand-ins play, which the program (its known_hosts) hasn't met */
+	private static final KeyPairProvider HOST_KEY = newHostKey();
+
+	static {
+		new File(System.getProperty("user.dir"), "known_hosts").delete();
+	}
+
 	private final SshServer sshd;
 	private final List<Exec> commands = new CopyOnWriteArrayList<Exec>();
 
@@ -52,12 +61,18 @@ public final class SshTarget implements Closeable {
 	 * @param users user name to password
 	 */
 	public SshTarget(String host, Map<String, String> users) {
+		this(host, users, HOST_KEY);
+	}
+
+	/** a computer that answers on host with a host key of its own, as one that took another's address would */
+	public static SshTarget impostor(String host, Map<String, String> users) {
+		return new SshTarget(host, users, newHostKey());
+	}
+
+	private SshTarget(String host, Map<String, String> users, KeyPairProvider keys) {
 		sshd = SshServer.setUpDefaultServer();
 		sshd.setHost(host);
 		sshd.setPort(22);
-		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider();
-		keys.setAlgorithm("RSA");
-		keys.setKeySize(2048);
 		sshd.setKeyPairProvider(keys);
 		sshd.setKeyExchangeFactories(
 				Collections.singletonList(ServerBuilder.DH2KEX.apply(BuiltinDHFactories.dhg14)));
@@ -90,6 +105,13 @@ public final class SshTarget implements Closeable {
 	@Override
 	public void close() throws IOException {
 		sshd.stop(true);
+	}
+
+	private static KeyPairProvider newHostKey() {
+		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider();
+		keys.setAlgorithm("RSA");
+		keys.setKeySize(2048);
+		return keys;
 	}
 
 	/** records the command and ends it with status 0 */

@@ -77,6 +77,23 @@ class ComputerShutdownTest {
 	}
 
 	@Test
+	void aComputerThatAnswersWithAnotherHostKeyGetsNoCommand() throws Exception {
+		List<Thread> before = shutdownThreads();
+		new ShutdownUtil(Arrays.asList(sshComputer("root", "r00t", "")), event(0)).start();
+		assertEquals(1, ssh.await(1, 10000).size(), "the computer met first is shut down");
+		awaitShutdownThreadsEnd(before, 10000);
+		ssh.close();
+
+		Map<String, String> users = new HashMap<String, String>();
+		users.put("root", "r00t");
+		ssh = SshTarget.impostor(SSH, users).start();
+		new ShutdownUtil(Arrays.asList(sshComputer("root", "r00t", "")), event(0)).start();
+		Thread.sleep(1000); // a thread shows in Thread.getAllStackTraces() only once it runs
+		awaitShutdownThreadsEnd(before, 10000);
+		assertTrue(ssh.commands().isEmpty(), "another host key on its address is refused before logging in");
+	}
+
+	@Test
 	void delaysHoldTheCommandsBackAndCancelingStopsThem() throws Exception {
 		// the event's delay (minutes) comes before any computer is told
 		List<Thread> before = shutdownThreads();

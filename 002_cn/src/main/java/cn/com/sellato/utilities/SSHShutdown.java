@@ -47,7 +47,7 @@ public class SSHShutdown {
 		Session sess = null;
 		try {
 			conn = new Connection(this.hostname);
-			conn.connect();
+			conn.connect(new KnownHostsVerifier());
 
 			boolean isAuthenticated = conn.authenticateWithPassword( username,password);
 			if (!isAuthenticated)
@@ -89,7 +89,7 @@ public class SSHShutdown {
 
 			/* Now connect */
 
-			conn.connect();
+			conn.connect(new KnownHostsVerifier());
 
 			Thread.sleep(1000);
 			/*

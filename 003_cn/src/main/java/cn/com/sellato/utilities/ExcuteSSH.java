@@ -52,7 +52,7 @@ public class ExcuteSSH {
 		Session sess = null;
 		try {
 			conn = new Connection(host, port);
-			conn.connect(null, CONNECT_TIMEOUT, CONNECT_TIMEOUT);
+			conn.connect(new KnownHostsVerifier(), CONNECT_TIMEOUT, CONNECT_TIMEOUT);
 			if (!conn.authenticateWithPassword(user, password)) {
 				throw new IOException("Authentication failed.");
 			}
