@@ -20,8 +20,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 把邮件服务器（如 Exchange）的证书链加入本机信任库 jssecacerts，
- * 使之后的 SSL/TLS 发信能信任该服务器。
+ * 把邮件服务器（如 Exchange）自己的证书加入本机信任库 jssecacerts，
+ * 使之后的 SSL/TLS 发信能信任该服务器；链上的签发者不加入。
  */
 public class InstallCert {
 
@@ -36,7 +36,7 @@ public class InstallCert {
 	private static final String STORE_NAME = "jssecacerts";
 
 	/**
-	 * 连接服务器取得证书链，服务器尚不受信任时把证书链写入 jssecacerts
+	 * 连接服务器取得证书链，服务器尚不受信任时把它自己的证书写入 jssecacerts
 	 * 并设为本进程的信任库。
 	 * @param domain 服务器地址，形如 host 或 host:port
 	 * @throws Exception 连接失败或取不到证书链时
@@ -101,9 +101,7 @@ public class InstallCert {
 			logger.info("certificate of " + host + ":" + port + " is already trusted");
 			return;
 		}
-		for (int i = 0; i < chain.length; i++) {
-			ks.setCertificateEntry(host + "-" + (i + 1), chain[i]);
-		}
+		ks.setCertificateEntry(host + "-1", chain[0]);
 
 		// JRE 目录不可写时存放在程序目录
 		File target = (securityDir.canWrite() || storeFile.canWrite()) ? storeFile
@@ -114,7 +112,7 @@ public class InstallCert {
 		} finally {
 			out.close();
 		}
-		logger.info("added " + chain.length + " certificate(s) of " + host + " to " + target.getAbsolutePath());
+		logger.info("added the certificate of " + host + " to " + target.getAbsolutePath());
 
 		System.setProperty("javax.net.ssl.trustStore", target.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSPHRASE));
